@@ -1,0 +1,6 @@
+package com.example.ixlera.customer.model;
+
+public class RongUserInfoBean {
+
+    public RongUserInfo result;
+}

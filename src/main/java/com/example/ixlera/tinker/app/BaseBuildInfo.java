@@ -1,0 +1,4 @@
+package com.example.ixlera.tinker.app;
+
+public class BaseBuildInfo {
+}

@@ -1,0 +1,9 @@
+package com.example.ixlera.tinker.app;
+
+/**
+ * 区分渠道的参数
+ */
+public class BuildInfo {
+
+    public static String PLATFORM = "all";
+}

@@ -1,0 +1,8 @@
+package com.example.lib.common.bean;
+
+import java.util.List;
+
+public class NewsDiscoveryVisitorBean {
+    public int code;
+    public List<NewsDiscoveryVisitorInfo> result;
+}

@@ -1,0 +1,8 @@
+package com.example.lib.util;
+
+public final class R {
+	private R() {
+		/*cannot be instanialized*/
+	}
+
+}

@@ -1,0 +1,88 @@
+package com.example.zhubaojie.mall.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.example.lib.common.bean.ImageUrlInfo;
+import com.example.lib.common.util.IntentUtil;
+import com.example.lib.common.util.Util;
+import com.example.lib.util.ResourceUtil;
+import com.example.zhubaojie.mall.R;
+
+import java.util.List;
+
+/**
+ * 保税区国家Adapter
+ */
+public class AdapterBsqNation extends BaseAdapter {
+
+	private Activity context;
+	private LayoutInflater inflater;
+	private List<ImageUrlInfo> mImageInfoList;
+	private int mItemWidHei = 0;
+
+	public AdapterBsqNation(Activity context, List<ImageUrlInfo> mImageInfoList) {
+		this.context = context;
+		this.mImageInfoList = mImageInfoList;
+		this.inflater = LayoutInflater.from(context);
+		int mitemwidth = Util.dip2px(context, 1);
+		this.mItemWidHei = (ResourceUtil.getScreenWidth(context) - (mitemwidth * 4)) / 5;
+	}
+
+	@Override
+	public int getCount() {
+		return mImageInfoList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mImageInfoList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		BsqNationViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.adapter_bsq_nation, parent, false);
+			holder = new BsqNationViewHolder();
+			holder.mIv = (ImageView) convertView.findViewById(R.id.adapter_bsq_nation_iv);
+			convertView.setTag(holder);
+		} else {
+			holder = (BsqNationViewHolder) convertView.getTag();
+		}
+
+		holder.mIv.getLayoutParams().width = mItemWidHei;
+		holder.mIv.getLayoutParams().height = mItemWidHei;
+
+		final ImageUrlInfo imgUrlInfoBot = mImageInfoList.get(position);
+		if (imgUrlInfoBot != null) {
+			String img = imgUrlInfoBot.getAdv_content();
+			// 从网络获取图片
+			Glide.with(context.getApplicationContext())
+					.load(img).dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE) // 缓存图片到本地
+					.error(R.drawable.drawable_white_trans).placeholder(R.drawable.drawable_white_trans).into(holder.mIv);
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					IntentUtil.toIntent(context, imgUrlInfoBot);
+				}
+			});
+		}
+		return convertView;
+	}
+
+	private static class BsqNationViewHolder {
+		private ImageView mIv;
+	}
+}

@@ -1,0 +1,137 @@
+package com.example.zhubaojie.news.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.example.lib.common.bean.NewsFocusDiscoveryInfo;
+import com.example.lib.common.interfa.RecyclerViewClickListener;
+import com.example.lib.common.util.ShareUtil;
+import com.example.lib.common.util.StringUtil;
+import com.example.lib.common.view.GlideCircleTransform;
+import com.example.zhubaojie.news.R;
+
+import java.util.List;
+
+/**
+ * 关注.
+ */
+public class AdapterSubsFocus extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Activity context;
+    private List<NewsFocusDiscoveryInfo> mList;
+    private RecyclerViewClickListener mClickListener;
+
+    /**
+     * 构造器.
+     */
+    public AdapterSubsFocus(Activity context, List<NewsFocusDiscoveryInfo> list, RecyclerViewClickListener listener) {
+        this.context = context;
+        mList = list;
+        mClickListener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new SubsFocusViewHolder(LayoutInflater.from(context).inflate(R.layout.news_adapter_subs_focus, viewGroup, false), mClickListener);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SubsFocusViewHolder) {
+            SubsFocusViewHolder subsFocusHolder = (SubsFocusViewHolder) holder;
+
+            NewsFocusDiscoveryInfo info = mList.get(position);
+            if (info != null) {
+                String name = StringUtil.convertNull(info.getFocus_name());
+                String intro = StringUtil.convertNull(info.getFocus_intro());
+                String photoUrl = info.getFocus_photo();
+
+                subsFocusHolder.mAutherNameTv.setText(name);
+                subsFocusHolder.mAutherDescTv.setText(intro);
+                subsFocusHolder.mAutherDescTv.setVisibility(!"".equals(intro) ? View.VISIBLE : View.GONE);
+
+                boolean isWriter = info.isWriter();
+                subsFocusHolder.mAutherDiscoveryTipsTv.setVisibility(isWriter ? View.VISIBLE : View.GONE);
+
+                boolean isFocused = info.isFocused();
+                if (ShareUtil.getUserNumber(context).equals(info.getMember_id())) { //如果是本人,不显示可关注和已关注
+                    subsFocusHolder.mAutherFocusTv.setVisibility(View.INVISIBLE);
+                    subsFocusHolder.mAutherCancelTv.setVisibility(View.INVISIBLE);
+                } else {
+                    subsFocusHolder.mAutherFocusTv.setVisibility(isFocused ? View.INVISIBLE : View.VISIBLE);
+                    subsFocusHolder.mAutherCancelTv.setVisibility(isFocused ? View.VISIBLE : View.INVISIBLE);
+                }
+
+                Glide.with(context)
+                        .load(photoUrl)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .dontAnimate()
+                        .placeholder(R.drawable.default_user_portrait)
+                        .error(R.drawable.default_user_portrait)
+                        .transform(new CenterCrop(context), new GlideCircleTransform(context))
+                        .into(subsFocusHolder.mAutherIv);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    private class SubsFocusViewHolder extends RecyclerView.ViewHolder {
+        private ImageView mAutherIv;
+        private TextView mAutherNameTv;
+        private TextView mAutherDiscoveryTipsTv;
+        private TextView mAutherDescTv;
+        private TextView mAutherFocusTv;
+        private TextView mAutherCancelTv;
+
+        public SubsFocusViewHolder(View view, final RecyclerViewClickListener clickListener) {
+            super(view);
+            mAutherIv = view.findViewById(R.id.adapter_subs_auther_focus_iv);
+            mAutherNameTv = view.findViewById(R.id.adapter_subs_auther_focus_name);
+            mAutherDiscoveryTipsTv = view.findViewById(R.id.adapter_subs_auther_focus_tips);
+            mAutherDescTv = view.findViewById(R.id.adapter_subs_auther_focus_desc);
+            mAutherFocusTv = view.findViewById(R.id.adapter_subs_auther_focus_tv);
+            mAutherCancelTv = view.findViewById(R.id.adapter_subs_auther_focus_cancel_tv);
+
+            if (clickListener != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clickListener.onItemClickListener(0, getAdapterPosition());
+                    }
+                });
+
+                mAutherFocusTv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clickListener.onItemClickListener(1, getAdapterPosition());
+                    }
+                });
+
+                mAutherCancelTv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clickListener.onItemClickListener(2, getAdapterPosition());
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.example.zhubaojie.news.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+public class AdapterSubscriptionFocusFansPager extends FragmentPagerAdapter {
+    private String[] titleList = {"TA的关注", "TA的粉丝"};
+
+    private List<Fragment> mFragList;
+
+    public AdapterSubscriptionFocusFansPager(List<Fragment> mFragList, FragmentManager fm) {
+        super(fm);
+        this.mFragList = mFragList;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return titleList.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titleList[position];
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.zhubaojie.news.bean;
+
+public class CommentDetailsBean {
+
+    public int code;
+    public CommentDetails result;
+}

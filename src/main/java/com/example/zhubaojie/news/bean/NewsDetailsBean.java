@@ -1,0 +1,8 @@
+package com.example.zhubaojie.news.bean;
+
+public class NewsDetailsBean {
+    public int code;
+    public String message;
+    public NewsDetails result;
+
+}

@@ -1,0 +1,7 @@
+package com.example.zhubaojie.news.bean;
+
+public class SubscriptionInfoBean {
+
+    public int code;
+    public SubscriptionInfo result;
+}
