@@ -7,7 +7,7 @@ import com.example.lib.common.service.UploadLogService;
 import com.example.lib.common.util.DialogUtil;
 import com.example.lib.common.util.ExitAppUtil;
 import com.example.lib.common.util.StringUtil;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.example.zhubaojie.tinker.util.Utils;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {

@@ -15,6 +15,9 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.util.ViewUtil;
 import com.example.lib.common.view.CusScrollView;
 import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.zhubaojie.mall.view.MyGridView;
+import com.example.zhubaojie.mall.view.MyRecyStoreIndex;
+import com.example.zhubaojie.mall.view.StoreIndexWebView;
 
 public class MyScrollView extends ScrollView{
     private int lastScrollY;

@@ -28,7 +28,7 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.utils.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

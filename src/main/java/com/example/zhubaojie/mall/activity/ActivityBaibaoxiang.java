@@ -24,9 +24,9 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.ImageTextView;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.QiandaoBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.QiandaoBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 /**
  * 正在建设中

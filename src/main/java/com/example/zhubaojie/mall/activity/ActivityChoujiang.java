@@ -32,9 +32,9 @@ import com.example.lib.common.view.AutoVerScrTextView;
 import com.example.lib.common.view.FramNetError;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.NomalListMapBean;
-import com.example.zhubaojie.mall.bean.NomalMapIntBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.NomalListMapBean;
+import com.example.ixlera.mall.bean.NomalMapIntBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

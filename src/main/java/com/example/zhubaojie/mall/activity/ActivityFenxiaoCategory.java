@@ -20,9 +20,9 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.view.FlowLayout;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.CategorySecond;
-import com.example.zhubaojie.mall.bean.CategorySecondBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.CategorySecond;
+import com.example.ixlera.mall.bean.CategorySecondBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,9 +22,9 @@ import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterLingquan;
 import com.example.zhubaojie.mall.adapter.LingquanHeaderHolder;
-import com.example.zhubaojie.mall.bean.LingQuanBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.LingQuanBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.example.zhubaojie.customer.util.BusEvent;
+import com.example.ixlera.customer.util.BusEvent;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.fra.FragmentMessageChatList;
 import com.example.zhubaojie.mall.fra.FragmentMessageSys;

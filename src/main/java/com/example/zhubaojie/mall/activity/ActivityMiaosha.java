@@ -29,11 +29,11 @@ import com.example.lib.common.view.MyTitleBar;
 import com.example.lib.common.view.MyTitleBar.MyTitleBarClickListener;
 import com.example.lib.common.view.PagerSlidingTabStrip;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.MiaoshaTimeBean;
-import com.example.zhubaojie.mall.bean.MiaoshaTimeBean.MiaoshaTime;
+import com.example.ixlera.mall.bean.MiaoshaTimeBean;
+import com.example.ixlera.mall.bean.MiaoshaTimeBean.MiaoshaTime;
 import com.example.zhubaojie.mall.fra.FragmentMiaosha;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 

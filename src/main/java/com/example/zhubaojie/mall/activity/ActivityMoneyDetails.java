@@ -18,8 +18,8 @@ import com.example.lib.common.view.FramNetError;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterYjmx;
-import com.example.zhubaojie.mall.bean.YjMingxiBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.YjMingxiBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

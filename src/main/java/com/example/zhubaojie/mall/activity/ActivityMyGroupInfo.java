@@ -36,8 +36,8 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.GlideCircleTransform;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.MyGroupInfo;
-import com.example.zhubaojie.mall.bean.MyGroupInfoBean;
+import com.example.ixlera.mall.bean.MyGroupInfo;
+import com.example.ixlera.mall.bean.MyGroupInfoBean;
 import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONObject;

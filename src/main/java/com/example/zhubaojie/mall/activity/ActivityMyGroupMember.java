@@ -22,8 +22,8 @@ import com.example.lib.common.view.refresh.MaterialRefreshLayout;
 import com.example.lib.common.view.refresh.MaterialRefreshListener;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterMyGroupMember;
-import com.example.zhubaojie.mall.bean.MyGroupMember;
-import com.example.zhubaojie.mall.bean.MyGroupMemberBean;
+import com.example.ixlera.mall.bean.MyGroupMember;
+import com.example.ixlera.mall.bean.MyGroupMemberBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

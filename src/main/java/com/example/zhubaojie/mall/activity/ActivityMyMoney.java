@@ -20,7 +20,7 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 

@@ -25,7 +25,7 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -14,9 +14,9 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.view.FramNetErrorHoriza;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.OrderCountBean;
+import com.example.ixlera.mall.bean.OrderCountBean;
 import com.example.zhubaojie.mall.fra.FramFxOrderList;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

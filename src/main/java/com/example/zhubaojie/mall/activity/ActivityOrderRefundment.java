@@ -33,8 +33,8 @@ import com.example.lib.common.view.MyTitleBar;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterTuikuanReasonAdapter;
-import com.example.zhubaojie.mall.bean.Good;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.Good;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

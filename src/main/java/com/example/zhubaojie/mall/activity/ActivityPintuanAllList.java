@@ -24,8 +24,8 @@ import com.example.lib.common.view.refresh.MaterialRefreshLayout;
 import com.example.lib.common.view.refresh.MaterialRefreshListener;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterPintuanAll;
-import com.example.zhubaojie.mall.bean.TBuyInfo;
-import com.example.zhubaojie.mall.bean.TBuyInfoListBean;
+import com.example.ixlera.mall.bean.TBuyInfo;
+import com.example.ixlera.mall.bean.TBuyInfoListBean;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

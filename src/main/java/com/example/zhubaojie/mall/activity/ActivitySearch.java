@@ -19,8 +19,8 @@ import com.example.lib.common.util.DialogUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterSearchHistory;
-import com.example.zhubaojie.mall.bean.SearchHistory;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.SearchHistory;
+import com.example.ixlera.mall.utils.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;

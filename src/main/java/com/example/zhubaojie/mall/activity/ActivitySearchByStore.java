@@ -26,10 +26,10 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterMailGoodList;
-import com.example.zhubaojie.mall.bean.Good;
-import com.example.zhubaojie.mall.bean.GoodBean;
-import com.example.zhubaojie.mall.bean.StoreCategoryRoot;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.Good;
+import com.example.ixlera.mall.bean.GoodBean;
+import com.example.ixlera.mall.bean.StoreCategoryRoot;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.Serializable;

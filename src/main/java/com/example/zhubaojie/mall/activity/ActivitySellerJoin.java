@@ -27,9 +27,9 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.FramNetErrorHoriza;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.LoginBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.LoginBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

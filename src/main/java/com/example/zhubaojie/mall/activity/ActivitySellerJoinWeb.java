@@ -24,7 +24,7 @@ import com.example.lib.common.util.ShareUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 
 import java.util.HashMap;
 import java.util.Map;

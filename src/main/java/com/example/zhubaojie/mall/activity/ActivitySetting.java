@@ -18,9 +18,9 @@ import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.PermissionUtil;
 import com.example.lib.common.util.ShareUtil;
 import com.example.lib.common.view.MyTitleBar;
-import com.example.zhubaojie.customer.util.BusEvent;
+import com.example.ixlera.customer.util.BusEvent;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.rong.imkit.RongIM;

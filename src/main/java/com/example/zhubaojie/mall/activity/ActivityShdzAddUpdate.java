@@ -34,10 +34,10 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterChooseArea;
-import com.example.zhubaojie.mall.bean.AreaString;
-import com.example.zhubaojie.mall.bean.ShdizhiBean;
-import com.example.zhubaojie.mall.bean.ShdizhiObjBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.AreaString;
+import com.example.ixlera.mall.bean.ShdizhiBean;
+import com.example.ixlera.mall.bean.ShdizhiObjBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class ActivityShdzAddUpdate extends BaseActivity {
             mXianPosition);
         resetPopopAdapter();
 
-        mChooseAreaPopup.showAtLocation(findViewById(R.id.acti_shdzadd_parent_lay), Gravity.BOTTOM, 0, 0);
+        mChooseAreaPopup.showAtLocation((View) findViewById(R.id.acti_shdzadd_parent_lay), Gravity.BOTTOM, 0, 0);
     }
 
     private class ViewClickListener implements View.OnClickListener {

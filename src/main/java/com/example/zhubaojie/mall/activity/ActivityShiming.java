@@ -35,10 +35,10 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.view.FramNetError;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.UserRealInfo;
-import com.example.zhubaojie.mall.bean.UserRealInfoBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.UserRealInfo;
+import com.example.ixlera.mall.bean.UserRealInfoBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 
 import java.io.File;
 import java.io.IOException;

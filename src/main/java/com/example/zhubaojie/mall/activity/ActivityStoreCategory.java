@@ -18,9 +18,9 @@ import com.example.lib.common.view.FlowLayout;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.StoreCategory;
-import com.example.zhubaojie.mall.bean.StoreCategoryRoot;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.StoreCategory;
+import com.example.ixlera.mall.bean.StoreCategoryRoot;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.io.Serializable;
 import java.util.List;

@@ -22,11 +22,11 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.view.FramNetErrorHoriza;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.StoreInfo;
-import com.example.zhubaojie.mall.bean.StoreInfoBean;
+import com.example.ixlera.mall.bean.StoreInfo;
+import com.example.ixlera.mall.bean.StoreInfoBean;
 import com.example.zhubaojie.mall.fra.FramFenxiaoStoreInfo;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.example.lib.common.view.refresh.MaterialRefreshLayout;
 import com.example.lib.common.view.refresh.MaterialRefreshListener;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterStoreActions;
-import com.example.zhubaojie.mall.bean.StoreAction;
-import com.example.zhubaojie.mall.bean.StoreActionBean;
+import com.example.ixlera.mall.bean.StoreAction;
+import com.example.ixlera.mall.bean.StoreActionBean;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.example.lib.common.view.MyTitleBar;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterStoreStyle;
-import com.example.zhubaojie.mall.bean.NomalListMapBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.NomalListMapBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.example.zhubaojie.mall.view.DepthPageTransformer;
 import com.example.zhubaojie.mall.view.ViewPagerCompat;
 

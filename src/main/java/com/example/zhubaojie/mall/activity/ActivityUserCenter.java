@@ -22,9 +22,9 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.example.zhubaojie.mall.view.CusCircleImageView;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;

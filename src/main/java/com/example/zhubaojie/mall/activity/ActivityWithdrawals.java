@@ -28,9 +28,9 @@ import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterChooseBindCard;
 import com.example.zhubaojie.mall.adapter.DecimalEditWatcher;
-import com.example.zhubaojie.mall.bean.BindCardBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.BindCardBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 

@@ -50,17 +50,17 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.view.ImageTextView;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.customer.receiver.ChatMessageReceiver;
-import com.example.zhubaojie.customer.util.ConnectionUtil;
+import com.example.ixlera.customer.util.ConnectionUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.fra.FramCart;
 import com.example.zhubaojie.mall.fra.FramCategory;
 import com.example.zhubaojie.mall.fra.FramMallNew;
 import com.example.zhubaojie.mall.fra.FramMy;
 import com.example.zhubaojie.mall.fra.news.FramNews;
-import com.example.zhubaojie.mall.interfa.IndexItemClickListener;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.mall.interfa.IndexItemClickListener;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
+import com.example.ixlera.router.Router;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
         mMessageReceiver = new ChatMessageReceiver();
         //注册融云消息监听接收器
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.example.zhubaojie.customer.NEW_CHAT_MESSAGE");
+        myIntentFilter.addAction("com.example.ixlera.customer.NEW_CHAT_MESSAGE");
         registerReceiver(mMessageReceiver, myIntentFilter);
         EventBus.getDefault().register(this);
         mScreenWidth = AppConfigUtil.getScreenWidth();
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     if (isUp) {//如果是强制更新
-                                        Map<String, String> paramsMap = new HashMap<>();
+                                        HashMap<String, String> paramsMap = new HashMap<>();
                                         paramsMap.put("versionname", versionName);
                                         UpdateManager updateMan = new UpdateManager(mContext, paramsMap);
                                         updateMan.showDownloadDialog();
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
                     });
                 } else {
                     if (isUp) {
-                        Map<String, String> paramsMap = new HashMap<>();
+                        HashMap<String, String> paramsMap = new HashMap<>();
                         paramsMap.put("versionname", versionName);
                         UpdateManager updateMan = new UpdateManager(mContext, paramsMap);
                         updateMan.showDownloadDialog();
@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateEventBus(com.example.zhubaojie.customer.util.BusEvent.EventMessageBroadClear clear) {
+    public void updateEventBus(com.example.ixlera.customer.util.BusEvent.EventMessageBroadClear clear) {
         if (clear != null) {
             cancelMessageBroad();
         }

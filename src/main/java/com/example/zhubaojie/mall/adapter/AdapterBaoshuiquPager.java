@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.example.lib.common.util.StringUtil;
-import com.example.zhubaojie.mall.bean.CategorySecond;
+import com.example.ixlera.mall.bean.CategorySecond;
 import com.example.zhubaojie.mall.fra.FragmentBaoshuiqu;
 
 import java.util.ArrayList;

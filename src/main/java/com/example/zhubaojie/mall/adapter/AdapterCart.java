@@ -14,8 +14,8 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.ListViewNoScroll;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityStoreDetails;
-import com.example.zhubaojie.mall.bean.CartDetails;
-import com.example.zhubaojie.mall.bean.CartGood;
+import com.example.ixlera.mall.bean.CartDetails;
+import com.example.ixlera.mall.bean.CartGood;
 
 import java.util.List;
 

@@ -19,8 +19,8 @@ import com.example.lib.common.util.ViewUtil;
 import com.example.lib.common.view.GlideRoundTransform;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
-import com.example.zhubaojie.mall.bean.CartGood;
-import com.example.zhubaojie.mall.bean.Good;
+import com.example.ixlera.mall.bean.CartGood;
+import com.example.ixlera.mall.bean.Good;
 
 import java.util.List;
 

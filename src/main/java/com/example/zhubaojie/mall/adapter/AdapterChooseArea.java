@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.AreaString;
+import com.example.ixlera.mall.bean.AreaString;
 
 import java.util.List;
 

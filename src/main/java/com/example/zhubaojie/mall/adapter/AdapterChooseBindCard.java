@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.BindCardBean;
+import com.example.ixlera.mall.bean.BindCardBean;
 
 import java.util.List;
 

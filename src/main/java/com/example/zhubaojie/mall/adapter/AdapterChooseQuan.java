@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.QuanBean;
+import com.example.ixlera.mall.bean.QuanBean;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.common.view.GlideCircleTransform;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.GoodCommentBean;
+import com.example.ixlera.mall.bean.GoodCommentBean;
 
 import java.util.List;
 

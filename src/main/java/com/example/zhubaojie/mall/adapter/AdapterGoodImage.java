@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.GoodImages;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.GoodImages;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.List;
 

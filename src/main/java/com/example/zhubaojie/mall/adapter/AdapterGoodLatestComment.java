@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.GoodCommentBean;
+import com.example.ixlera.mall.bean.GoodCommentBean;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.common.view.GlideRoundTransform;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.ShopGood;
+import com.example.ixlera.mall.bean.ShopGood;
 import com.example.zhubaojie.mall.view.GmViewHolder;
 
 import java.util.List;

@@ -16,8 +16,8 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.common.view.GlideRoundTransform;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.HhrOrderGoodList;
-import com.example.zhubaojie.mall.bean.HhrOrderList;
+import com.example.ixlera.mall.bean.HhrOrderGoodList;
+import com.example.ixlera.mall.bean.HhrOrderList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.GlideCircleTransform;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityStoreDetails;
-import com.example.zhubaojie.mall.bean.HhrSellerList;
+import com.example.ixlera.mall.bean.HhrSellerList;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
-import com.example.zhubaojie.mall.bean.Good;
+import com.example.ixlera.mall.bean.Good;
 
 import java.util.List;
 

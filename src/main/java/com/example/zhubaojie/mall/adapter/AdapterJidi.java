@@ -15,8 +15,8 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.GlideCircleTransform2;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityStore;
-import com.example.zhubaojie.mall.bean.ZhubaoJidiBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.ZhubaoJidiBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.LingQuanBean;
+import com.example.ixlera.mall.bean.LingQuanBean;
 
 import java.util.List;
 

@@ -16,8 +16,8 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.view.GridViewNoScroll;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.LoucengInfo;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.LoucengInfo;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.example.lib.common.util.ViewUtil;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
-import com.example.zhubaojie.mall.bean.Good;
+import com.example.ixlera.mall.bean.Good;
 
 import java.util.List;
 

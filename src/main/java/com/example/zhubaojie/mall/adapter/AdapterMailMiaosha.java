@@ -18,7 +18,7 @@ import com.example.lib.common.util.ViewUtil;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityMiaosha;
-import com.example.zhubaojie.mall.bean.MiaoshaGood;
+import com.example.ixlera.mall.bean.MiaoshaGood;
 
 import java.util.List;
 

@@ -20,9 +20,9 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.util.ViewUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
-import com.example.zhubaojie.mall.bean.Good;
-import com.example.zhubaojie.mall.bean.MiaoshaGood;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.Good;
+import com.example.ixlera.mall.bean.MiaoshaGood;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.example.zhubaojie.mall.view.CustomPbHorizontal;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.example.lib.common.interfa.RecyclerViewClickListener;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.view.GlideCircleTransform;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.MyGroupActive;
+import com.example.ixlera.mall.bean.MyGroupActive;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.view.GlideCircleTransform;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.MyGroupMember;
+import com.example.ixlera.mall.bean.MyGroupMember;
 
 import java.util.List;
 

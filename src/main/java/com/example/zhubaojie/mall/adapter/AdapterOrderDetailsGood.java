@@ -16,8 +16,8 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.util.ViewUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
-import com.example.zhubaojie.mall.bean.Good;
-import com.example.zhubaojie.mall.bean.OrderDetailsGood;
+import com.example.ixlera.mall.bean.Good;
+import com.example.ixlera.mall.bean.OrderDetailsGood;
 
 import java.util.List;
 

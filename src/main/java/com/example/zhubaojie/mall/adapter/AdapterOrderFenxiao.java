@@ -18,9 +18,9 @@ import com.example.lib.common.view.FlowLayout;
 import com.example.lib.common.view.GlideRoundTransform;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
-import com.example.zhubaojie.mall.bean.FenxiaoGood;
-import com.example.zhubaojie.mall.bean.FenxiaoOrderList;
-import com.example.zhubaojie.mall.bean.Good;
+import com.example.ixlera.mall.bean.FenxiaoGood;
+import com.example.ixlera.mall.bean.FenxiaoOrderList;
+import com.example.ixlera.mall.bean.Good;
 
 import java.util.List;
 

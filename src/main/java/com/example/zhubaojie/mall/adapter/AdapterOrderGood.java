@@ -16,7 +16,7 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.util.ViewUtil;
 import com.example.lib.common.view.GlideRoundTransform;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.OrderListGood;
+import com.example.ixlera.mall.bean.OrderListGood;
 
 import java.util.List;
 

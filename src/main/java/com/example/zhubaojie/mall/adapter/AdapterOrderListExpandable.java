@@ -14,9 +14,9 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.common.util.ViewUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.OrderInfo;
-import com.example.zhubaojie.mall.bean.OrderListGood;
-import com.example.zhubaojie.mall.bean.OrderListInfo;
+import com.example.ixlera.mall.bean.OrderInfo;
+import com.example.ixlera.mall.bean.OrderListGood;
+import com.example.ixlera.mall.bean.OrderListInfo;
 import com.example.zhubaojie.mall.view.ListViewNoScrollNoFocus;
 
 import java.util.ArrayList;

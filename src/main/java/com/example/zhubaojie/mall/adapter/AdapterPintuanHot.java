@@ -20,7 +20,7 @@ import com.example.lib.common.util.ViewUtil;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityPintuanGoodDetails;
-import com.example.zhubaojie.mall.bean.TBuyInfo;
+import com.example.ixlera.mall.bean.TBuyInfo;
 
 import java.util.List;
 

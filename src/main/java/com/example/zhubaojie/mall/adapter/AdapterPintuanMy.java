@@ -17,8 +17,8 @@ import com.example.lib.common.util.Util;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityPintuanDetails;
-import com.example.zhubaojie.mall.bean.TBuyInfo;
-import com.example.zhubaojie.mall.view.PintuanTimeDownView;
+import com.example.ixlera.mall.bean.TBuyInfo;
+import com.example.ixlera.mall.view.PintuanTimeDownView;
 
 import java.util.List;
 

@@ -13,9 +13,9 @@ import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.common.view.GlideCircleTransform;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.TBuyTeamList;
-import com.example.zhubaojie.mall.interfa.AbsItemClickListener;
-import com.example.zhubaojie.mall.view.PintuanTimeDownView;
+import com.example.ixlera.mall.bean.TBuyTeamList;
+import com.example.ixlera.mall.interfa.AbsItemClickListener;
+import com.example.ixlera.mall.view.PintuanTimeDownView;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodList;
-import com.example.zhubaojie.mall.bean.CategorySecond;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.CategorySecond;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.List;
 

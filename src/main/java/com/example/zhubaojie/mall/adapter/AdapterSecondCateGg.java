@@ -14,7 +14,7 @@ import com.example.lib.common.bean.ImageUrlInfo;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.ShdizhiBean;
+import com.example.ixlera.mall.bean.ShdizhiBean;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.ShopGood;
+import com.example.ixlera.mall.bean.ShopGood;
 
 import java.util.List;
 

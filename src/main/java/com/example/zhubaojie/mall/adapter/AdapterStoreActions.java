@@ -20,7 +20,7 @@ import com.example.lib.common.view.FlowLayout;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
-import com.example.zhubaojie.mall.bean.StoreAction;
+import com.example.ixlera.mall.bean.StoreAction;
 
 import java.util.List;
 

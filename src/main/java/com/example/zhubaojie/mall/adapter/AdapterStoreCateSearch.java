@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.CategorySecond;
+import com.example.ixlera.mall.bean.CategorySecond;
 
 import java.util.List;
 

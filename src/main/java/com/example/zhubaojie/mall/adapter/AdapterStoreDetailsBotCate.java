@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.StoreCategoryRoot;
+import com.example.ixlera.mall.bean.StoreCategoryRoot;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.lib.common.util.Util;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.StoreHotActiBean;
+import com.example.ixlera.mall.bean.StoreHotActiBean;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.example.lib.common.util.ResourceUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityStore;
-import com.example.zhubaojie.mall.bean.ZhubaoJidiBean;
+import com.example.ixlera.mall.bean.ZhubaoJidiBean;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.common.util.ViewUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.GoodBrand;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.GoodBrand;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.List;
 

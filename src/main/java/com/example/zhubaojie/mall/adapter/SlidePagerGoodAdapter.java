@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.example.lib.common.util.StringUtil;
-import com.example.zhubaojie.mall.bean.CategorySecond;
+import com.example.ixlera.mall.bean.CategorySecond;
 import com.example.zhubaojie.mall.fra.FragmentStoreGood;
 
 import java.util.List;

@@ -21,10 +21,10 @@ import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.ViewUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterBsqGood;
-import com.example.zhubaojie.mall.bean.Good;
-import com.example.zhubaojie.mall.bean.GoodBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.Good;
+import com.example.ixlera.mall.bean.GoodBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.example.zhubaojie.mall.view.BaoshuiquChildListView;
 
 import java.util.ArrayList;

@@ -22,11 +22,11 @@ import com.example.lib.common.util.DialogUtil;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.ShareUtil;
-import com.example.zhubaojie.customer.util.ConnectionUtil;
+import com.example.ixlera.customer.util.ConnectionUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterMessageChatList;
-import com.example.zhubaojie.mall.bean.ChatMessageList;
-import com.example.zhubaojie.mall.bean.ChatMessageListBean;
+import com.example.ixlera.mall.bean.ChatMessageList;
+import com.example.ixlera.mall.bean.ChatMessageListBean;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

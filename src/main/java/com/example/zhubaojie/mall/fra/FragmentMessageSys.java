@@ -19,8 +19,8 @@ import com.example.lib.common.util.DialogUtil;
 import com.example.lib.common.util.IntentUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterMessagePushList;
-import com.example.zhubaojie.mall.bean.PushMessage;
-import com.example.zhubaojie.mall.database.DBManager;
+import com.example.ixlera.mall.bean.PushMessage;
+import com.example.ixlera.mall.database.DBManager;
 
 import java.util.ArrayList;
 import java.util.List;

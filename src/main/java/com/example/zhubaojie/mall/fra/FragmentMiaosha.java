@@ -23,10 +23,10 @@ import com.example.lib.common.util.Util;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterMiaoshaGood;
 import com.example.zhubaojie.mall.adapter.MiaoshaHeaderHolder;
-import com.example.zhubaojie.mall.bean.MiaoshaGood;
-import com.example.zhubaojie.mall.bean.MiaoshaGoodBean;
-import com.example.zhubaojie.mall.bean.MiaoshaTimeBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.MiaoshaGood;
+import com.example.ixlera.mall.bean.MiaoshaGoodBean;
+import com.example.ixlera.mall.bean.MiaoshaTimeBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 

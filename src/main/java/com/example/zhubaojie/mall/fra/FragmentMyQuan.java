@@ -20,8 +20,8 @@ import com.example.lib.common.request.RequestManager;
 import com.example.lib.common.util.NetUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterQuan;
-import com.example.zhubaojie.mall.bean.QuanBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.QuanBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterFavGood;
-import com.example.zhubaojie.mall.bean.FavGoodBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.FavGoodBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 

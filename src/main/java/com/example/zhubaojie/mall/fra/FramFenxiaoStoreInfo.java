@@ -16,10 +16,10 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.ResourceUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.bean.StoreInfo;
-import com.example.zhubaojie.mall.bean.StoreInfoBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
+import com.example.ixlera.mall.bean.StoreInfo;
+import com.example.ixlera.mall.bean.StoreInfoBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
 import com.example.zhubaojie.mall.view.CusCircleImageView;
 
 import java.util.HashMap;

@@ -18,9 +18,9 @@ import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.view.FramNetError;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.adapter.AdapterOrderFenxiao;
-import com.example.zhubaojie.mall.bean.FenxiaoOrderList;
-import com.example.zhubaojie.mall.bean.FenxiaoOrderListBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.FenxiaoOrderList;
+import com.example.ixlera.mall.bean.FenxiaoOrderListBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -66,15 +66,15 @@ import com.example.zhubaojie.mall.adapter.AdapterMailMiaosha;
 import com.example.zhubaojie.mall.adapter.AdapterMailgGridViewOne;
 import com.example.zhubaojie.mall.adapter.AdapterMailgGridViewThree;
 import com.example.zhubaojie.mall.adapter.AdapterMailgGridViewTwo;
-import com.example.zhubaojie.mall.bean.Good;
-import com.example.zhubaojie.mall.bean.GoodBean;
-import com.example.zhubaojie.mall.bean.LoucengInfo;
-import com.example.zhubaojie.mall.bean.MiaoshaBean;
-import com.example.zhubaojie.mall.bean.MiaoshaGood;
-import com.example.zhubaojie.mall.interfa.IndexItemClickListener;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
-import com.example.zhubaojie.mall.utils.StringUtils;
+import com.example.ixlera.mall.bean.Good;
+import com.example.ixlera.mall.bean.GoodBean;
+import com.example.ixlera.mall.bean.LoucengInfo;
+import com.example.ixlera.mall.bean.MiaoshaBean;
+import com.example.ixlera.mall.bean.MiaoshaGood;
+import com.example.ixlera.mall.interfa.IndexItemClickListener;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
+import com.example.ixlera.mall.utils.StringUtils;
 import com.example.zhubaojie.mall.view.AdGroupView;
 import com.example.zhubaojie.mall.view.PullScrollView;
 import com.google.gson.Gson;
@@ -1768,7 +1768,7 @@ public class FramMall extends FrameLayout {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String mCachePath = CacheUtil.getLocateFileDir("iconImage");
+			java.io.File mCachePath = CacheUtil.getLocateFileDir("iconImage");
 			CacheUtil.deleteFolderFile(mCachePath, "index_main_bg.jpg", false);
 			return null;
 		}

@@ -25,9 +25,9 @@ import com.example.lib.common.view.MyTitleBar;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivitySearch;
 import com.example.zhubaojie.mall.adapter.AdapterStoreList;
-import com.example.zhubaojie.mall.bean.StoreInfo;
-import com.example.zhubaojie.mall.bean.StoreListBean;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.bean.StoreInfo;
+import com.example.ixlera.mall.bean.StoreListBean;
+import com.example.ixlera.mall.utils.AppConfigUtil;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

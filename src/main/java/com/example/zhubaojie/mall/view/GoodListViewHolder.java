@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.interfa.AbsItemClickListener;
+import com.example.ixlera.mall.interfa.AbsItemClickListener;
 
 public class GoodListViewHolder extends RecyclerView.ViewHolder {
     public ImageView imgIv;

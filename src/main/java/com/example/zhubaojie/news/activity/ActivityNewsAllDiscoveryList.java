@@ -36,7 +36,7 @@ import com.example.lib.common.util.ViewUtil;
 import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.news.R;
 import com.example.zhubaojie.news.adapter.AdapterNewsCateDiscovery;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

@@ -74,7 +74,7 @@ import com.example.zhubaojie.news.bean.CommentBean;
 import com.example.zhubaojie.news.bean.CommentInfo;
 import com.example.zhubaojie.news.bean.NewsDetails;
 import com.example.zhubaojie.news.bean.NewsDetailsBean;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;

@@ -49,7 +49,7 @@ import com.example.zhubaojie.news.R;
 import com.example.zhubaojie.news.adapter.AdapterNewsPictureDetails;
 import com.example.zhubaojie.news.bean.NewsDetails;
 import com.example.zhubaojie.news.bean.NewsDetailsBean;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.ShareAction;

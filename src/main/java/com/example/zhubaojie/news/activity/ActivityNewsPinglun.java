@@ -31,7 +31,7 @@ import com.example.zhubaojie.news.R;
 import com.example.zhubaojie.news.adapter.AdapterComment;
 import com.example.zhubaojie.news.bean.CommentBean;
 import com.example.zhubaojie.news.bean.CommentInfo;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 
 import java.util.ArrayList;
 import java.util.HashMap;

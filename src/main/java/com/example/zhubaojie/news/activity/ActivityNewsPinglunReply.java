@@ -40,7 +40,7 @@ import com.example.zhubaojie.news.bean.CommentBean;
 import com.example.zhubaojie.news.bean.CommentDetails;
 import com.example.zhubaojie.news.bean.CommentDetailsBean;
 import com.example.zhubaojie.news.bean.CommentInfo;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.google.gson.Gson;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;

@@ -43,7 +43,7 @@ import com.example.zhubaojie.news.bean.SubscriptionMemberInfo;
 import com.example.zhubaojie.news.bean.SubscriptionMemberInfoBean;
 import com.example.zhubaojie.news.fragment.FragmentSubscription;
 import com.example.zhubaojie.news.view.SubscriptionParentScrollView;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;

@@ -37,7 +37,7 @@ import com.example.zhubaojie.news.adapter.AdapterSelfFocusGv;
 import com.example.zhubaojie.news.adapter.SubsSelfFocusItemDecoration;
 import com.example.zhubaojie.news.bean.SubscriptionMemberInfo;
 import com.example.zhubaojie.news.bean.SubscriptionMemberInfoBean;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.example.lib.common.util.ShareUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.lib.util.ResourceUtil;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.example.lib.common.util.ResourceUtil;
 import com.example.lib.common.util.StringUtil;
 import com.example.lib.common.util.Util;
 import com.example.zhubaojie.news.R;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.example.zhubaojie.news.R;
 import com.example.zhubaojie.news.activity.ActivityNewsCommentMessage;
 import com.example.zhubaojie.news.bean.SubscriptionLatestOptions;
 import com.example.zhubaojie.news.bean.SubscriptionLatestOptions.LatestOptionsAboutInfo;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 
 import java.util.List;
 

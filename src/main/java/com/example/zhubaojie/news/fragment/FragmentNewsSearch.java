@@ -28,7 +28,7 @@ import com.example.lib.common.util.Util;
 import com.example.lib.common.util.ViewUtil;
 import com.example.zhubaojie.news.R;
 import com.example.zhubaojie.news.adapter.AdapterNewsSearchList;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;

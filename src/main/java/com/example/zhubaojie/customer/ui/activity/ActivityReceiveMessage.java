@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.example.lib.common.base.BaseActivity;
 import com.example.lib.common.util.StringUtil;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 
 public class ActivityReceiveMessage extends BaseActivity {
     @Override

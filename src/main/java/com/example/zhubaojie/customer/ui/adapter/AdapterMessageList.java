@@ -30,12 +30,12 @@ import com.example.zhubaojie.customer.R;
 import com.example.zhubaojie.customer.manager.AudioPlayManager;
 import com.example.zhubaojie.customer.manager.AudioRecordManager;
 import com.example.zhubaojie.customer.manager.IAudioPlayListener;
-import com.example.zhubaojie.customer.model.ChatGood;
-import com.example.zhubaojie.customer.model.MessageChat;
+import com.example.ixlera.customer.model.ChatGood;
+import com.example.ixlera.customer.model.MessageChat;
 import com.example.zhubaojie.customer.ui.activity.ActivityFilePreview;
 import com.example.zhubaojie.customer.ui.activity.ActivityPictureShow;
 import com.example.zhubaojie.customer.widget.PictureImageView;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.router.Router;
 
 import io.rong.imkit.utils.RongDateUtils;
 import io.rong.imkit.widget.AsyncImageView;

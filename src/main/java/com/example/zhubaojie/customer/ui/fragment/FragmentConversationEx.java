@@ -36,13 +36,13 @@ import com.example.lib.common.util.Util;
 import com.example.zhubaojie.customer.R;
 import com.example.zhubaojie.customer.manager.AudioPlayManager;
 import com.example.zhubaojie.customer.manager.AudioRecordManager;
-import com.example.zhubaojie.customer.model.ChatGood;
-import com.example.zhubaojie.customer.model.MessageChat;
-import com.example.zhubaojie.customer.model.MessageChatBean;
-import com.example.zhubaojie.customer.plugin.FileManagerPlugin;
+import com.example.ixlera.customer.model.ChatGood;
+import com.example.ixlera.customer.model.MessageChat;
+import com.example.ixlera.customer.model.MessageChatBean;
+import com.example.ixlera.customer.plugin.FileManagerPlugin;
 import com.example.zhubaojie.customer.ui.adapter.AdapterMessageList;
-import com.example.zhubaojie.customer.util.ConnectionUtil;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.customer.util.ConnectionUtil;
+import com.example.ixlera.router.Router;
 import com.google.gson.JsonSyntaxException;
 
 import io.rong.common.RLog;
@@ -485,6 +485,9 @@ public class FragmentConversationEx extends UriFragment
                 mRongExtension.collapseExtension();
             }
         }
+    }
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
     //普通消息发送
     @Override

@@ -19,8 +19,8 @@ import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityMiaosha;
 import com.example.zhubaojie.mall.adapter.AdapterMailMiaosha;
-import com.example.zhubaojie.mall.bean.MiaoshaBean;
-import com.example.zhubaojie.mall.bean.MiaoshaGood;
+import com.example.ixlera.mall.bean.MiaoshaBean;
+import com.example.ixlera.mall.bean.MiaoshaGood;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.example.lib.util.ResourceUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityPintuanAllList;
 import com.example.zhubaojie.mall.adapter.AdapterMallPt;
-import com.example.zhubaojie.mall.bean.TBuyInfo;
+import com.example.ixlera.mall.bean.TBuyInfo;
 
 import java.util.List;
 

@@ -36,9 +36,9 @@ import com.example.lib.common.view.FramNetError;
 import com.example.lib.common.view.GlideCircleTransform;
 import com.example.lib.common.view.PagerSlidingTabStrip;
 import com.example.zhubaojie.mall.R;
-import com.example.zhubaojie.mall.utils.AppConfigUtil;
-import com.example.zhubaojie.mall.utils.ShareUtils;
-import com.example.zhubaojie.router.Router;
+import com.example.ixlera.mall.utils.AppConfigUtil;
+import com.example.ixlera.mall.utils.ShareUtils;
+import com.example.ixlera.router.Router;
 
 import java.util.ArrayList;
 import java.util.HashMap;
