@@ -411,7 +411,7 @@ public class RequestManager {
      * 上传视频
      */
     public static void uploadVideoToServer(final Context context, String url, String tag, Map<String, String> params, File file, final RequestInterface resultCallBack) {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         //动态添加文件
         if (file != null) {
@@ -457,7 +457,7 @@ public class RequestManager {
 
 
     public static void uploadFileToServerByType(final Context context, String url, String tag, Map<String, String> params, File file, String mediaType, final RequestInterface resultCallBack) {
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         //动态添加文件

@@ -1,0 +1,27 @@
+// Stand-in for Umeng analytics' MobclickAgent: records nothing (no analytics service here).
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onProfileSignIn(String userId) {
+    }
+
+    public static void onProfileSignOff() {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+}
