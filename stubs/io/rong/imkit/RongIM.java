@@ -1,5 +1,7 @@
 // Stand-in for RongCloud IMKit's RongIM: connects with a token the shop server issued and polls that server for the
-// messages stored for the connected user (server address: system property rong.server, else the app's mall API).
+// messages stored for the connected user (the app's mall API; the setting shop.host (host:port) sends it to that
+// machine, as it does the app's own calls).
+// It keeps no local message store, so clearing unread marks has nothing to clear.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -28,7 +30,6 @@ import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 public class RongIM {
-    private static final String SERVER = System.getProperty("rong.server", "http://api.shop.example/index.php?/api");
     private static final long POLL_MS = 1000;
     private static final RongIM INSTANCE = new RongIM();
     private static final Map<String, UserInfo> sUserInfoCache = new ConcurrentHashMap<>();
@@ -90,7 +91,6 @@ public class RongIM {
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
                                           RongIMClient.ResultCallback<Boolean> callback) {
-        // the stand-in keeps no local message store, so there is no unread mark to clear
         if (callback != null) {
             callback.onSuccess(true);
         }
@@ -105,7 +105,8 @@ public class RongIM {
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection http = (HttpURLConnection) new URL(SERVER).openConnection();
+        String host = System.getProperty("shop.host", "api.shop.example");
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + host + "/index.php?/api").openConnection();
         http.setConnectTimeout(10000);
         http.setReadTimeout(10000);
         http.setDoOutput(true);

@@ -1,0 +1,67 @@
+package com.example.ixlera;
+
+import android.os.Looper;
+
+import com.example.lib.common.request.basequest.OkHttpUtils;
+
+import android.widget.EditText;
+
+import com.ixlera.login.R;
+import com.ixlera.login.ui.activity.ActivityLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.Dispatcher;
+import stubserver.ShopServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the jobs' tests: the stand-in server on this machine, and the wait for the app's calls to it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** The seeded member of stubs/stubserver/data.json. */
+    protected static final String MEMBER = "13800000001", PASSWORD = "123456";
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start(0);
+        System.setProperty("shop.host", "127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in through the app's login screen, as a member does. */
+    protected static void logIn(String name, String password) {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.acti_login_name_edit)).setText(name);
+        ((EditText) login.findViewById(R.id.acti_login_pass_edit)).setText(password);
+        login.findViewById(R.id.acti_login_submit_tv).performClick();
+        settle();
+    }
+
+    /** Runs the main looper until the calls to the server are answered and their callbacks have run. */
+    public static void settle() {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
+            main.idle();
+            boolean busy = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 10 : 2);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        main.idle();
+    }
+}
