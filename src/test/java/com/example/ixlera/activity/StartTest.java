@@ -104,8 +104,7 @@ public class StartTest extends AppTest {
             list.scrollBy(0, 1000);
             settle();
         }
-        for (Object g : server.list("goods")) {
-            Rec goods = (Rec) g;
+        for (Rec goods : server.list("goods")) {
             if ("1".equals(goods.s("goods_commend"))) {
                 assertTrue(goods.s("goods_name"), shown.contains(goods.s("goods_name")));
             }
