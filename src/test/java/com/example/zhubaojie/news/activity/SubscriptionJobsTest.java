@@ -1,0 +1,66 @@
+package com.example.zhubaojie.news.activity;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.ixlera.AppTest;
+import com.example.lib.common.fragment.FragmentNewsDiscoverys;
+import com.example.zhubaojie.news.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+public class SubscriptionJobsTest extends AppTest {
+
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private boolean follows(String member, String other) {
+        for (Rec f : server.list("news_focus")) {
+            if (f.s("member_id").equals(member) && f.s("focus_memberid").equals(other)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void followingWritersOfTwoChannelsListsThemInMyFollows() {
+        logIn(MEMBER, PASSWORD);
+        ActivityNewsAllDiscoveryList all = Robolectric.buildActivity(ActivityNewsAllDiscoveryList.class).setup().get();
+        settle();
+        RecyclerView rv = all.findViewById(R.id.acti_news_all_discovery_cate_rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("珠宝观察", text(row(rv, 0), R.id.adapter_news_cate_discovery_name_tv));
+        row(rv, 0).findViewById(R.id.adapter_news_cate_discovery_focus_tv).performClick();
+        settle();
+        ((RadioGroup) all.findViewById(R.id.acti_news_all_discovery_cate_group)).check(101);
+        settle();
+        assertEquals("金价早知道", text(row(rv, 0), R.id.adapter_news_cate_discovery_name_tv));
+        row(rv, 0).findViewById(R.id.adapter_news_cate_discovery_focus_tv).performClick();
+        settle();
+        assertEquals(true, follows("1", "501") && follows("1", "502"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewsDiscoverys()).commitNow();
+        settle();
+        RecyclerView mine = host.findViewById(R.id.frag_news_list_discovery_rv);
+        assertEquals(3, mine.getAdapter().getItemCount());
+        assertEquals("金价早知道", text(row(mine, 1), R.id.adapter_item_newslist_discovery_name_tv));
+        assertEquals("珠宝观察", text(row(mine, 2), R.id.adapter_item_newslist_discovery_name_tv));
+    }
+}
