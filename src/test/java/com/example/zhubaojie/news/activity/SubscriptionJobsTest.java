@@ -1,8 +1,10 @@
 package com.example.zhubaojie.news.activity;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stubserver.Rec;
+import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,5 +65,33 @@ public class SubscriptionJobsTest extends AppTest {
         assertEquals(3, mine.getAdapter().getItemCount());
         assertEquals("金价早知道", text(row(mine, 1), R.id.adapter_item_newslist_discovery_name_tv));
         assertEquals("珠宝观察", text(row(mine, 2), R.id.adapter_item_newslist_discovery_name_tv));
+    }
+
+    private ActivitySubscription authorPage(String memberId) {
+        Intent intent = new Intent().putExtra("subscriptionId", memberId);
+        ActivitySubscription page = Robolectric.buildActivity(ActivitySubscription.class, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void followAndUnfollowChangeTheFanCountOfTheAuthorPage() {
+        logIn(MEMBER, PASSWORD);
+        ActivitySubscription page = authorPage("501");
+        assertEquals("珠宝观察", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_name_tv));
+        assertEquals("1", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
+        ListView posts = page.findViewById(R.id.subscription_loading_null_lv);
+        assertEquals(ShopServer.filter(server.list("news"), "member_id", "501").size()
+                + ShopServer.filter(server.list("news_comments"), "member_id", "501").size(), posts.getAdapter().getCount());
+
+        page.findViewById(R.id.acti_subscription_member_focus_tv).performClick();
+        settle();
+        assertEquals("已关注", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_focus_tv));
+        assertEquals("2", text(authorPage("501").getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
+
+        page.findViewById(R.id.acti_subscription_member_focus_tv).performClick();
+        settle();
+        assertEquals("关注", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_focus_tv));
+        assertEquals("1", text(authorPage("501").getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
     }
 }
