@@ -2,6 +2,8 @@ package com.example.zhubaojie.news.activity;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SubscriptionJobsTest extends AppTest {
 
@@ -93,5 +96,30 @@ public class SubscriptionJobsTest extends AppTest {
         settle();
         assertEquals("关注", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_focus_tv));
         assertEquals("1", text(authorPage("501").getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
+    }
+
+    static RecyclerView pageList(android.app.Activity activity, int pagerId, int page, int listId) {
+        ViewPager vp = activity.findViewById(pagerId);
+        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(page).getView().findViewById(listId);
+    }
+
+    @Test
+    public void authorFansTabListsTheFansAndFollowsOneBack() {
+        server.list("news_focus").add(Rec.of("id", "890", "member_id", "2", "focus_memberid", "501", "focus_time", "1718082900"));
+        logIn(MEMBER, PASSWORD);
+        ActivitySubscription page = authorPage("501");
+        page.findViewById(R.id.acti_subscription_member_fans_lay).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivitySubscriptionFocusFans.class.getName(), next.getComponent().getClassName());
+        ActivitySubscriptionFocusFans fans = Robolectric.buildActivity(ActivitySubscriptionFocusFans.class, next).setup().get();
+        settle();
+        RecyclerView rv = pageList(fans, R.id.acti_subscription_focus_fans_vp, 1, R.id.refresh_recycler_view_rv);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("金福店主", text(row(rv, 0), R.id.adapter_subs_auther_fans_name));
+        assertEquals("小珍", text(row(rv, 1), R.id.adapter_subs_auther_fans_name));
+        row(rv, 1).findViewById(R.id.adapter_subs_auther_fans_focus_tv).performClick();
+        settle();
+        assertEquals(true, follows("1", "504"));
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.adapter_subs_auther_fans_cancel_tv).getVisibility());
     }
 }
