@@ -122,4 +122,56 @@ public class SubscriptionJobsTest extends AppTest {
         assertEquals(true, follows("1", "504"));
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.adapter_subs_auther_fans_cancel_tv).getVisibility());
     }
+
+    /** Member 2 opens member 1's page (a visit) and follows member 1; then member 1 logs in. */
+    private void member2VisitsAndFollowsMember1() {
+        logIn("13800000002", PASSWORD);
+        authorPage("1").findViewById(R.id.acti_subscription_member_focus_tv).performClick();
+        settle();
+        logIn(MEMBER, PASSWORD);
+    }
+
+    @Test
+    public void selfCentreShowsMyCountsFromTheServer() {
+        server.list("news_focus").add(Rec.of("id", "891", "member_id", "1", "focus_memberid", "501", "focus_time", "1718082900"));
+        member2VisitsAndFollowsMember1();
+        ActivitySubscriptionSelfCenter centre = Robolectric.buildActivity(ActivitySubscriptionSelfCenter.class).setup().get();
+        settle();
+        View root = centre.getWindow().getDecorView();
+        assertEquals("1", text(root, R.id.acti_subs_self_center_fans_tv));
+        assertEquals("1", text(root, R.id.acti_subs_self_center_customer_tv));
+        assertEquals("1", text(root, R.id.acti_subs_self_center_option_message_count));
+        assertEquals("0", text(root, R.id.acti_subs_self_center_latest_tv));
+        assertEquals(1, ((RecyclerView) centre.findViewById(R.id.acti_subs_self_center_option_focus_rv)).getAdapter().getItemCount());
+        centre.findViewById(R.id.acti_subs_self_center_option_mall).performClick();
+        assertEquals(ActivitySubscriptionMall.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myFansAndVisitorsListTheMemberWhoVisitedAndFollowedMe() {
+        member2VisitsAndFollowsMember1();
+        ActivitySubscriptionSelfCenter centre = Robolectric.buildActivity(ActivitySubscriptionSelfCenter.class).setup().get();
+        settle();
+        centre.findViewById(R.id.acti_subs_self_center_fans_lay).performClick();
+        ActivitySubscriptionFocusFansSelf self = Robolectric.buildActivity(ActivitySubscriptionFocusFansSelf.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        settle();
+        RecyclerView fans = pageList(self, R.id.acti_subscription_focus_fans_self_vp, 1, R.id.refresh_recycler_view_rv);
+        assertEquals(1, fans.getAdapter().getItemCount());
+        assertEquals("金福店主", text(row(fans, 0), R.id.adapter_subs_auther_fans_name));
+        row(fans, 0).findViewById(R.id.adapter_subs_auther_fans_focus_tv).performClick();
+        settle();
+        assertEquals(true, follows("1", "2"));
+
+        ((ViewPager) self.findViewById(R.id.acti_subscription_focus_fans_self_vp)).setCurrentItem(2);
+        settle();
+        RecyclerView visitors = pageList(self, R.id.acti_subscription_focus_fans_self_vp, 2, R.id.refresh_recycler_view_rv);
+        assertEquals(1, visitors.getAdapter().getItemCount());
+        assertEquals("金福店主", text(row(visitors, 0), R.id.adapter_subs_auther_visitor_name));
+
+        ((ViewPager) self.findViewById(R.id.acti_subscription_focus_fans_self_vp)).setCurrentItem(0);
+        settle();
+        RecyclerView mine = pageList(self, R.id.acti_subscription_focus_fans_self_vp, 0, R.id.refresh_recycler_view_rv);
+        assertEquals("金福店主", text(row(mine, 0), R.id.adapter_subs_auther_focus_self_name));
+    }
 }
