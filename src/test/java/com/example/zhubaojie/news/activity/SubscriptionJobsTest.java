@@ -1,5 +1,6 @@
 package com.example.zhubaojie.news.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -16,6 +17,9 @@ import com.example.zhubaojie.news.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubserver.Rec;
 import stubserver.ShopServer;
@@ -173,5 +177,33 @@ public class SubscriptionJobsTest extends AppTest {
         settle();
         RecyclerView mine = pageList(self, R.id.acti_subscription_focus_fans_self_vp, 0, R.id.refresh_recycler_view_rv);
         assertEquals("金福店主", text(row(mine, 0), R.id.adapter_subs_auther_focus_self_name));
+    }
+
+    @Test
+    public void readArticlesAreInMyHistoryAndCanBeRemoved() {
+        logIn(MEMBER, PASSWORD);
+        for (String id : new String[]{"601", "603"}) {
+            Robolectric.buildActivity(ActivityNewsDetails.class, new Intent().putExtra("artid", id)).setup();
+            settle();
+        }
+        ActivitySubscriptionCollecHistory history = Robolectric.buildActivity(ActivitySubscriptionCollecHistory.class,
+                new Intent().putExtra("indexPosition", 1)).setup().get();
+        settle();
+        ViewPager vp = history.findViewById(R.id.acti_subscription_colle_history_vp);
+        View page = ((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
+        ListView lv = page.findViewById(R.id.frag_subs_collection_history_lv);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("本周金价回顾：国际金价小幅上涨", text(lv.getAdapter().getView(0, null, lv), R.id.adapter_subs_collection_nomal_title));
+
+        history.findViewById(R.id.my_titlebar_right_lay).performClick();
+        lv.getAdapter().getView(0, null, lv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.findViewById(R.id.frag_subs_collection_history_delete_tv).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, lv.getAdapter().getCount());
+        List<Rec> left = ShopServer.filter(server.list("news_history"), "member_id", "1");
+        assertEquals(1, left.size());
+        assertEquals("601", left.get(0).s("news_id"));
     }
 }
