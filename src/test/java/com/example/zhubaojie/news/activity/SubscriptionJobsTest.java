@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.example.zhubaojie.news.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -205,5 +207,44 @@ public class SubscriptionJobsTest extends AppTest {
         List<Rec> left = ShopServer.filter(server.list("news_history"), "member_id", "1");
         assertEquals(1, left.size());
         assertEquals("601", left.get(0).s("news_id"));
+    }
+
+    @Test
+    public void aLetterToAnAuthorShowsInBothMembersListsAndHistories() {
+        logIn(MEMBER, PASSWORD);
+        ActivitySubscription page = authorPage("501");
+        page.findViewById(R.id.acti_subscription_title_message_tv).performClick();
+        ActivitySubscriptionLetter letter = Robolectric.buildActivity(ActivitySubscriptionLetter.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        settle();
+        letter.findViewById(R.id.acti_subscription_letter_edit_sub).performClick();
+        assertEquals("请输入正确内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) letter.findViewById(R.id.acti_subscription_letter_edit)).setText("请问钻石怎么选？");
+        letter.findViewById(R.id.acti_subscription_letter_edit_sub).performClick();
+        settle();
+        assertEquals(1, server.list("news_mails").size());
+        assertEquals("501", server.list("news_mails").get(0).s("to_member_id"));
+        RecyclerView talk = letter.findViewById(R.id.acti_subscription_letter_content_rv);
+        assertEquals("请问钻石怎么选？", text(row(talk, 0), R.id.adapter_subs_letter_content_right_content));
+
+        ActivitySubscriptionLetterList mine = Robolectric.buildActivity(ActivitySubscriptionLetterList.class).setup().get();
+        settle();
+        RecyclerView list = mine.findViewById(R.id.acti_subscription_letter_list_rv);
+        assertEquals("珠宝观察", text(row(list, 0), R.id.adapter_subs_letter_list_auther_name));
+        assertEquals("请问钻石怎么选？", text(row(list, 0), R.id.adapter_subs_letter_list_auther_desc));
+
+        logIn("13900000501", PASSWORD);
+        ActivitySubscriptionLetterList theirs = Robolectric.buildActivity(ActivitySubscriptionLetterList.class).setup().get();
+        settle();
+        list = theirs.findViewById(R.id.acti_subscription_letter_list_rv);
+        assertEquals("测试会员", text(row(list, 0), R.id.adapter_subs_letter_list_auther_name));
+        assertEquals("1", text(row(list, 0), R.id.adapter_subs_letter_list_count_tv));
+        row(list, 0).findViewById(R.id.adapter_subs_letter_list_auther_lay).performClick();
+        ActivitySubscriptionLetter reply = Robolectric.buildActivity(ActivitySubscriptionLetter.class,
+                shadowOf(theirs).getNextStartedActivity()).setup().get();
+        settle();
+        talk = reply.findViewById(R.id.acti_subscription_letter_content_rv);
+        assertEquals(1, talk.getAdapter().getItemCount());
+        assertEquals("请问钻石怎么选？", text(row(talk, 0), R.id.adapter_subs_letter_content_left_content));
     }
 }
