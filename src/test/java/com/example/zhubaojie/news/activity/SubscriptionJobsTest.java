@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.ixlera.AppTest;
 import com.example.lib.common.fragment.FragmentNewsDiscoverys;
+import com.example.lib.common.util.ShareUtil;
 import com.example.zhubaojie.news.R;
 
 import org.junit.Test;
@@ -246,5 +247,21 @@ public class SubscriptionJobsTest extends AppTest {
         talk = reply.findViewById(R.id.acti_subscription_letter_content_rv);
         assertEquals(1, talk.getAdapter().getItemCount());
         assertEquals("请问钻石怎么选？", text(row(talk, 0), R.id.adapter_subs_letter_content_left_content));
+    }
+
+    @Test
+    public void settingsChosenFromTheSelfCentreSetTheNewsTextSize() {
+        logIn(MEMBER, PASSWORD);
+        ActivitySubscriptionSelfCenter centre = Robolectric.buildActivity(ActivitySubscriptionSelfCenter.class).setup().get();
+        settle();
+        centre.findViewById(R.id.acti_subs_self_center_option_message).performClick();
+        assertEquals(ActivityNewsMessageList.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        centre.findViewById(R.id.acti_subs_self_center_option_setting).performClick();
+        ActivitySubscriptionSetting setting = Robolectric.buildActivity(ActivitySubscriptionSetting.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        setting.findViewById(R.id.acti_subs_setting_size_big_rb).performClick();
+        assertEquals(ShareUtil.NEWS_TEXT_SIZE_BIG, ShareUtil.getNewsTextSize(setting));
+        setting.findViewById(R.id.acti_subs_setting_size_small_rb).performClick();
+        assertEquals(ShareUtil.NEWS_TEXT_SIZE_SMALL, ShareUtil.getNewsTextSize(setting));
     }
 }
