@@ -22,6 +22,7 @@ import com.google.gson.JsonSyntaxException;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -42,6 +43,7 @@ public class UploadVideoToServer extends IntentService
     private boolean mIsThumbToServer = false;//videoThumbPath 是不是在服务器上
     private int mVideoIndex;
     private VideoUploadStatus mVideoInfo;
+    private CountDownLatch mUploadDone;//上传是异步的：等本条结束再处理队列中的下一条
 
     public UploadVideoToServer()
     {
@@ -70,6 +72,7 @@ public class UploadVideoToServer extends IntentService
                 mVideoInfo = (VideoUploadStatus) intent.getSerializableExtra("editedVideoInfo");
                 if (mVideoInfo == null)
                     return;
+                mUploadDone = new CountDownLatch(1);
                 DialogUtil.showLogE("testVideoUpload", "info=" + mVideoInfo.toString());
                 //将上传队列信息放入队列中，在没有上传成功之前，均显示在列表中
                 int uploadVideoUnique = ShareUtil.addUploadVideoInfo(IntentUtil.getContext(), mVideoInfo);
@@ -106,6 +109,11 @@ public class UploadVideoToServer extends IntentService
                 {
                     //视频和图片均没有上传成功
                     uploadFileToService();
+                }
+                try {
+                    mUploadDone.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -358,6 +366,7 @@ public class UploadVideoToServer extends IntentService
         }
         BusEvent.UploadVideoToServerStateEvent uploadStateEvent = new BusEvent.UploadVideoToServerStateEvent(1, uploadState, mVideoIndex);
         EventBus.getDefault().post(uploadStateEvent);
+        mUploadDone.countDown();
     }
 
 
