@@ -88,7 +88,7 @@ public class VideoJobsTest extends AppTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), (name + " frames").getBytes("UTF-8"));
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
-        for (long t = -1; t <= 2500000; t = t < 0 ? 0 : t + 500000) {
+        for (long t : new long[]{1, 0, 500000, 1000000, 1500000, 2000000, 2500000}) {
             Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
             frame.eraseColor(colour + (int) (t / 500000));
             ShadowMediaMetadataRetriever.addFrame(file.getPath(), t, frame);
@@ -188,5 +188,83 @@ public class VideoJobsTest extends AppTest {
         assertEquals(ActivityHeadLineEditVideo.class.getName(), edit.getComponent().getClassName());
         assertEquals(STORE.get(1)[0], edit.getStringExtra("editedVideoPath"));
         assertFalse(edit.getBooleanExtra("editedVideoCanDelete", true));
+    }
+
+    @Test
+    public void aVideoWithTitleAndChosenCoverIsPublishedAndAFailedUploadCanBeRetried() throws Exception {
+        logIn(MEMBER, PASSWORD);
+        FragmentActivity host = headLines();
+        String path = video("Camera", "d.mp4", Color.RED);
+        Intent start = new Intent(host, ActivityHeadLineEditVideo.class).putExtra("editedVideoPath", path);
+        ActivityHeadLineEditVideo edit = Robolectric.buildActivity(ActivityHeadLineEditVideo.class, start).setup().get();
+        edit.findViewById(R.id.acti_head_line_edit_video_sub_tv).performClick();
+        assertEquals("说点什么...", ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.acti_head_line_edit_video_video_edit_thumb_tv).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        final ActivityHeadLineEditVideoThumb thumb = Robolectric.buildActivity(ActivityHeadLineEditVideoThumb.class, pick).setup().get();
+        ViewGroup frames = thumb.findViewById(R.id.acti_head_line_edit_video_thumb_lay);
+        assertEquals(6, frames.getChildCount());
+        frames.getChildAt(2).performClick();
+        thumb.findViewById(R.id.my_titlebar_right_lay).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return thumb.isFinishing(); }
+        });
+        String cover = shadowOf(thumb).getResultIntent().getStringExtra("editedVideoThumb");
+        assertTrue(new File(cover).exists());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(thumb).getResultIntent());
+
+        ((EditText) edit.findViewById(R.id.acti_head_line_edit_video_title_ev)).setText("钻石切工实拍");
+        edit.findViewById(R.id.acti_head_line_edit_video_sub_tv).performClick();
+        assertTrue(edit.isFinishing());
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadVideoToServer.class.getName(), upload.getComponent().getClassName());
+
+        server.sessions.clear();
+        runUploads(upload);
+        RecyclerView rv = host.findViewById(R.id.frag_news_headline_rv);
+        View progress = row(rv, 1);
+        assertEquals("发布失败！", ((TextView) progress.findViewById(R.id.news_list_head_line_header_video_state_tv)).getText().toString());
+        assertEquals(0, headLinesBy(server, "1").size());
+
+        logIn(MEMBER, PASSWORD);
+        progress.findViewById(R.id.news_list_head_line_header_video_retry_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runUploads(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        List<Rec> mine = headLinesBy(server, "1");
+        assertEquals(1, mine.size());
+        assertEquals("钻石切工实拍", mine.get(0).s("content"));
+        assertArrayEquals(Files.readAllBytes(new File(path).toPath()), served(server, mine.get(0).s("video_url")));
+        assertArrayEquals(Files.readAllBytes(new File(cover).toPath()), served(server, (String) mine.get(0).l("covers").get(0)));
+        assertEquals(1 + ShopServer.filter(server.list("news"), "kind", "3").size(), rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void twoQueuedVideosAreUploadedOneAfterTheOther() throws Exception {
+        logIn(MEMBER, PASSWORD);
+        FragmentActivity host = headLines();
+        Intent[] queue = new Intent[2];
+        String[] titles = {"第一段", "第二段"};
+        String[] paths = {video("Camera", "e.mp4", Color.RED), video("Camera", "f.mp4", Color.BLUE)};
+        for (int i = 0; i < 2; i++) {
+            Intent start = new Intent(host, ActivityHeadLineEditVideo.class).putExtra("editedVideoPath", paths[i]);
+            final ActivityHeadLineEditVideo edit = Robolectric.buildActivity(ActivityHeadLineEditVideo.class, start).setup().get();
+            ((EditText) edit.findViewById(R.id.acti_head_line_edit_video_title_ev)).setText(titles[i]);
+            edit.findViewById(R.id.acti_head_line_edit_video_sub_tv).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() { return edit.isFinishing(); }
+            });
+            queue[i] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        runUploads(queue);
+        List<Rec> mine = headLinesBy(server, "1");
+        assertEquals(2, mine.size());
+        for (Rec n : mine) {
+            int i = Arrays.asList(titles).indexOf(n.s("content"));
+            assertArrayEquals(Files.readAllBytes(new File(paths[i]).toPath()), served(server, n.s("video_url")));
+        }
+        assertTrue(!mine.get(0).s("covers").equals(mine.get(1).s("covers")));
+        RecyclerView rv = host.findViewById(R.id.frag_news_headline_rv);
+        assertEquals(1 + ShopServer.filter(server.list("news"), "kind", "3").size(), rv.getAdapter().getItemCount());
     }
 }
