@@ -28,6 +28,7 @@ import com.example.ixlera.AppTest;
 import com.example.lib.common.fragment.FragmentNewsHeadLine;
 import com.example.lib.common.service.UploadVideoToServer;
 import com.example.zhubaojie.news.R;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -266,5 +267,31 @@ public class VideoJobsTest extends AppTest {
         assertTrue(!mine.get(0).s("covers").equals(mine.get(1).s("covers")));
         RecyclerView rv = host.findViewById(R.id.frag_news_headline_rv);
         assertEquals(1 + ShopServer.filter(server.list("news"), "kind", "3").size(), rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVideoHeadLinePlaysItsVideoAndTakesComments() {
+        logIn(MEMBER, PASSWORD);
+        Intent open = new Intent().putExtra("artid", "632");
+        ActivityNewsDetailsHeadLineVideo details = Robolectric.buildActivity(ActivityNewsDetailsHeadLineVideo.class, open).setup().get();
+        settle();
+        assertEquals("金条开箱视频", ((TextView) details.findViewById(R.id.acti_newsdetails_hl_header_title_tv)).getText().toString());
+        PLVideoTextureView player = details.findViewById(R.id.acti_nd_video_hl_vv);
+        assertTrue(player.isPlaying());
+        assertEquals(server.find("news", "news_id", "632").s("video_url").replace("{base}", "http://127.0.0.1:" + server.port()),
+                ReflectionHelpers.getField(player, "path"));
+
+        details.findViewById(R.id.acti_news_details_hl_bot_edit_pl_lay).performClick();
+        details.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        assertEquals("请输入有效评论内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) details.findViewById(R.id.newspl_bot_edit_et)).setText("金条成色真好");
+        details.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        settle();
+        List<Rec> comments = ShopServer.filter(server.list("news_comments"), "news_id", "632");
+        assertEquals(1, comments.size());
+        assertEquals("金条成色真好", comments.get(0).s("content"));
+        assertEquals("1", comments.get(0).s("member_id"));
+        ListView list = details.findViewById(R.id.acti_news_details_hl_lv);
+        assertEquals(list.getHeaderViewsCount() + 1, list.getAdapter().getCount());
     }
 }
