@@ -204,12 +204,12 @@ final class OrderApi {
             Rec m = c.member();
             Rec o = myOrder(c, c.p("order_id"));
             if (!"40".equals(o.s("order_state")) || !"0".equals(o.s("evaluation_state"))) throw c.fail("该订单不能评价");
-            Map<String, Map<String, String>> goods = ShopServer.GSON.fromJson(c.p("goods"), Map.class);
+            Map<String, Map<String, Object>> goods = ShopServer.GSON.fromJson(c.p("goods"), Map.class);
             for (Rec x : o.<Rec>l("goods_list")) {
-                Map<String, String> e = goods.get(x.s("goods_id"));
+                Map<String, Object> e = goods.get(x.s("goods_id"));
                 if (e == null) continue;
                 s.list("comments").add(Rec.of("geval_id", s.nextId(), "geval_goodsid", x.s("goods_id"), "geval_orderid", o.s("order_id"),
-                        "geval_scores", String.valueOf(e.get("score")), "geval_content", e.get("comment"),
+                        "geval_scores", String.valueOf(e.get("score")), "geval_content", String.valueOf(e.get("comment")),
                         "geval_isanonymous", "1".equals(c.p("anony")) ? "1" : "0", "geval_frommemberid", m.s("member_id"),
                         "geval_frommembername", m.s("member_name"), "geval_image", "", "geval_addtime", ShopServer.now(),
                         "geval_goodsname", x.s("goods_name")));
@@ -251,11 +251,11 @@ final class OrderApi {
         });
         s.mall("api.zbjpay.pay", c -> {
             Rec m = c.member();
-            Map<String, String> info = ShopServer.GSON.fromJson(c.p("pay_info"), Map.class);
+            Map<String, Object> info = ShopServer.GSON.fromJson(c.p("pay_info"), Map.class);
             if (m.s("member_paypwd").isEmpty()) throw c.fail("请先设置支付密码");
             if (!m.s("member_paypwd").equals(c.p("pwd"))) throw c.fail("支付密码错误");
-            String type = info.get("order_type"), paySn = info.get("pay_sn");
-            double amount = Double.parseDouble(info.get("amount")) / 100;
+            String type = String.valueOf(info.get("order_type")), paySn = String.valueOf(info.get("pay_sn"));
+            double amount = Double.parseDouble(String.valueOf(info.get("amount"))) / 100;
             if ("real_order".equals(type)) {
                 double due = 0;
                 for (Rec o : ShopServer.filter(myOrders(s, m), "pay_sn", paySn)) if ("10".equals(o.s("order_state"))) due += o.d("order_amount");
