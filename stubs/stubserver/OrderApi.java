@@ -281,8 +281,7 @@ final class OrderApi {
             if (c.d("money") <= 0) throw c.fail("充值金额有误");
             if (s.find("recharges", "pay_sn", c.p("pay_sn")) != null) throw c.fail("充值单号重复");
             s.list("recharges").add(Rec.of("pay_sn", c.p("pay_sn"), "member_id", m.s("member_id"), "money", Rec.money(c.d("money")),
-                    "payment_code", c.p("payment_code"), "time", ShopServer.now()));
-            s.accountLog(m, c.d("money"), "recharge", "账户充值，充值单号：" + c.p("pay_sn"));
+                    "payment_code", c.p("payment_code"), "time", ShopServer.now(), "payment_state", "0"));
             return null;
         });
 

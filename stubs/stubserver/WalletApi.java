@@ -45,6 +45,12 @@ final class WalletApi {
             }
             return null;
         });
+        s.onPaid.put("recharge", (c, m, sn) -> {
+            Rec r = s.find("recharges", "pay_sn", sn);
+            if (r == null || "1".equals(r.s("payment_state"))) return;
+            r.set("payment_state", "1");
+            s.accountLog(m, r.d("money"), "recharge", "账户充值，充值单号：" + sn);
+        });
         withdraw(s, "api.member.apply_withdraw", "member", "会员余额提现");
         withdraw(s, "api.agency.apply_withdraw", "agency", "店铺余额提现");
         withdraw(s, "api.area_partner.apply_withdraw", "area_partner", "区域合伙人余额提现");

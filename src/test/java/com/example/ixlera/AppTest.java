@@ -64,4 +64,17 @@ public abstract class AppTest {
         }
         main.idle();
     }
+
+    /** The message of the latest alert dialog the app showed. */
+    protected static String alertMessage() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Settles until the latest alert dialog shows message (work the app started on its own threads). */
+    protected static void waitForAlert(String message) {
+        for (int i = 0; i < 200 && !message.equals(alertMessage()); i++) {
+            settle();
+        }
+    }
 }
