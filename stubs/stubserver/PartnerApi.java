@@ -97,6 +97,7 @@ final class PartnerApi {
             s.list("group_logs").add(Rec.of("log_id", s.nextId(), "group_id", g.s("group_id"), "member_id", m.s("member_id"),
                     "member_name", m.s("member_name"), "member_avatar", m.s("member_avatar"), "log_state", "0",
                     "log_time", ShopServer.now(), "log_type", "quit"));
+            m.set("group_id", "0");
             return null;
         });
         s.mall("api.area_partner.apply", c -> {

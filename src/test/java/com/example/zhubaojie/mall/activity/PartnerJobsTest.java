@@ -1,0 +1,126 @@
+package com.example.zhubaojie.mall.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.example.ixlera.AppTest;
+import com.example.ixlera.mall.bean.HhrOrderList;
+import com.example.ixlera.mall.bean.HhrSellerList;
+import com.example.ixlera.mall.bean.MyGroupMember;
+import com.example.zhubaojie.mall.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubserver.Rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PartnerJobsTest extends AppTest {
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private Rec order(String storeId, String goodsId, String price, int num) {
+        Rec g = server.find("goods", "goods_id", goodsId);
+        Rec o = Rec.of("order_id", server.nextId(), "pay_sn", "P" + goodsId, "buyer_id", "1", "store_id", storeId,
+                "order_state", "20", "order_amount", price, "add_time", ShopServer_now(),
+                "goods_list", java.util.Arrays.asList(Rec.of("goods_id", goodsId, "goods_name", g.s("goods_name"),
+                        "goods_image", "{base}/img/g.png", "goods_price", price, "goods_num", String.valueOf(num))));
+        server.list("orders").add(o);
+        return o;
+    }
+
+    private static String ShopServer_now() {
+        return stubserver.ShopServer.now();
+    }
+
+    @Test
+    public void partnerSeesInvitedMerchantsAndTheirOrders() {
+        server.member("1").set("is_area_agent", "1").set("activated_state", "1");
+        server.member("2").set("inviter_id", "1");
+        server.member("3").set("inviter_id", "1");
+        order("1", "101", "1299.00", 1);
+        order("2", "211", "2599.00", 1);
+        logIn(MEMBER, PASSWORD);
+        ActivityHhrSellerList sellers = Robolectric.buildActivity(ActivityHhrSellerList.class).setup().get();
+        settle();
+        List<HhrSellerList> stores = field(sellers, "mSellerList");
+        assertEquals(2, stores.size());
+        assertEquals("金福旗舰店", stores.get(0).getStore_name());
+        assertEquals("星钻珠宝店", stores.get(1).getStore_name());
+        ActivityHhrOrderList orders = Robolectric.buildActivity(ActivityHhrOrderList.class).setup().get();
+        settle();
+        List<HhrOrderList> list = field(orders, "mOrderList");
+        assertEquals(2, list.size());
+        assertEquals(2, ((android.widget.ExpandableListAdapter) field(orders, "mAdapter")).getGroupCount());
+        // store 1's supply price for goods 101 is 1000.00
+        HhrOrderList first = "1".equals(list.get(0).getStore_id()) ? list.get(0) : list.get(1);
+        assertEquals("1000.00", first.getSupplier_oamount());
+    }
+
+    private void groupOf2WithMember1() {
+        server.list("agent_groups").add(Rec.of("group_id", "500", "group_name", "金福团队", "group_photo", "{base}/img/g.png",
+                "owner_id", "2", "owner_store_id", "1", "reg_time", "1700000000", "open_time", "1700000000"));
+        server.member("2").set("group_id", "500");
+        server.member("1").set("group_id", "500");
+    }
+
+    @Test
+    public void ownerRenamesGroupChangesPhotoAndListsMembers() {
+        groupOf2WithMember1();
+        logIn("13800000002", PASSWORD);
+        ActivityMyGroupInfo info = Robolectric.buildActivity(ActivityMyGroupInfo.class,
+                new Intent().putExtra("isQunzhu", true)).setup().get();
+        settle();
+        TextView name = info.findViewById(R.id.acti_my_group_name_tv);
+        assertEquals("金福团队", name.getText().toString());
+        name.performClick();
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.dialog_set_userinfo_con_ev)).setText("金福精英团");
+        edit.findViewById(R.id.dialog_set_userinfo_ok).performClick();
+        info.saveCutInfo(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_lay_ok).performClick();
+        settle();
+        info.findViewById(R.id.acti_my_group_sub_tv).performClick();
+        settle();
+        assertEquals("修改成功！", alertMessage());
+        Rec group = server.find("agent_groups", "group_id", "500");
+        assertEquals("金福精英团", group.s("group_name"));
+        assertEquals(true, group.s("group_photo").contains("/files/"));
+
+        ActivityMyGroupMember members = Robolectric.buildActivity(ActivityMyGroupMember.class).setup().get();
+        settle();
+        List<MyGroupMember> list = field(members, "mList");
+        assertEquals(2, list.size());
+        assertEquals(MEMBER, list.get(1).getMember_name());
+    }
+
+    @Test
+    public void memberQuitsGroup() {
+        groupOf2WithMember1();
+        logIn(MEMBER, PASSWORD);
+        ActivityMyGroupInfo info = Robolectric.buildActivity(ActivityMyGroupInfo.class).setup().get();
+        settle();
+        assertEquals("金福团队", ((TextView) info.findViewById(R.id.acti_my_group_name_tv)).getText().toString());
+        info.findViewById(R.id.acti_my_group_exit_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("提交申请成功！", alertMessage());
+        assertEquals("0", server.member("1").s("group_id"));
+    }
+}
