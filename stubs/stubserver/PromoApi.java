@@ -301,10 +301,11 @@ final class PromoApi {
     // A team-buy deal: the goods joined with the offer, its times and what has been bought so far.
     static Rec deal(ShopServer s, Rec pt) {
         Rec g = s.find("goods", "goods_id", pt.s("goods_id"));
-        int buyers = 0, quantity = 0;
+        int buyers = 0, quantity = 0, joining = 0;
         for (Rec t : ShopServer.filter(s.list("tbuy_teams"), "pt_id", pt.s("pt_id"))) {
             buyers += paid(t).size();
             quantity += quantity(t);
+            if ("1".equals(status(t))) joining += paid(t).size();
         }
         long start = today("00:00") + pt.i("start_day") * 86400L, end = today("00:00") + pt.i("end_day") * 86400L;
         long now = Long.parseLong(ShopServer.now());
@@ -319,7 +320,7 @@ final class PromoApi {
         x.put("pt_status", now < start ? "0" : now < end ? "1" : "2");
         x.put("buyer_count", String.valueOf(buyers));
         x.put("buy_quantity", String.valueOf(quantity));
-        x.put("now_member_num", "0");
+        x.put("now_member_num", String.valueOf(joining));
         x.put("team_status", "");
         x.put("team_id", "");
         return x;

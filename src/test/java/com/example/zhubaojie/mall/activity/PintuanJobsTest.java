@@ -86,6 +86,7 @@ public class PintuanJobsTest extends AppTest {
         assertEquals(server.find("tbuys", "pt_id", "81").s("pt_name"), text(page.getWindow().getDecorView(), R.id.good_details_pintuan_name_tv));
         ViewGroup teams = page.findViewById(R.id.good_details_pintuan_hot_lay);
         assertEquals(2, teams.getChildCount());
+        assertEquals("2人在拼单", text(page.getWindow().getDecorView(), R.id.good_details_pintuan_list_count_tv));
         assertEquals("13800000002", text(teams.getChildAt(0), R.id.item_pintuan_team_name_tv));
         assertEquals("还差2人，剩余", text(teams.getChildAt(1), R.id.item_pintuan_team_count_tv));
         ListView reviews = page.findViewById(R.id.acti_gooddetails_comment_lv);
@@ -158,5 +159,25 @@ public class PintuanJobsTest extends AppTest {
         assertEquals("0", team.s("team_status"));
         assertEquals("10", server.find("orders", "team_id", team.s("team_id")).s("order_state"));
         assertEquals("5000.00", server.member("1").s("member_money"));
+    }
+
+    @Test
+    public void myGroupBuysListMyTeamsWithTheirState() {
+        openTeam("901", "2", 3600).<Rec>l("members").add(Rec.of("member_id", "1", "num", "1", "pay_sn", "PS9", "paid", true));
+        Rec done = openTeam("902", "1", 3600).set("team_status", "2");
+        logIn(MEMBER, PASSWORD);
+        ActivityPintuanAllList all = Robolectric.buildActivity(ActivityPintuanAllList.class).setup().get();
+        settle();
+        all.findViewById(R.id.my_titlebar_right_lay).performClick();
+        Intent next = shadowOf(all).getNextStartedActivity();
+        assertEquals(ActivityPintuanMy.class.getName(), next.getComponent().getClassName());
+        ActivityPintuanMy my = Robolectric.buildActivity(ActivityPintuanMy.class, next).setup().get();
+        settle();
+        RecyclerView rv = my.findViewById(R.id.acti_my_pintuan_rv);
+        assertEquals(2 + 1, rv.getAdapter().getItemCount());
+        assertEquals("拼团成功", text(bind(rv, 0), R.id.adapter_pintuan_my_end_state_tv));
+        assertEquals("正在拼团", text(bind(rv, 1), R.id.adapter_pintuan_my_state_tv));
+        bind(rv, 0).findViewById(R.id.adapter_pintuan_my_main_lay).performClick();
+        assertEquals(done.s("team_id"), shadowOf(my).getNextStartedActivity().getStringExtra("pintuanTeamId"));
     }
 }
