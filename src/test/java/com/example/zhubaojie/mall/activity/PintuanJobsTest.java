@@ -110,19 +110,36 @@ public class PintuanJobsTest extends AppTest {
         assertEquals("参与拼团", text(head, R.id.header_pintuan_details_sub_tv));
     }
 
-    @Test
-    public void joiningATeamAndPayingByWalletAddsTheMember() {
-        Rec team = openTeam("901", "2", 3600);
-        logIn(MEMBER, PASSWORD);
+    /** From a team's page, "参与拼团" leads to the order screen for that team. */
+    private static ActivityPintuanSub joinScreen(String teamId) {
         ActivityPintuanDetails details = Robolectric.buildActivity(ActivityPintuanDetails.class,
-                new Intent().putExtra("pintuanTeamId", "901")).setup().get();
+                new Intent().putExtra("pintuanTeamId", teamId)).setup().get();
         settle();
         header(details).findViewById(R.id.header_pintuan_details_sub_tv).performClick();
         settle();
         Intent next = shadowOf(details).getNextStartedActivityForResult().intent;
-        assertEquals("901", next.getStringExtra("pintuanTeamId"));
+        assertEquals(teamId, next.getStringExtra("pintuanTeamId"));
         ActivityPintuanSub sub = Robolectric.buildActivity(ActivityPintuanSub.class, next).setup().get();
         settle();
+        return sub;
+    }
+
+    @Test
+    public void joiningWithoutAnAddressIsRefused() {
+        openTeam("901", "2", 3600);
+        logIn("13800000003", PASSWORD);
+        ActivityPintuanSub sub = joinScreen("901");
+        sub.findViewById(R.id.pintuan_sub_bot_sub_tv).performClick();
+        settle();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.find("tbuy_teams", "team_id", "901").l("members").size());
+    }
+
+    @Test
+    public void joiningATeamAndPayingByWalletAddsTheMember() {
+        Rec team = openTeam("901", "2", 3600);
+        logIn(MEMBER, PASSWORD);
+        ActivityPintuanSub sub = joinScreen("901");
         sub.findViewById(R.id.acti_pintuan_sub_fkfs_yue_lay).performClick();
         sub.findViewById(R.id.pintuan_sub_bot_sub_tv).performClick();
         settle();
