@@ -1,0 +1,209 @@
+package com.example.zhubaojie.news.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.ixlera.AppTest;
+import com.example.lib.common.fragment.FragmentNewsDiscoverys;
+import com.example.zhubaojie.news.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubserver.Rec;
+import stubserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SubscriptionJobsTest extends AppTest {
+
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private boolean follows(String member, String other) {
+        for (Rec f : server.list("news_focus")) {
+            if (f.s("member_id").equals(member) && f.s("focus_memberid").equals(other)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void followingWritersOfTwoChannelsListsThemInMyFollows() {
+        logIn(MEMBER, PASSWORD);
+        ActivityNewsAllDiscoveryList all = Robolectric.buildActivity(ActivityNewsAllDiscoveryList.class).setup().get();
+        settle();
+        RecyclerView rv = all.findViewById(R.id.acti_news_all_discovery_cate_rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("珠宝观察", text(row(rv, 0), R.id.adapter_news_cate_discovery_name_tv));
+        row(rv, 0).findViewById(R.id.adapter_news_cate_discovery_focus_tv).performClick();
+        settle();
+        ((RadioGroup) all.findViewById(R.id.acti_news_all_discovery_cate_group)).check(101);
+        settle();
+        assertEquals("金价早知道", text(row(rv, 0), R.id.adapter_news_cate_discovery_name_tv));
+        row(rv, 0).findViewById(R.id.adapter_news_cate_discovery_focus_tv).performClick();
+        settle();
+        assertEquals(true, follows("1", "501") && follows("1", "502"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentNewsDiscoverys()).commitNow();
+        settle();
+        RecyclerView mine = host.findViewById(R.id.frag_news_list_discovery_rv);
+        assertEquals(3, mine.getAdapter().getItemCount());
+        assertEquals("金价早知道", text(row(mine, 1), R.id.adapter_item_newslist_discovery_name_tv));
+        assertEquals("珠宝观察", text(row(mine, 2), R.id.adapter_item_newslist_discovery_name_tv));
+    }
+
+    private ActivitySubscription authorPage(String memberId) {
+        Intent intent = new Intent().putExtra("subscriptionId", memberId);
+        ActivitySubscription page = Robolectric.buildActivity(ActivitySubscription.class, intent).setup().get();
+        settle();
+        return page;
+    }
+
+    @Test
+    public void followAndUnfollowChangeTheFanCountOfTheAuthorPage() {
+        logIn(MEMBER, PASSWORD);
+        ActivitySubscription page = authorPage("501");
+        assertEquals("珠宝观察", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_name_tv));
+        assertEquals("1", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
+        ListView posts = page.findViewById(R.id.subscription_loading_null_lv);
+        assertEquals(ShopServer.filter(server.list("news"), "member_id", "501").size()
+                + ShopServer.filter(server.list("news_comments"), "member_id", "501").size(), posts.getAdapter().getCount());
+
+        page.findViewById(R.id.acti_subscription_member_focus_tv).performClick();
+        settle();
+        assertEquals("已关注", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_focus_tv));
+        assertEquals("2", text(authorPage("501").getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
+
+        page.findViewById(R.id.acti_subscription_member_focus_tv).performClick();
+        settle();
+        assertEquals("关注", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_focus_tv));
+        assertEquals("1", text(authorPage("501").getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
+    }
+
+    static RecyclerView pageList(android.app.Activity activity, int pagerId, int page, int listId) {
+        ViewPager vp = activity.findViewById(pagerId);
+        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(page).getView().findViewById(listId);
+    }
+
+    @Test
+    public void authorFansTabListsTheFansAndFollowsOneBack() {
+        server.list("news_focus").add(Rec.of("id", "890", "member_id", "2", "focus_memberid", "501", "focus_time", "1718082900"));
+        logIn(MEMBER, PASSWORD);
+        ActivitySubscription page = authorPage("501");
+        page.findViewById(R.id.acti_subscription_member_fans_lay).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ActivitySubscriptionFocusFans.class.getName(), next.getComponent().getClassName());
+        ActivitySubscriptionFocusFans fans = Robolectric.buildActivity(ActivitySubscriptionFocusFans.class, next).setup().get();
+        settle();
+        RecyclerView rv = pageList(fans, R.id.acti_subscription_focus_fans_vp, 1, R.id.refresh_recycler_view_rv);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("金福店主", text(row(rv, 0), R.id.adapter_subs_auther_fans_name));
+        assertEquals("小珍", text(row(rv, 1), R.id.adapter_subs_auther_fans_name));
+        row(rv, 1).findViewById(R.id.adapter_subs_auther_fans_focus_tv).performClick();
+        settle();
+        assertEquals(true, follows("1", "504"));
+        assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.adapter_subs_auther_fans_cancel_tv).getVisibility());
+    }
+
+    /** Member 2 opens member 1's page (a visit) and follows member 1; then member 1 logs in. */
+    private void member2VisitsAndFollowsMember1() {
+        logIn("13800000002", PASSWORD);
+        authorPage("1").findViewById(R.id.acti_subscription_member_focus_tv).performClick();
+        settle();
+        logIn(MEMBER, PASSWORD);
+    }
+
+    @Test
+    public void selfCentreShowsMyCountsFromTheServer() {
+        server.list("news_focus").add(Rec.of("id", "891", "member_id", "1", "focus_memberid", "501", "focus_time", "1718082900"));
+        member2VisitsAndFollowsMember1();
+        ActivitySubscriptionSelfCenter centre = Robolectric.buildActivity(ActivitySubscriptionSelfCenter.class).setup().get();
+        settle();
+        View root = centre.getWindow().getDecorView();
+        assertEquals("1", text(root, R.id.acti_subs_self_center_fans_tv));
+        assertEquals("1", text(root, R.id.acti_subs_self_center_customer_tv));
+        assertEquals("1", text(root, R.id.acti_subs_self_center_option_message_count));
+        assertEquals("0", text(root, R.id.acti_subs_self_center_latest_tv));
+        assertEquals(1, ((RecyclerView) centre.findViewById(R.id.acti_subs_self_center_option_focus_rv)).getAdapter().getItemCount());
+        centre.findViewById(R.id.acti_subs_self_center_option_mall).performClick();
+        assertEquals(ActivitySubscriptionMall.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myFansAndVisitorsListTheMemberWhoVisitedAndFollowedMe() {
+        member2VisitsAndFollowsMember1();
+        ActivitySubscriptionSelfCenter centre = Robolectric.buildActivity(ActivitySubscriptionSelfCenter.class).setup().get();
+        settle();
+        centre.findViewById(R.id.acti_subs_self_center_fans_lay).performClick();
+        ActivitySubscriptionFocusFansSelf self = Robolectric.buildActivity(ActivitySubscriptionFocusFansSelf.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        settle();
+        RecyclerView fans = pageList(self, R.id.acti_subscription_focus_fans_self_vp, 1, R.id.refresh_recycler_view_rv);
+        assertEquals(1, fans.getAdapter().getItemCount());
+        assertEquals("金福店主", text(row(fans, 0), R.id.adapter_subs_auther_fans_name));
+        row(fans, 0).findViewById(R.id.adapter_subs_auther_fans_focus_tv).performClick();
+        settle();
+        assertEquals(true, follows("1", "2"));
+
+        ((ViewPager) self.findViewById(R.id.acti_subscription_focus_fans_self_vp)).setCurrentItem(2);
+        settle();
+        RecyclerView visitors = pageList(self, R.id.acti_subscription_focus_fans_self_vp, 2, R.id.refresh_recycler_view_rv);
+        assertEquals(1, visitors.getAdapter().getItemCount());
+        assertEquals("金福店主", text(row(visitors, 0), R.id.adapter_subs_auther_visitor_name));
+
+        ((ViewPager) self.findViewById(R.id.acti_subscription_focus_fans_self_vp)).setCurrentItem(0);
+        settle();
+        RecyclerView mine = pageList(self, R.id.acti_subscription_focus_fans_self_vp, 0, R.id.refresh_recycler_view_rv);
+        assertEquals("金福店主", text(row(mine, 0), R.id.adapter_subs_auther_focus_self_name));
+    }
+
+    @Test
+    public void readArticlesAreInMyHistoryAndCanBeRemoved() {
+        logIn(MEMBER, PASSWORD);
+        for (String id : new String[]{"601", "603"}) {
+            Robolectric.buildActivity(ActivityNewsDetails.class, new Intent().putExtra("artid", id)).setup();
+            settle();
+        }
+        ActivitySubscriptionCollecHistory history = Robolectric.buildActivity(ActivitySubscriptionCollecHistory.class,
+                new Intent().putExtra("indexPosition", 1)).setup().get();
+        settle();
+        ViewPager vp = history.findViewById(R.id.acti_subscription_colle_history_vp);
+        View page = ((FragmentPagerAdapter) vp.getAdapter()).getItem(1).getView();
+        ListView lv = page.findViewById(R.id.frag_subs_collection_history_lv);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("本周金价回顾：国际金价小幅上涨", text(lv.getAdapter().getView(0, null, lv), R.id.adapter_subs_collection_nomal_title));
+
+        history.findViewById(R.id.my_titlebar_right_lay).performClick();
+        lv.getAdapter().getView(0, null, lv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        page.findViewById(R.id.frag_subs_collection_history_delete_tv).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, lv.getAdapter().getCount());
+        List<Rec> left = ShopServer.filter(server.list("news_history"), "member_id", "1");
+        assertEquals(1, left.size());
+        assertEquals("601", left.get(0).s("news_id"));
+    }
+}
