@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.example.ixlera.AppTest;
 import com.example.lib.common.update.UpdateManager;
+import com.example.lib.common.util.ShareUtil;
 import com.example.zhubaojie.appli.CrashHandler;
 import com.example.zhubaojie.appli.MyApplication;
 
@@ -22,14 +23,20 @@ import java.net.URL;
 import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceJobsTest extends AppTest {
     @Test
     public void crashReportIsKeptAndUploaded() {
-        MyApplication.getInstance().initSDK();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        assertNotEquals(CrashHandler.getInstance(), original);
+        ShareUtil.saveFirstInstall(app, false);
+        app.onCreate();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(original);
         assertEquals(CrashHandler.getInstance(), handler);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
