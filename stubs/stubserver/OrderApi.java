@@ -482,4 +482,19 @@ final class OrderApi {
                 .set("is_default", isDefault ? "1" : a.s("is_default"));
         return address(a);
     }
+
+    // WeChat Pay's unified order (POST /pay/unifiedorder, XML): the merchant has no WeChat billing here, so it is refused
+    // as WeChat refuses a merchant without the right (NOAUTH); the order stays unpaid.
+    static byte[] wxUnifiedOrder(ShopServer s, String xml) {
+        java.util.regex.Matcher f = java.util.regex.Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[(.*?)]]>|([^<]*))</\\1>").matcher(xml);
+        Map<String, String> in = new LinkedHashMap<>();
+        while (f.find()) in.put(f.group(1), f.group(2) != null ? f.group(2) : f.group(3));
+        s.list("wx_unifiedorder").add(Rec.of("out_trade_no", in.get("out_trade_no"), "total_fee", in.get("total_fee"),
+                "attach", in.get("attach"), "time", ShopServer.now(), "result", "NOAUTH"));
+        String out = "<xml><return_code><![CDATA[SUCCESS]]></return_code><return_msg><![CDATA[OK]]></return_msg>"
+                + "<appid><![CDATA[" + in.get("appid") + "]]></appid><mch_id><![CDATA[" + in.get("mch_id") + "]]></mch_id>"
+                + "<result_code><![CDATA[FAIL]]></result_code><err_code><![CDATA[NOAUTH]]></err_code>"
+                + "<err_code_des><![CDATA[商户无此接口权限，未付款]]></err_code_des></xml>";
+        return out.getBytes(StandardCharsets.UTF_8);
+    }
 }
