@@ -140,7 +140,7 @@ final class OrderApi {
                 if (!matches(o, c.p("state"))) continue;
                 Rec g = groups.r(o.s("pay_sn"));
                 g.set("pay_sn", o.s("pay_sn")).set("amount", Rec.money(g.d("amount") + o.d("order_amount")))
-                        .set("pay_status", !"10".equals(o.s("order_state")) && !"0".equals(o.s("order_state")))
+                        .set("pay_status", g.b("pay_status") || "10".equals(o.s("order_state")))
                         .set("order_status", STATE_TEXT.get(o.s("order_state")));
                 int num = 0;
                 for (Rec x : o.<Rec>l("goods_list")) num += x.i("goods_num");

@@ -226,6 +226,7 @@ public class FragmentMyOrderList extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             DialogUtil.showProgressDialog(mDialog);
+                            mCurPage = 1;
                             getOrderList(true);
                         }
                     });
