@@ -97,6 +97,12 @@ public class OrderDetailsJobsTest extends MallJobsTest {
         assertEquals(Arrays.asList("101", "5", "很漂亮", "0"), Arrays.asList(first.s("geval_goodsid"), first.s("geval_scores"), first.s("geval_content"), first.s("geval_isanonymous")));
         assertEquals(Arrays.asList("301", "3", "光泽一般", "0"), Arrays.asList(second.s("geval_goodsid"), second.s("geval_scores"), second.s("geval_content"), second.s("geval_isanonymous")));
         assertEquals("1", order.s("evaluation_state"));
+
+        ActivityGoodDetails good = Robolectric.buildActivity(ActivityGoodDetails.class, new Intent().putExtra("goodid", "301")).setup().get();
+        settleShown();
+        good.findViewById(R.id.acti_gooddetails_title_com_tv).performClick();
+        settleShown();
+        assertEquals(true, texts(good.getWindow().getDecorView(), R.id.adapter_good_comment_content).contains("光泽一般"));
     }
 
     @Test
