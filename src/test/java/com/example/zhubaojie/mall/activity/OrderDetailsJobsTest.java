@@ -141,4 +141,36 @@ public class OrderDetailsJobsTest extends MallJobsTest {
         assertEquals(Arrays.asList("1", "1", "不想买了"), Arrays.asList(order.s("lock_state"), order.s("refund_state"), order.s("refund_cause")));
         assertEquals(1, ((java.util.Map<?, ?>) api("api.order.get_orders", "state", "100").get("result")).size());
     }
+
+    private static void confirmTwice() {
+        for (int i = 0; i < 2; i++) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settleShown();
+        }
+    }
+
+    private int count(String state) {
+        return api("api.order.get_order_num", "state", state).i("result");
+    }
+
+    @Test
+    public void cancelAndConfirmReceiptFromDetailsChangeStateAndCounts() {
+        Rec unpaid = buy("111", 1), sent = shipped(buy("301", 1));
+        logIn(MEMBER, PASSWORD);
+        assertEquals(Arrays.asList(1, 1, 0), Arrays.asList(count("10"), count("30"), count("101")));
+        ActivityOrderDetails a = details(unpaid);
+        a.findViewById(R.id.acti_orderdetails_cancel).performClick();
+        confirmTwice();
+        assertEquals("0", unpaid.s("order_state"));
+        assertEquals("已取消", text(a, R.id.order_details_ddstate_tv));
+        assertEquals(View.GONE, a.findViewById(R.id.acti_orderdetails_cancel).getVisibility());
+
+        ActivityOrderDetails b = details(sent);
+        b.findViewById(R.id.acti_orderdetails_shouhuo).performClick();
+        confirmTwice();
+        assertEquals("40", sent.s("order_state"));
+        assertEquals(View.GONE, b.findViewById(R.id.acti_orderdetails_shouhuo).getVisibility());
+        assertEquals(View.VISIBLE, b.findViewById(R.id.acti_orderdetails_pinglun).getVisibility());
+        assertEquals(Arrays.asList(0, 0, 1), Arrays.asList(count("10"), count("30"), count("101")));
+    }
 }
