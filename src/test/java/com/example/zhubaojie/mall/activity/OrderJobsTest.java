@@ -96,4 +96,26 @@ public class OrderJobsTest extends MallJobsTest {
         assertEquals("请选择收货地址！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, server.list("orders").size());
     }
+
+    @Test
+    public void buyNowFromGoodsDetailsOrdersThatGoodAndLeavesCart() {
+        String line = putInCart("101", 1);
+        logIn(MEMBER, PASSWORD);
+        ActivityGoodDetails good = Robolectric.buildActivity(ActivityGoodDetails.class, new Intent().putExtra("goodid", "102")).setup().get();
+        settle();
+        good.findViewById(R.id.details_bot_tobuy_tv).performClick();
+        good.findViewById(R.id.good_details_guige_sl_add).performClick();
+        good.findViewById(R.id.good_details_guige_ok_tv).performClick();
+        Intent next = shadowOf(good).getNextStartedActivity();
+        assertEquals("102|2", next.getStringExtra("toconfirmcartinfo"));
+        assertEquals("0", next.getStringExtra("toconfirmcartfrom"));
+        ActivityOrderConfirm a = Robolectric.buildActivity(ActivityOrderConfirm.class, next).setup().get();
+        settleShown();
+        a.findViewById(R.id.botlay_sub_tv).performClick();
+        settle();
+        Rec order = server.list("orders").get(0);
+        assertEquals("2798.00", order.s("order_amount"));
+        assertEquals("102", order.<Rec>l("goods_list").get(0).s("goods_id"));
+        assertEquals(line, server.list("cart").get(0).s("cart_id"));
+    }
 }
