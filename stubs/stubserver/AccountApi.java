@@ -96,7 +96,7 @@ final class AccountApi {
         });
         s.mall("api.member.get_real_auth_info", c -> {
             Rec m = c.member();
-            if (!m.containsKey("real_auth")) return null;
+            if (!m.containsKey("real_auth")) return Rec.of("real_name", "", "id_number", "", "id_front", "", "id_rear", "", "real_auth_status", "0");
             return m.r("real_auth").copy().set("real_auth_status", m.s("real_auth_status"));
         });
         s.mall("api.member.feedback", c -> {
