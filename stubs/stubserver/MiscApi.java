@@ -7,6 +7,10 @@ import java.util.List;
 
 final class MiscApi {
     static void register(ShopServer s) {
+        s.mall("api.article.get_list", c -> {
+            List<Rec> list = ShopServer.filter(s.list("articles"), "ac_id", c.p("cat_id"));
+            return new ArrayList<>(c.i("limit") > 0 && c.i("limit") < list.size() ? list.subList(0, c.i("limit")) : list);
+        });
         s.mall("api.luck_draw.get_prize_list", c -> {
             Rec out = new Rec();
             for (Rec p : prizes(s)) out.put(p.s("prize_id"), p.s("prize_name"));
