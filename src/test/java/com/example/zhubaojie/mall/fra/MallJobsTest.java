@@ -11,7 +11,13 @@ import android.widget.TextView;
 
 import com.example.ixlera.AppTest;
 import com.example.zhubaojie.mall.R;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
+import com.example.zhubaojie.mall.activity.ActivityGoodList;
+import com.example.zhubaojie.mall.activity.ActivityStore;
 import com.example.zhubaojie.mall.activity.MainActivity;
 
 import org.junit.Test;
@@ -82,5 +88,48 @@ public class MallJobsTest extends AppTest {
         for (View row : rows(rv)) texts(row, texts);
         assertTrue(texts.toString(), texts.contains("足金转运珠手链"));
         assertTrue(texts.contains("18K金锁骨链"));
+    }
+
+    private static List<String> gridTexts(MainActivity main, int gridId) {
+        List<String> out = new ArrayList<>();
+        texts(main.findViewById(gridId), out);
+        return out;
+    }
+
+    @Test
+    public void categoriesShowSubCategoriesThatOpenTheirGoodsAndBaseAreasOpenStores() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.main_bot_category_lay).performClick();
+        settle();
+        RadioGroup group = (RadioGroup) main.findViewById(R.id.fram_category_group);
+        assertEquals(java.util.Arrays.asList("黄金手链", "钻戒", "珍珠项链"), gridTexts(main, R.id.fram_category_hot_gv));
+        RadioButton diamond = (RadioButton) group.findViewById(100 + 4 + 1);
+        assertEquals("钻石", diamond.getText().toString());
+        diamond.performClick();
+        settle();
+        assertEquals(java.util.Arrays.asList("钻戒", "钻石耳钉"), gridTexts(main, R.id.fram_category_hot_gv));
+
+        GridView hot = (GridView) main.findViewById(R.id.fram_category_hot_gv);
+        hot.getAdapter().getView(1, null, hot).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityGoodList.class.getName(), list.getComponent().getClassName());
+        assertEquals("22", list.getStringExtra("categorycatid"));
+        ActivityGoodList goods = Robolectric.buildActivity(ActivityGoodList.class, list).setup().windowFocusChanged(true).get();
+        settle();
+        List<String> shown = new ArrayList<>();
+        texts(goods.findViewById(R.id.fram_index_gridview), shown);
+        assertTrue(shown.toString(), shown.contains("钻石耳钉"));
+        assertTrue(!shown.contains("一克拉钻戒"));
+
+        ((RadioButton) group.findViewById(100 + 3)).performClick();
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fram_category_jidi_gv).getVisibility());
+        GridView bases = (GridView) main.findViewById(R.id.fram_category_jidi_gv);
+        assertTrue(gridTexts(main, R.id.fram_category_jidi_gv).contains("深圳水贝珠宝基地"));
+        bases.getAdapter().getView(1, null, bases).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityStore.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("jidiid"));
     }
 }
