@@ -1,0 +1,129 @@
+package com.example.zhubaojie.mall.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.example.ixlera.AppTest;
+import com.example.zhubaojie.mall.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.Rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GoodsJobsTest extends AppTest {
+
+    static void idle() {
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
+    static ActivityGoodList goodList(Intent intent) {
+        ActivityGoodList a = Robolectric.buildActivity(ActivityGoodList.class, intent).setup().windowFocusChanged(true).get();
+        idle();
+        return a;
+    }
+
+    static List<String> names(ActivityGoodList a) {
+        GridView grid = (GridView) a.findViewById(R.id.fram_index_gridview);
+        ListAdapter adapter = grid.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, grid);
+            TextView name = row == null ? null : (TextView) row.findViewById(R.id.adapter_item_index_good_name);
+            if (name != null && row.getVisibility() == View.VISIBLE) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
+    static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sortingByPriceAndSalesReordersTheList() {
+        ActivityGoodList a = goodList(new Intent());
+        assertEquals(6, names(a).size());
+        click(a.findViewById(R.id.fram_index_jg_lay));
+        assertEquals(Arrays.asList("18K金锁骨链", "淡水珍珠项链", "足金转运珠手链", "进口海水珍珠耳环", "钻石耳钉", "一克拉钻戒"), names(a));
+        click(a.findViewById(R.id.fram_index_jg_lay));
+        assertEquals(Arrays.asList("一克拉钻戒", "钻石耳钉", "进口海水珍珠耳环", "足金转运珠手链", "淡水珍珠项链", "18K金锁骨链"), names(a));
+        click(a.findViewById(R.id.fram_index_xl_lay));
+        assertEquals(Arrays.asList("进口海水珍珠耳环", "一克拉钻戒", "钻石耳钉", "淡水珍珠项链", "足金转运珠手链", "18K金锁骨链"), names(a));
+    }
+
+    @Test
+    public void siftByAttributeAndPriceNarrowsTheList() {
+        ActivityGoodList a = goodList(new Intent());
+        click(a.findViewById(R.id.fram_index_px_lay));
+        click(withText(a.findViewById(R.id.shaixuan_guige_content_lay), "珍珠"));
+        ((EditText) a.findViewById(R.id.shaixuan_jiage_min_edit)).setText("1000");
+        click(a.findViewById(R.id.good_choose_lay_queding));
+        assertEquals(Arrays.asList("进口海水珍珠耳环"), names(a));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 8; i++) {
+            Rec copy = server.find("goods", "goods_id", "111").copy();
+            copy.set("goods_id", "9" + i).set("goods_commonid", "90" + i).set("goods_name", "金链" + i);
+            server.list("goods").add(copy);
+        }
+        ActivityGoodList a = goodList(new Intent());
+        assertEquals(10, names(a).size());
+        GridView grid = (GridView) a.findViewById(R.id.fram_index_gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 100000);
+        idle();
+        List<String> all = names(a);
+        assertEquals(14, all.size());
+        assertTrue(all.contains("金链7"));
+    }
+
+    @Test
+    public void imagePreviewShowsTheGoodsImagesAndFavouritesIt() {
+        logIn(MEMBER, PASSWORD);
+        ActivityGoodList a = goodList(new Intent().putExtra("searchkey", "钻戒"));
+        assertEquals(Arrays.asList("一克拉钻戒"), names(a));
+        GridView grid = (GridView) a.findViewById(R.id.fram_index_gridview);
+        View row = null;
+        for (int i = 0; row == null || row.findViewById(R.id.adapter_item_index_good_more) == null; i++) row = grid.getAdapter().getView(i, null, grid);
+        click(row.findViewById(R.id.adapter_item_index_good_more));
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertEquals("一克拉钻戒", ((TextView) preview.findViewById(R.id.dialog_good_name_tv)).getText().toString());
+        int images = server.find("goods", "goods_id", "201").l("images").size();
+        assertEquals("1 / " + images, ((TextView) preview.findViewById(R.id.dialog_good_page_tv)).getText().toString());
+        click(preview.findViewById(R.id.dialog_good_fav_iv));
+        assertEquals(1, server.list("favs").stream().filter(f -> "201".equals(f.s("fav_id")) && "1".equals(f.s("member_id"))).count());
+    }
+}
