@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.content.DialogInterface;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -15,7 +17,9 @@ import com.example.zhubaojie.mall.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,5 +129,56 @@ public class GoodsJobsTest extends AppTest {
         assertEquals("1 / " + images, ((TextView) preview.findViewById(R.id.dialog_good_page_tv)).getText().toString());
         click(preview.findViewById(R.id.dialog_good_fav_iv));
         assertEquals(1, server.list("favs").stream().filter(f -> "201".equals(f.s("fav_id")) && "1".equals(f.s("member_id"))).count());
+    }
+
+    private static ActivitySearch search(String key) {
+        ActivitySearch a = Robolectric.buildActivity(ActivitySearch.class, new Intent()
+                .putExtra("searchfrom", "searchfromacti").putExtra("searchfor", "searchgood")).setup().get();
+        idle();
+        ((EditText) a.findViewById(R.id.acti_search_search_edit)).setText(key);
+        return a;
+    }
+
+    private static List<String> history(ActivitySearch a) {
+        ListView lv = (ListView) a.findViewById(R.id.acti_search_lv);
+        List<String> out = new ArrayList<>();
+        if (lv.getVisibility() != View.VISIBLE || lv.getAdapter() == null) return out;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            TextView item = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.item_history_text);
+            if (item != null) out.add(item.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void searchOpensMatchingGoodsOrStoresAndKeepsHistory() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivitySearch a = search("珍珠");
+        click(a.findViewById(R.id.acti_search_right_text));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityGoodList.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("淡水珍珠项链", "进口海水珍珠耳环"), names(goodList(next)));
+
+        ActivitySearch b = search("金福");
+        click(b.findViewById(R.id.acti_search_store_tv));
+        next = shadowOf(b).getNextStartedActivity();
+        assertEquals(ActivityStore.class.getName(), next.getComponent().getClassName());
+        assertEquals("金福", next.getStringExtra("searchkey"));
+
+        ActivitySearch c = search("");
+        assertTrue(history(c).containsAll(Arrays.asList("珍珠", "\"金福\" 店铺")));
+        assertEquals(2, history(c).size());
+        click(c.findViewById(R.id.acti_search_right_text));
+        next = shadowOf(c).getNextStartedActivity();
+        assertEquals("", next.getStringExtra("searchkey"));
+        assertEquals(6, names(goodList(next)).size());
+
+        ActivitySearch d = search("");
+        assertEquals(2, history(d).size());
+        click(d.findViewById(R.id.search_history_footer_clear_tv));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, history(d).size());
+        assertEquals(0, history(search("")).size());
     }
 }
