@@ -76,13 +76,10 @@ public class NetUtil {
     /** 同步下载网络图片 */
     public static Bitmap getHttpBitmap(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setDoInput(true);
-            InputStream is = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            conn.disconnect();
+            okhttp3.Response response = com.example.lib.common.request.basequest.OkHttpUtils.getInstance().getOkHttpClient()
+                    .newCall(new okhttp3.Request.Builder().url(url).build()).execute();
+            Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+            response.close();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
