@@ -99,4 +99,44 @@ public class SellerJobsTest extends AppTest {
         waitFor(() -> teamImg.getDrawable() != null);
         assertNotNull(teamImg.getDrawable());
     }
+
+    @Test
+    public void storeSetupSavesNameQqLogoAndTemplate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        logIn(SELLER, PASSWORD);
+        ActivityStoreSet set = Robolectric.buildActivity(ActivityStoreSet.class).setup().get();
+        settle();
+        android.widget.EditText name = set.findViewById(R.id.acti_storeset_name_ev);
+        assertEquals("金福旗舰店", name.getText().toString());
+        name.setText("");
+        set.findViewById(R.id.acti_storeset_sub_tv).performClick();
+        assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
+        name.setText("金福精品店");
+        ((TextView) set.findViewById(R.id.acti_storeset_qq_ev)).setText("20002");
+        set.findViewById(R.id.acti_storeset_sub_tv).performClick();
+        settle();
+        final stubserver.Rec store = server.find("stores", "store_id", "1");
+        assertEquals("金福精品店", store.s("store_name"));
+        assertEquals("20002", store.s("store_qq"));
+
+        set.findViewById(R.id.acti_storeset_img_lay).performClick();
+        set.saveCutInfo(android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_image_lay_ok).performClick();
+        waitFor(() -> store.s("store_label").contains("/files/"));
+        assertTrue(store.s("store_label").contains("/files/"));
+
+        ActivityStoreSet again = Robolectric.buildActivity(ActivityStoreSet.class).setup().get();
+        settle();
+        assertEquals("金福精品店", ((TextView) again.findViewById(R.id.acti_storeset_name_ev)).getText().toString());
+        assertEquals("20002", ((TextView) again.findViewById(R.id.acti_storeset_qq_ev)).getText().toString());
+
+        ActivityStoreStyle style = Robolectric.buildActivity(ActivityStoreStyle.class).setup().get();
+        settle();
+        style.findViewById(R.id.acti_store_style_right_view).performClick();
+        style.findViewById(R.id.acti_store_style_right_view).performClick();
+        style.findViewById(R.id.acti_store_style_sub_tv).performClick();
+        settle();
+        assertEquals("2", store.s("store_template_id"));
+    }
 }
