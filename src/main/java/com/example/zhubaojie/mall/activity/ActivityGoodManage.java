@@ -1567,6 +1567,12 @@ public class ActivityGoodManage extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+				case 0:
+					showChangeGoodNameDialog((int) msg.obj);
+					break;
+				case 1:
+					showChangeGoodPriceDialog((int) msg.obj);
+					break;
 				case 4://推荐
 					mCurChangePosition = (int) msg.obj;
 					ShopGood gd = mGoodList.get(mCurChangePosition);

@@ -36,9 +36,14 @@ public class PartnerJobsTest extends AppTest {
     }
 
     private Rec order(String storeId, String goodsId, String price, int num) {
+        return order(server, storeId, goodsId, price, num, "20");
+    }
+
+    /** An order a buyer (member 1) placed and paid for one line of goods of a store. */
+    static Rec order(stubserver.ShopServer server, String storeId, String goodsId, String price, int num, String state) {
         Rec g = server.find("goods", "goods_id", goodsId);
         Rec o = Rec.of("order_id", server.nextId(), "pay_sn", "P" + goodsId, "buyer_id", "1", "store_id", storeId,
-                "order_state", "20", "order_amount", price, "add_time", ShopServer_now(),
+                "order_state", state, "order_amount", price, "add_time", ShopServer_now(),
                 "goods_list", java.util.Arrays.asList(Rec.of("goods_id", goodsId, "goods_name", g.s("goods_name"),
                         "goods_image", "{base}/img/g.png", "goods_price", price, "goods_num", String.valueOf(num))));
         server.list("orders").add(o);

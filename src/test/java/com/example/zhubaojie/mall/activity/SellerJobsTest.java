@@ -139,4 +139,140 @@ public class SellerJobsTest extends AppTest {
         settle();
         assertEquals("2", store.s("store_template_id"));
     }
+
+    private static View titleRight(Activity a, int titleBarId) {
+        return a.findViewById(titleBarId).findViewById(R.id.my_titlebar_right_lay);
+    }
+
+    private static java.util.List<String> labels(android.view.ViewGroup lay) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < lay.getChildCount(); i++) {
+            out.add(((TextView) lay.getChildAt(i).findViewById(R.id.fx_cg_name_tv)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void chosenDistributionCategoriesShowAfterReload() {
+        server.find("stores", "store_id", "1").set("agency_type", "agent");
+        logIn(SELLER, PASSWORD);
+        ActivityFenxiaoCategory cats = Robolectric.buildActivity(ActivityFenxiaoCategory.class).setup().get();
+        settle();
+        titleRight(cats, R.id.acti_fxpl_titlebar).performClick();
+        assertEquals("请选择要经营的品类！", alertMessage());
+        android.view.ViewGroup other = cats.findViewById(R.id.acti_fxcate_nochoose_lay);
+        assertEquals(java.util.Arrays.asList("黄金", "钻石", "珍珠", "保税区"), labels(other));
+        StoreJobsTest.findText(other, "钻石").performClick();
+        StoreJobsTest.findText(other, "珍珠").performClick();
+        titleRight(cats, R.id.acti_fxpl_titlebar).performClick();
+        settle();
+        assertEquals("修改成功！", alertMessage());
+        assertEquals(java.util.Arrays.asList("2", "3"), server.find("stores", "store_id", "1").l("agency_cats"));
+
+        ActivityFenxiaoCategory again = Robolectric.buildActivity(ActivityFenxiaoCategory.class).setup().get();
+        settle();
+        assertEquals(java.util.Arrays.asList("钻石", "珍珠"), labels(again.findViewById(R.id.acti_fxcate_choosed_lay)));
+        assertEquals(java.util.Arrays.asList("黄金", "保税区"), labels(again.findViewById(R.id.acti_fxcate_nochoose_lay)));
+    }
+
+    @Test
+    public void storeOrdersByStateWithCounts() {
+        PartnerJobsTest.order(server, "1", "101", "1299.00", 1, "20");
+        PartnerJobsTest.order(server, "1", "111", "399.00", 2, "20");
+        PartnerJobsTest.order(server, "1", "301", "699.00", 1, "30");
+        PartnerJobsTest.order(server, "2", "201", "12999.00", 1, "20");
+        logIn(SELLER, PASSWORD);
+        ActivityOrderFenxiao orders = Robolectric.buildActivity(ActivityOrderFenxiao.class).setup().get();
+        settle();
+        assertEquals("已付款(2)", ((TextView) orders.findViewById(R.id.fxdd_order_payed_radio)).getText().toString());
+        assertEquals(2, ((java.util.List<?>) PartnerJobsTest.field(PartnerJobsTest.field(orders, "mFxOrderPayedFm"), "mOrderList")).size());
+        orders.findViewById(R.id.fxdd_order_fahuoed_radio).performClick();
+        settle();
+        assertEquals("已发货(1)", ((TextView) orders.findViewById(R.id.fxdd_order_fahuoed_radio)).getText().toString());
+        java.util.List<com.example.ixlera.mall.bean.FenxiaoOrderList> shipped =
+                PartnerJobsTest.field(PartnerJobsTest.field(orders, "mFxOrderFhedFm"), "mOrderList");
+        assertEquals(1, shipped.size());
+        assertEquals("699.00", shipped.get(0).getOrder_amount());
+        assertEquals("199.00", shipped.get(0).getCommis_fee());
+    }
+
+    private static com.example.zhubaojie.mall.view.GmViewHolder row(ActivityGoodManage a, int position) {
+        android.support.v7.widget.RecyclerView lv = a.findViewById(R.id.acti_good_mg_lv);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 8000);
+        return (com.example.zhubaojie.mall.view.GmViewHolder) lv.findViewHolderForAdapterPosition(position);
+    }
+
+    private static java.util.List<String> goods(ActivityGoodManage a) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (com.example.ixlera.mall.bean.ShopGood g : PartnerJobsTest.<java.util.List<com.example.ixlera.mall.bean.ShopGood>>field(a, "mGoodList")) {
+            out.add(g.getGoods_name());
+        }
+        return out;
+    }
+
+    private static void filter(ActivityGoodManage a, String cat, int stateId) {
+        a.findViewById(R.id.spgl_head_px_lay).performClick();
+        settle();
+        StoreJobsTest.findText(a.findViewById(R.id.good_mg_category_item_fl), cat).performClick();
+        a.findViewById(stateId).performClick();
+        a.findViewById(R.id.good_mg_category_ok_tv).performClick();
+        settle();
+    }
+
+    @Test
+    public void manageGoodsFilterShelveRecommendPriceAndRename() {
+        server.find("stores", "store_id", "1").set("agency_type", "agent").set("agency_cats", java.util.Arrays.asList("1", "3"));
+        logIn(SELLER, PASSWORD);
+        ActivityGoodManage m = Robolectric.buildActivity(ActivityGoodManage.class).setup().get();
+        settle();
+        assertEquals(java.util.Arrays.asList("足金转运珠手链", "18K金锁骨链", "淡水珍珠项链"), goods(m));
+        row(m, 1).mGoodSubTv.performClick();
+        settle();
+        assertEquals("0", server.find("goods", "goods_id", "111").s("goods_state"));
+        filter(m, "黄金", R.id.acti_good_mg_statedown_tv);
+        assertEquals(java.util.Arrays.asList("18K金锁骨链"), goods(m));
+        row(m, 0).mGoodSubTv.performClick();
+        settle();
+        assertEquals("1", server.find("goods", "goods_id", "111").s("goods_state"));
+        filter(m, "全部", R.id.acti_good_mg_stateall_tv);
+        assertEquals(3, goods(m).size());
+
+        row(m, 1).mRecommTv.performClick();
+        settle();
+        assertEquals("1", server.find("goods", "goods_id", "111").s("store_recommend"));
+
+        row(m, 1).mGoodNameTv.performClick();
+        settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_okcancel_edit)).setText("18K金锁骨链 新款");
+        dialog.findViewById(R.id.edit_okcancel_ok).performClick();
+        settle();
+        assertEquals("18K金锁骨链 新款", server.find("goods", "goods_id", "111").s("goods_name"));
+
+        row(m, 1).mGoodPcChangeTv.performClick();
+        settle();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_linear_okcancel_edit)).setText("200");
+        dialog.findViewById(R.id.edit_linear_okcancel_ok).performClick();
+        assertEquals("价格不得少于345.00", ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.edit_linear_okcancel_edit)).setText("499");
+        dialog.findViewById(R.id.edit_linear_okcancel_ok).performClick();
+        settle();
+        assertEquals("499.00", server.find("goods", "goods_id", "111").s("goods_price"));
+
+        row(m, 0).mCheckIv.performClick();
+        row(m, 2).mCheckIv.performClick();
+        settle();
+        m.findViewById(R.id.good_mg_bot_lay_submit).performClick();
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_allchange_okcancel_edit)).setText("50");
+        dialog.findViewById(R.id.dialog_allchange_okcancel_price).performClick();
+        settle();
+        assertEquals("1500.00", server.find("goods", "goods_id", "101").s("goods_price"));
+        assertEquals("1650.00", server.find("goods", "goods_id", "102").s("goods_price"));
+        assertEquals("750.00", server.find("goods", "goods_id", "301").s("goods_price"));
+        assertEquals("499.00", server.find("goods", "goods_id", "111").s("goods_price"));
+    }
 }
