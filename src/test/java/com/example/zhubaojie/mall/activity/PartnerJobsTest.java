@@ -128,4 +128,85 @@ public class PartnerJobsTest extends AppTest {
         assertEquals("提交申请成功！", alertMessage());
         assertEquals("0", server.member("1").s("group_id"));
     }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void becomeDealerGetsStoreAndPoster() {
+        ActivitySellerJoin join = Robolectric.buildActivity(ActivitySellerJoin.class).setup().get();
+        type(join, R.id.sjrz_firststep_sjh_et, "1390000");
+        join.findViewById(R.id.sjrz_firststep_getyzm_tv).performClick();
+        assertEquals("请输入正确的手机号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(join, R.id.sjrz_firststep_sjh_et, "13900000009");
+        join.findViewById(R.id.sjrz_firststep_getyzm_tv).performClick();
+        settle();
+        type(join, R.id.sjrz_firststep_yzm_et, "000000".equals(server.lastSmsCode("13900000009")) ? "111111" : "000000");
+        type(join, R.id.sjrz_firststep_pass_et, "abc123");
+        join.findViewById(R.id.sjrz_firststep_next_tv).performClick();
+        settle();
+        assertEquals(true, alertMessage() != null);
+        type(join, R.id.sjrz_firststep_yzm_et, server.lastSmsCode("13900000009"));
+        join.findViewById(R.id.sjrz_firststep_next_tv).performClick();
+        settle();
+        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_secondstep).getVisibility());
+        type(join, R.id.sjrz_secondstep_storename_et, "小周珠宝");
+        join.findViewById(R.id.sjrz_secondstep_next_tv).performClick();
+        settle();
+        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_thirdstep).getVisibility());
+        Rec m = server.memberByName("13900000009");
+        Rec store = ShopServerFind(server, m.s("member_id"));
+        assertEquals("小周珠宝", store.s("store_name"));
+        assertEquals("agent", store.s("agency_type"));
+
+        join.findViewById(R.id.sjrz_thirdstep_share_tv).performClick();
+        settle();
+        Intent poster = shadowOf(join).getNextStartedActivity();
+        assertEquals(ActivityStoreHaibao.class.getName(), poster.getComponent().getClassName());
+        assertEquals(store.s("store_id"), poster.getStringExtra("storeid"));
+        assertEquals(true, server.files.containsKey("/mallcache/upload/shop/store/" + store.s("store_id") + "/poster_" + store.s("store_id") + ".jpg"));
+
+        join.findViewById(R.id.sjrz_thirdstep_storecenter_tv).performClick();
+        settle();
+        assertEquals(ActivityStoreControl.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Rec ShopServerFind(stubserver.ShopServer s, String memberId) {
+        return s.find("stores", "member_id", memberId);
+    }
+
+    @Test
+    public void nationwideDistributionRegistersFeeEndsUnpaidThenStoreOpens() {
+        ActivitySellerJoinAll join = Robolectric.buildActivity(ActivitySellerJoinAll.class).setup().get();
+        settle();
+        type(join, R.id.sjrz_all_step_sjh_et, "13900000008");
+        join.findViewById(R.id.sjrz_all_step_getyzm_tv).performClick();
+        settle();
+        type(join, R.id.sjrz_all_step_yzm_et, server.lastSmsCode("13900000008"));
+        type(join, R.id.sjrz_all_step_pass_et, "abc123");
+        type(join, R.id.sjrz_all_step_yjr_et, MEMBER);
+        join.findViewById(R.id.sjrz_all_firststep_next_tv).performClick();
+        settle();
+        Rec m = server.memberByName("13900000008");
+        assertEquals("1", m.s("inviter_id"));
+        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_all_secondStep).getVisibility());
+
+        join.findViewById(R.id.sjrz_all_step_fksf_zfb).performClick();
+        join.findViewById(R.id.sjrz_all_step_pay_tv).performClick();
+        waitForAlert("支付宝付款失败！");
+        assertEquals("支付宝付款失败！", alertMessage());
+        assertEquals("0", m.s("agent_activated_state"));
+
+        ActivitySellerJoinAll step3 = Robolectric.buildActivity(ActivitySellerJoinAll.class,
+                new Intent().putExtra("stepnumber", 3).putExtra("userid", m.s("member_id"))).setup().get();
+        settle();
+        type(step3, R.id.sjrz_all_step_storename_et, "小吴的店");
+        step3.findViewById(R.id.sjrz_all_step_storecenter_tv).performClick();
+        settle();
+        Rec store = ShopServerFind(server, m.s("member_id"));
+        assertEquals("小吴的店", store.s("store_name"));
+        assertEquals("global", store.s("agency_type"));
+        assertEquals("0", store.s("activated_state"));
+    }
 }

@@ -275,4 +275,15 @@ public class SellerJobsTest extends AppTest {
         assertEquals("750.00", server.find("goods", "goods_id", "301").s("goods_price"));
         assertEquals("499.00", server.find("goods", "goods_id", "111").s("goods_price"));
     }
+
+    @Test
+    public void hotSellerRankingFromDashboardListsBestSellersFirst() {
+        ActivityStoreControl ctrl = dashboard();
+        ctrl.findViewById(R.id.storectrl_hot_paihang_lay).performClick();
+        ActivityHotPaihang hot = next(ctrl, ActivityHotPaihang.class);
+        java.util.List<com.example.ixlera.mall.bean.Good> list = PartnerJobsTest.field(hot, "mGoodList");
+        assertEquals("18K金锁骨链", list.get(0).getGoods_name());
+        assertEquals("足金转运珠手链", list.get(1).getGoods_name());
+        assertEquals("淡水珍珠项链", list.get(2).getGoods_name());
+    }
 }
