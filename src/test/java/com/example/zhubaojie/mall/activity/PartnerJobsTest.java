@@ -209,4 +209,53 @@ public class PartnerJobsTest extends AppTest {
         assertEquals("global", store.s("agency_type"));
         assertEquals("0", store.s("activated_state"));
     }
+
+    private static void pickFirst() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView lv = d.findViewById(R.id.dialog_item_listview);
+        lv.performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void regionalPartnerAppliesFeeEndsUnpaidAndGetsPoster() throws Exception {
+        ActivitySellerJoinHhr join = Robolectric.buildActivity(ActivitySellerJoinHhr.class).setup().get();
+        for (int i = 0; i < 200 && field(join, "mQuyuList") == null; i++) Thread.sleep(10);
+        join.findViewById(R.id.sjrz_hhr_firststep_next_tv).performClick();
+        assertEquals("请选择代理类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        join.findViewById(R.id.sjrz_hhr_firststep_type_et).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hhr_type_lv2_tv).performClick();
+        type(join, R.id.sjrz_hhr_firststep_sjh_et, "13900000007");
+        join.findViewById(R.id.sjrz_hhr_firststep_getyzm_tv).performClick();
+        settle();
+        type(join, R.id.sjrz_hhr_firststep_yzm_et, server.lastSmsCode("13900000007"));
+        join.findViewById(R.id.sjrz_hhr_firststep_sheng).performClick();
+        pickFirst();
+        join.findViewById(R.id.sjrz_hhr_firststep_shi).performClick();
+        pickFirst();
+        join.findViewById(R.id.sjrz_hhr_firststep_xian).performClick();
+        pickFirst();
+        type(join, R.id.sjrz_hhr_firststep_truename_et, "王五");
+        join.findViewById(R.id.sjrz_hhr_firststep_next_tv).performClick();
+        settle();
+        Rec m = server.memberByName("13900000007");
+        assertEquals("1", m.s("is_area_agent"));
+        assertEquals("2", m.s("agent_lv"));
+        assertEquals("王五", m.s("member_truename"));
+        assertEquals(false, m.r("area_partner").s("province_id").isEmpty());
+        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_hhr_secondstep).getVisibility());
+
+        join.findViewById(R.id.sjrz_hhr_secondstep_fksf_zfb).performClick();
+        join.findViewById(R.id.sjrz_hhr_secondstep_next_tv).performClick();
+        waitForAlert("支付宝付款失败！");
+        assertEquals("支付宝付款失败！", alertMessage());
+        assertEquals("0", m.s("activated_state"));
+
+        join.findViewById(R.id.sjrz_hhr_step_haibao_tv).performClick();
+        settle();
+        Intent poster = shadowOf(join).getNextStartedActivity();
+        assertEquals(ActivityStoreHaibao.class.getName(), poster.getComponent().getClassName());
+        assertEquals("storehaibaotypeqyhhr", poster.getStringExtra("storehaibaotype"));
+        String id = m.s("member_id");
+        assertEquals(true, server.files.containsKey("/mallcache/upload/shop/member/" + id + "/poster_" + id + "_hhr.jpg"));
+    }
 }
