@@ -286,4 +286,20 @@ public class SellerJobsTest extends AppTest {
         assertEquals("足金转运珠手链", list.get(1).getGoods_name());
         assertEquals("淡水珍珠项链", list.get(2).getGoods_name());
     }
+
+    @Test
+    public void dealerWithdrawsCommissionFromDashboard() {
+        server.accountLog(server.member("2"), 800, "commission", "分销佣金");
+        server.list("cards").add(stubserver.Rec.of("card_id", "901", "member_id", "2", "card_type", "1", "card_name", "工商银行",
+                "account_id", "6222000033334444", "account_hold", "李四", "is_default", "1"));
+        ActivityStoreControl ctrl = dashboard();
+        ctrl.findViewById(R.id.storectrl_yongjin_tixian_lay).performClick();
+        ActivityWithdrawals wd = next(ctrl, ActivityWithdrawals.class);
+        ((TextView) wd.findViewById(R.id.fenxiao_hhr_yjtx_jine_et)).setText("500");
+        wd.findViewById(R.id.fenxiao_hhr_yjtx_tx_tv).performClick();
+        settle();
+        assertEquals("提交成功！", alertMessage());
+        assertEquals("300.00", server.member("2").s("available_predeposit"));
+        assertEquals("agency", server.list("withdrawals").get(0).s("wd_type"));
+    }
 }
