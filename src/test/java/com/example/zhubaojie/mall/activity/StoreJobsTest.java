@@ -86,6 +86,12 @@ public class StoreJobsTest extends AppTest {
         assertEquals(ActivityGoodDetails.class.getName(), good.getComponent().getClassName());
         assertEquals("101", good.getStringExtra("goodid"));
 
+        page.findViewById(R.id.store_details_bot_options_customer).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(true, chat.getComponent().getClassName().endsWith(".ActivityChatRoom"));
+        assertEquals("1", chat.getStringExtra("targetId"));
+        assertEquals("2", chat.getStringExtra("targetMid"));
+
         page.findViewById(R.id.store_details_tuijian_lay).performClick();
         settle();
         assertEquals(of("足金转运珠手链", "淡水珍珠项链"), goodNames(field(page, "mHotGoodList")));
