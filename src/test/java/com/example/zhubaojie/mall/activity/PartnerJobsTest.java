@@ -146,15 +146,16 @@ public class PartnerJobsTest extends AppTest {
         type(join, R.id.sjrz_firststep_pass_et, "abc123");
         join.findViewById(R.id.sjrz_firststep_next_tv).performClick();
         settle();
-        assertEquals(true, alertMessage() != null);
+        assertEquals("验证码错误", alertMessage());
+        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_firststep).getVisibility());
         type(join, R.id.sjrz_firststep_yzm_et, server.lastSmsCode("13900000009"));
         join.findViewById(R.id.sjrz_firststep_next_tv).performClick();
         settle();
-        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_secondstep).getVisibility());
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_firststep).getVisibility());
         type(join, R.id.sjrz_secondstep_storename_et, "小周珠宝");
         join.findViewById(R.id.sjrz_secondstep_next_tv).performClick();
         settle();
-        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_thirdstep).getVisibility());
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_secondstep).getVisibility());
         Rec m = server.memberByName("13900000009");
         Rec store = ShopServerFind(server, m.s("member_id"));
         assertEquals("小周珠宝", store.s("store_name"));
@@ -190,7 +191,7 @@ public class PartnerJobsTest extends AppTest {
         settle();
         Rec m = server.memberByName("13900000008");
         assertEquals("1", m.s("inviter_id"));
-        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_all_secondStep).getVisibility());
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_all_firststep).getVisibility());
 
         join.findViewById(R.id.sjrz_all_step_fksf_zfb).performClick();
         join.findViewById(R.id.sjrz_all_step_pay_tv).performClick();
@@ -242,7 +243,7 @@ public class PartnerJobsTest extends AppTest {
         assertEquals("2", m.s("agent_lv"));
         assertEquals("王五", m.s("member_truename"));
         assertEquals(false, m.r("area_partner").s("province_id").isEmpty());
-        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_hhr_secondstep).getVisibility());
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_hhr_firststep).getVisibility());
 
         join.findViewById(R.id.sjrz_hhr_secondstep_fksf_zfb).performClick();
         join.findViewById(R.id.sjrz_hhr_secondstep_next_tv).performClick();

@@ -74,6 +74,7 @@ public class SellerJobsTest extends AppTest {
         server.find("stores", "store_id", "1").set("agency_type", "agent");
         ActivityController<ActivityStoreControl> controller = dashboardController();
         ActivityStoreControl ctrl = controller.get();
+        assertEquals(View.GONE, ctrl.findViewById(R.id.storectrl_group_info_lay).getVisibility());
         ctrl.findViewById(R.id.storectrl_dianpu_haibao_lay).performClick();
         settle();
         final ActivityStoreHaibao poster = next(ctrl, ActivityStoreHaibao.class);
