@@ -36,9 +36,14 @@ public class PartnerJobsTest extends AppTest {
     }
 
     private Rec order(String storeId, String goodsId, String price, int num) {
+        return order(server, storeId, goodsId, price, num, "20");
+    }
+
+    /** An order a buyer (member 1) placed and paid for one line of goods of a store. */
+    static Rec order(stubserver.ShopServer server, String storeId, String goodsId, String price, int num, String state) {
         Rec g = server.find("goods", "goods_id", goodsId);
         Rec o = Rec.of("order_id", server.nextId(), "pay_sn", "P" + goodsId, "buyer_id", "1", "store_id", storeId,
-                "order_state", "20", "order_amount", price, "add_time", ShopServer_now(),
+                "order_state", state, "order_amount", price, "add_time", ShopServer_now(),
                 "goods_list", java.util.Arrays.asList(Rec.of("goods_id", goodsId, "goods_name", g.s("goods_name"),
                         "goods_image", "{base}/img/g.png", "goods_price", price, "goods_num", String.valueOf(num))));
         server.list("orders").add(o);
@@ -122,5 +127,136 @@ public class PartnerJobsTest extends AppTest {
         settle();
         assertEquals("提交申请成功！", alertMessage());
         assertEquals("0", server.member("1").s("group_id"));
+    }
+
+    private static void type(android.app.Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void becomeDealerGetsStoreAndPoster() {
+        ActivitySellerJoin join = Robolectric.buildActivity(ActivitySellerJoin.class).setup().get();
+        type(join, R.id.sjrz_firststep_sjh_et, "1390000");
+        join.findViewById(R.id.sjrz_firststep_getyzm_tv).performClick();
+        assertEquals("请输入正确的手机号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(join, R.id.sjrz_firststep_sjh_et, "13900000009");
+        join.findViewById(R.id.sjrz_firststep_getyzm_tv).performClick();
+        settle();
+        type(join, R.id.sjrz_firststep_yzm_et, "000000".equals(server.lastSmsCode("13900000009")) ? "111111" : "000000");
+        type(join, R.id.sjrz_firststep_pass_et, "abc123");
+        join.findViewById(R.id.sjrz_firststep_next_tv).performClick();
+        settle();
+        assertEquals("验证码错误", alertMessage());
+        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_firststep).getVisibility());
+        type(join, R.id.sjrz_firststep_yzm_et, server.lastSmsCode("13900000009"));
+        join.findViewById(R.id.sjrz_firststep_next_tv).performClick();
+        settle();
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_firststep).getVisibility());
+        type(join, R.id.sjrz_secondstep_storename_et, "小周珠宝");
+        join.findViewById(R.id.sjrz_secondstep_next_tv).performClick();
+        settle();
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_secondstep).getVisibility());
+        Rec m = server.memberByName("13900000009");
+        Rec store = ShopServerFind(server, m.s("member_id"));
+        assertEquals("小周珠宝", store.s("store_name"));
+        assertEquals("agent", store.s("agency_type"));
+
+        join.findViewById(R.id.sjrz_thirdstep_share_tv).performClick();
+        settle();
+        Intent poster = shadowOf(join).getNextStartedActivity();
+        assertEquals(ActivityStoreHaibao.class.getName(), poster.getComponent().getClassName());
+        assertEquals(store.s("store_id"), poster.getStringExtra("storeid"));
+        assertEquals(true, server.files.containsKey("/mallcache/upload/shop/store/" + store.s("store_id") + "/poster_" + store.s("store_id") + ".jpg"));
+
+        join.findViewById(R.id.sjrz_thirdstep_storecenter_tv).performClick();
+        settle();
+        assertEquals(ActivityStoreControl.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Rec ShopServerFind(stubserver.ShopServer s, String memberId) {
+        return s.find("stores", "member_id", memberId);
+    }
+
+    @Test
+    public void nationwideDistributionRegistersFeeEndsUnpaidThenStoreOpens() {
+        ActivitySellerJoinAll join = Robolectric.buildActivity(ActivitySellerJoinAll.class).setup().get();
+        settle();
+        type(join, R.id.sjrz_all_step_sjh_et, "13900000008");
+        join.findViewById(R.id.sjrz_all_step_getyzm_tv).performClick();
+        settle();
+        type(join, R.id.sjrz_all_step_yzm_et, server.lastSmsCode("13900000008"));
+        type(join, R.id.sjrz_all_step_pass_et, "abc123");
+        type(join, R.id.sjrz_all_step_yjr_et, MEMBER);
+        join.findViewById(R.id.sjrz_all_firststep_next_tv).performClick();
+        settle();
+        Rec m = server.memberByName("13900000008");
+        assertEquals("1", m.s("inviter_id"));
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_all_firststep).getVisibility());
+
+        join.findViewById(R.id.sjrz_all_step_fksf_zfb).performClick();
+        join.findViewById(R.id.sjrz_all_step_pay_tv).performClick();
+        waitForAlert("支付宝付款失败！");
+        assertEquals("支付宝付款失败！", alertMessage());
+        assertEquals("0", m.s("agent_activated_state"));
+
+        ActivitySellerJoinAll step3 = Robolectric.buildActivity(ActivitySellerJoinAll.class,
+                new Intent().putExtra("stepnumber", 3).putExtra("userid", m.s("member_id"))).setup().get();
+        settle();
+        type(step3, R.id.sjrz_all_step_storename_et, "小吴的店");
+        step3.findViewById(R.id.sjrz_all_step_storecenter_tv).performClick();
+        settle();
+        Rec store = ShopServerFind(server, m.s("member_id"));
+        assertEquals("小吴的店", store.s("store_name"));
+        assertEquals("global", store.s("agency_type"));
+        assertEquals("0", store.s("activated_state"));
+    }
+
+    private static void pickFirst() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView lv = d.findViewById(R.id.dialog_item_listview);
+        lv.performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void regionalPartnerAppliesFeeEndsUnpaidAndGetsPoster() throws Exception {
+        ActivitySellerJoinHhr join = Robolectric.buildActivity(ActivitySellerJoinHhr.class).setup().get();
+        for (int i = 0; i < 200 && field(join, "mQuyuList") == null; i++) Thread.sleep(10);
+        join.findViewById(R.id.sjrz_hhr_firststep_next_tv).performClick();
+        assertEquals("请选择代理类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        join.findViewById(R.id.sjrz_hhr_firststep_type_et).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hhr_type_lv2_tv).performClick();
+        type(join, R.id.sjrz_hhr_firststep_sjh_et, "13900000007");
+        join.findViewById(R.id.sjrz_hhr_firststep_getyzm_tv).performClick();
+        settle();
+        type(join, R.id.sjrz_hhr_firststep_yzm_et, server.lastSmsCode("13900000007"));
+        join.findViewById(R.id.sjrz_hhr_firststep_sheng).performClick();
+        pickFirst();
+        join.findViewById(R.id.sjrz_hhr_firststep_shi).performClick();
+        pickFirst();
+        join.findViewById(R.id.sjrz_hhr_firststep_xian).performClick();
+        pickFirst();
+        type(join, R.id.sjrz_hhr_firststep_truename_et, "王五");
+        join.findViewById(R.id.sjrz_hhr_firststep_next_tv).performClick();
+        settle();
+        Rec m = server.memberByName("13900000007");
+        assertEquals("1", m.s("is_area_agent"));
+        assertEquals("2", m.s("agent_lv"));
+        assertEquals("王五", m.s("member_truename"));
+        assertEquals(false, m.r("area_partner").s("province_id").isEmpty());
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_hhr_firststep).getVisibility());
+
+        join.findViewById(R.id.sjrz_hhr_secondstep_fksf_zfb).performClick();
+        join.findViewById(R.id.sjrz_hhr_secondstep_next_tv).performClick();
+        waitForAlert("支付宝付款失败！");
+        assertEquals("支付宝付款失败！", alertMessage());
+        assertEquals("0", m.s("activated_state"));
+
+        join.findViewById(R.id.sjrz_hhr_step_haibao_tv).performClick();
+        settle();
+        Intent poster = shadowOf(join).getNextStartedActivity();
+        assertEquals(ActivityStoreHaibao.class.getName(), poster.getComponent().getClassName());
+        assertEquals("storehaibaotypeqyhhr", poster.getStringExtra("storehaibaotype"));
+        String id = m.s("member_id");
+        assertEquals(true, server.files.containsKey("/mallcache/upload/shop/member/" + id + "/poster_" + id + "_hhr.jpg"));
     }
 }
