@@ -32,6 +32,7 @@ import com.example.zhubaojie.news.activity.ActivityNewsDetailsVideo;
 import com.example.zhubaojie.news.activity.ActivityNewsEdit;
 import com.example.zhubaojie.news.activity.ActivityNewsListCustom;
 import com.example.zhubaojie.news.activity.ActivityNewsSearch;
+import com.example.zhubaojie.news.activity.ActivityGoldPrice;
 import com.example.zhubaojie.news.activity.ActivityShowNewsImage;
 import com.example.zhubaojie.news.activity.ActivitySubscription;
 import com.example.zhubaojie.news.activity.ActivitySubscriptionSelfCenter;
@@ -115,6 +116,7 @@ public class MyApplication extends MultiDexApplication {
                 map.put("zjb://news/activity/headLineDetailsVideo", ActivityNewsDetailsHeadLineVideo.class);
                 map.put("zjb://news/activity/headLineEditVideo", ActivityHeadLineEditVideo.class);
                 map.put("zjb://news/activity/videoRecord", ActivityVideoRecord.class);
+                map.put("zjb://news/activity/newsGoldPrice", ActivityGoldPrice.class);
 
             }
         });

@@ -1,0 +1,135 @@
+package com.example.zhubaojie.news.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.ixlera.AppTest;
+import com.example.zhubaojie.mall.R;
+import com.example.zhubaojie.mall.activity.ActivityNews;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsJobsTest extends AppTest {
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    @Test
+    public void feedShowsChannelsAndEachChannelsNewsAndFollowsAnAuthor() {
+        logIn(MEMBER, PASSWORD);
+        ActivityNews news = Robolectric.buildActivity(ActivityNews.class).setup().get();
+        settle();
+        ViewPager pager = (ViewPager) news.findViewById(R.id.fram_news_viewpager);
+        // 推荐 + the member's 5 default channels + 爆料, 关心号, 微头条
+        assertEquals(9, pager.getAdapter().getCount());
+        assertEquals("黄金", pager.getAdapter().getPageTitle(2));
+        pager.setCurrentItem(2);
+        settle();
+        List<String> shown = texts(pager);
+        assertTrue(shown.contains("本周金价回顾：国际金价小幅上涨"));
+        assertTrue(shown.contains("投资金条还是金饰？"));
+        // the video channel: follow the author of the newest video (黄金回收流程实拍 by member 502)
+        pager.setCurrentItem(5);
+        settle();
+        View follow = find(pager, "黄金回收流程实拍", R.id.adapter_item_news_video_guanzhu_tv);
+        follow.performClick();
+        settle();
+        String me = server.memberByName(MEMBER).s("member_id");
+        assertEquals(1, server.list("news_focus").stream().filter(f -> me.equals(f.s("member_id")) && "502".equals(f.s("focus_memberid"))).count());
+    }
+
+    /** The view with this id in the list row that shows the text. */
+    static View find(View root, String text, int id) {
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            if (root.findViewById(id) != null && texts(root).contains(text) && (g.findViewById(id).getParent() == g || g instanceof android.widget.AdapterView == false)) {
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View v = find(g.getChildAt(i), text, id);
+                    if (v != null) return v;
+                }
+                return g.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /** A finger pulling the list down from its top. */
+    static void pullDown(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 500, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    @Test
+    public void channelsAddedRemovedAndReorderedAreSavedAndShownNextTime() {
+        logIn(MEMBER, PASSWORD);
+        ActivityNews news = Robolectric.buildActivity(ActivityNews.class).setup().get();
+        settle();
+        news.findViewById(R.id.fram_news_tabSlider_more_iv).performClick();
+        settle();
+        com.example.lib.common.fragment.FragmentChannelDialog dialog = (com.example.lib.common.fragment.FragmentChannelDialog)
+                news.getSupportFragmentManager().findFragmentByTag("CHANNEL");
+        RecyclerView rv = (RecyclerView) dialog.getView().findViewById(R.id.acti_change_chancel_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1600);
+        // 0 我的频道, 1-5 珠宝 黄金 翡翠 图集 视频, 6 频道推荐, 7 钻石, 8 收藏: add 钻石
+        rv.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.adapter_chancel_item_two_main_lay).performClick();
+        rv.layout(0, 0, 480, 1600);
+        // edit mode, remove 珠宝
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adpater_chancel_item_three_edit).performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_chancel_item_one_main_lay).performClick();
+        rv.layout(0, 0, 480, 1600);
+        // drag 黄金 after 翡翠 (what the item touch helper reports)
+        dialog.onItemMove(1, 2);
+        dialog.dismiss();
+        settle();
+        String me = server.memberByName(MEMBER).s("member_id");
+        assertEquals(java.util.Arrays.asList("3", "2", "4", "5", "6"), server.data.r("news_member_channels").get(me));
+
+        ActivityNews again = Robolectric.buildActivity(ActivityNews.class).setup().get();
+        settle();
+        ViewPager pager = (ViewPager) again.findViewById(R.id.fram_news_viewpager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
+        assertEquals(java.util.Arrays.asList("翡翠", "黄金", "图集", "视频", "钻石"), titles);
+    }
+
+    @Test
+    public void goldPriceOpensFromTheNewsHeaderAndShowsPrices() {
+        ActivityNews news = Robolectric.buildActivity(ActivityNews.class).setup().get();
+        settle();
+        ViewPager pager = (ViewPager) news.findViewById(R.id.fram_news_viewpager);
+        pager.findViewById(R.id.header_news_one_bot_iv).performClick();
+        Intent next = shadowOf(news).getNextStartedActivity();
+        assertEquals(ActivityGoldPrice.class.getName(), next.getComponent().getClassName());
+        ActivityGoldPrice gold = Robolectric.buildActivity(ActivityGoldPrice.class, next).setup().get();
+        settle();
+        // the stand-in list has no loading header row to start the first page: pull to refresh, as a user can
+        pullDown(gold.findViewById(R.id.acti_goldprice_lv));
+        settle();
+        List<String> shown = texts(gold.getWindow().getDecorView());
+        assertTrue(shown.contains("黄金9999"));
+        assertTrue(shown.contains("452.30"));
+        // all 12 prices of the stand-in (the second page is fetched at once)
+        assertEquals(12, ((com.handmark.pulltorefresh.library.PullToRefreshListView) gold.findViewById(R.id.acti_goldprice_lv))
+                .getRefreshableView().getAdapter().getCount());
+    }
+}
