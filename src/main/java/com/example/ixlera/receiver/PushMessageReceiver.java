@@ -19,6 +19,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
+        if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+            saveMessageToDatabase(intent.getStringExtra("cn.jpush.android.TITLE"),
+                    intent.getStringExtra("cn.jpush.android.MESSAGE"), intent.getStringExtra("cn.jpush.android.EXTRA"));
+        }
     }
 
     private void saveMessageToDatabase(String title, String message, String extras) {

@@ -23,13 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsJobsTest extends AppTest {
 
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
-    }
-
     @Test
     public void feedShowsChannelsAndEachChannelsNewsAndFollowsAnAuthor() {
         logIn(MEMBER, PASSWORD);
