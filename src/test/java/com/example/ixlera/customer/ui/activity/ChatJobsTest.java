@@ -1,0 +1,127 @@
+package com.example.ixlera.customer.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.ixlera.AppTest;
+import com.example.ixlera.customer.util.ConnectionUtil;
+import com.example.zhubaojie.customer.R;
+import com.example.zhubaojie.customer.manager.AudioRecordManager;
+import com.example.zhubaojie.customer.ui.fragment.FragmentConversationEx;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.picture.entity.LocalMedia;
+import stubserver.Rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatJobsTest extends AppTest {
+
+    /** The chat room as the goods page opens it: store 1 (owner member 2), goods 101. */
+    static ActivityChatRoom openStoreChat() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectionUtil.intentToChatRoom(from, "1", "2", "金福旗舰店", "", "STR", "1", "1", "", "101", "足金转运珠手链", "1299.00", "");
+        Intent in = shadowOf(from).getNextStartedActivity();
+        ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class, in).setup().get();
+        settle();
+        return room;
+    }
+
+    static <T extends View> T first(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(((android.widget.TextView) v).getText().toString()))) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = first(((ViewGroup) v).getChildAt(i), type, text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static File file(String name, byte[] bytes) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        return f;
+    }
+
+    static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+    }
+
+    @Test
+    public void textPictureVoiceFileAndGoodsAreSentAndShowInTheHistory() throws Exception {
+        logIn(MEMBER, PASSWORD);
+        ActivityChatRoom room = openStoreChat();
+        View ext = room.findViewById(R.id.rc_extension);
+        FragmentConversationEx chat = (FragmentConversationEx) room.getSupportFragmentManager().findFragmentById(R.id.activity_chat_room_content_lay);
+
+        // text
+        first(ext, EditText.class, null).setText("这款手镯有17号圈口吗？");
+        first(ext, Button.class, "发送").performClick();
+        settle();
+        // goods card: send it
+        ListView list = (ListView) room.findViewById(R.id.rc_list);
+        list.findViewById(R.id.message_good_info_send_tv).performClick();
+        settle();
+        // picture, as the image plugin hands it over
+        LocalMedia pic = new LocalMedia(file("ring.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3}).getAbsolutePath());
+        List<LocalMedia> pics = new ArrayList<>();
+        pics.add(pic);
+        chat.onImageResult(pics);
+        settle();
+        // file, as the file manager plugin hands it over
+        File doc = file("size.txt", "17号".getBytes("UTF-8"));
+        chat.onFileResult(doc.getAbsolutePath(), doc.getName(), doc.length());
+        settle();
+        // voice: hold the talk button; Robolectric's recorder stands in for the microphone, which writes the file
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        first(ext, Button.class, "语音").performClick();
+        Button talk = first(ext, Button.class, room.getString(R.string.rc_audio_input));
+        touch(talk, MotionEvent.ACTION_DOWN);
+        java.lang.reflect.Field rec = AudioRecordManager.class.getDeclaredField("mRecorder");
+        rec.setAccessible(true);
+        String voicePath = shadowOf((android.media.MediaRecorder) rec.get(AudioRecordManager.getInstance())).getOutputPath();
+        try (FileOutputStream mic = new FileOutputStream(voicePath)) {
+            mic.write("#!AMR\n voice".getBytes("UTF-8"));
+        }
+        Thread.sleep(1100);
+        touch(talk, MotionEvent.ACTION_UP);
+        settle();
+
+        List<String> types = new ArrayList<>();
+        for (Rec m : server.list("chat_msgs")) {
+            assertEquals("RC_MMB_1", m.s("send_rc_id"));
+            assertEquals("RC_STR_1", m.s("target_rc_id"));
+            types.add(m.s("msg_type"));
+        }
+        assertEquals(java.util.Arrays.asList("DEF", "GOODS", "PIC", "FILE", "VOICE"), types);
+        System.out.println("MSGS " + server.list("chat_msgs"));
+
+        // history, next time
+        room.finish();
+        ActivityChatRoom again = openStoreChat();
+        assertTrue(texts(again.findViewById(R.id.rc_list)).contains("这款手镯有17号圈口吗？"));
+    }
+}
