@@ -15,6 +15,8 @@ import com.example.ixlera.AppTest;
 import com.example.ixlera.customer.util.ConnectionUtil;
 import com.example.zhubaojie.customer.R;
 import com.example.zhubaojie.customer.manager.AudioRecordManager;
+import com.example.zhubaojie.customer.ui.activity.ActivityFilePreview;
+import com.example.zhubaojie.customer.ui.activity.ActivityPictureShow;
 import com.example.zhubaojie.customer.ui.fragment.FragmentConversationEx;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
 public class ChatJobsTest extends AppTest {
 
     /** The chat room as the goods page opens it: store 1 (owner member 2), goods 101. */
@@ -117,11 +120,27 @@ public class ChatJobsTest extends AppTest {
             types.add(m.s("msg_type"));
         }
         assertEquals(java.util.Arrays.asList("DEF", "GOODS", "PIC", "FILE", "VOICE"), types);
-        System.out.println("MSGS " + server.list("chat_msgs"));
+        String fileUrl = server.list("chat_msgs").get(3).s("msg");
+        assertEquals("17号", new String(server.files.get(fileUrl.substring(fileUrl.indexOf("/files/"))), "UTF-8"));
 
         // history, next time
         room.finish();
         ActivityChatRoom again = openStoreChat();
-        assertTrue(texts(again.findViewById(R.id.rc_list)).contains("这款手镯有17号圈口吗？"));
+        ListView history = (ListView) again.findViewById(R.id.rc_list);
+        List<String> shown = texts(history);
+        assertTrue(shown.contains("这款手镯有17号圈口吗？"));
+        assertTrue(shown.contains("足金转运珠手链"));
+        // the picture opens full screen, the file opens its preview
+        ((View) history.findViewById(R.id.picture_rc_img).getParent()).performClick();
+        Intent show = shadowOf(again).getNextStartedActivity();
+        assertEquals(ActivityPictureShow.class.getName(), show.getComponent().getClassName());
+        assertTrue(show.getStringArrayListExtra("imageUrlList").get(0).endsWith(".png"));
+        Robolectric.buildActivity(ActivityPictureShow.class, show).setup();
+        ((View) history.findViewById(R.id.message_file_name_tv).getParent()).performClick();
+        Intent preview = shadowOf(again).getNextStartedActivity();
+        assertEquals(ActivityFilePreview.class.getName(), preview.getComponent().getClassName());
+        ActivityFilePreview filePreview = Robolectric.buildActivity(ActivityFilePreview.class, preview).setup().get();
+        settle();
+        assertTrue(texts(filePreview.getWindow().getDecorView()).contains("size.txt"));
     }
 }
