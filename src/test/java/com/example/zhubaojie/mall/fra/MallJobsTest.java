@@ -1,0 +1,135 @@
+package com.example.zhubaojie.mall.fra;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.example.ixlera.AppTest;
+import com.example.zhubaojie.mall.R;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
+import com.example.zhubaojie.mall.activity.ActivityGoodList;
+import com.example.zhubaojie.mall.activity.ActivityStore;
+import com.example.zhubaojie.mall.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MallJobsTest extends AppTest {
+
+    /** Texts of a view tree, list views' rows included. */
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof AdapterView && ((AdapterView) v).getAdapter() != null) {
+            Adapter a = ((AdapterView) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) texts(a.getView(i, null, (ViewGroup) v), out);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The home list's rows, each bound as the list binds it when it scrolls there. */
+    static List<View> rows(RecyclerView rv) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            rows.add(h.itemView);
+        }
+        return rows;
+    }
+
+    @Test
+    public void homePageShowsTheServersBlocksAndBannerOpensItsTarget() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        RecyclerView rv = (RecyclerView) main.findViewById(R.id.fram_mall_rv);
+        List<View> rows = rows(rv);
+        List<String> texts = new ArrayList<>();
+        for (View row : rows) texts(row, texts);
+        assertTrue(texts.contains("黄金价格连涨三日，金饰迎来购买季"));
+        assertTrue(texts.contains("淡水珍珠项链"));
+        assertTrue(texts.contains("钻石耳钉"));
+        assertTrue(texts.contains("¥499.00"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("黄金珠宝", "锁骨链", "珍珠项链", "时尚饰品", "精选珍品")));
+        assertTrue(rows.get(1).findViewById(R.id.mail_options_gengduo) != null);
+
+        ViewPager banners = (ViewPager) rows.get(0).findViewById(R.id.ad_groupview_vp);
+        assertEquals(2, ((ViewGroup) rows.get(0).findViewById(R.id.ad_groupview_vp_tips_lay)).getChildCount());
+        View first = (View) banners.getAdapter().instantiateItem(banners, 0);
+        first.performClick();
+        Intent target = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityGoodDetails.class.getName(), target.getComponent().getClassName());
+        assertEquals("101", target.getStringExtra("goodid"));
+
+        rows.get(3).performClick();
+        assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("goodid"));
+
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 100000);
+        settle();
+        texts.clear();
+        for (View row : rows(rv)) texts(row, texts);
+        assertTrue(texts.toString(), texts.contains("足金转运珠手链"));
+        assertTrue(texts.contains("18K金锁骨链"));
+    }
+
+    private static List<String> gridTexts(MainActivity main, int gridId) {
+        List<String> out = new ArrayList<>();
+        texts(main.findViewById(gridId), out);
+        return out;
+    }
+
+    @Test
+    public void categoriesShowSubCategoriesThatOpenTheirGoodsAndBaseAreasOpenStores() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.main_bot_category_lay).performClick();
+        settle();
+        RadioGroup group = (RadioGroup) main.findViewById(R.id.fram_category_group);
+        assertEquals(java.util.Arrays.asList("黄金手链", "钻戒", "珍珠项链"), gridTexts(main, R.id.fram_category_hot_gv));
+        RadioButton diamond = (RadioButton) group.findViewById(100 + 4 + 1);
+        assertEquals("钻石", diamond.getText().toString());
+        diamond.performClick();
+        settle();
+        assertEquals(java.util.Arrays.asList("钻戒", "钻石耳钉"), gridTexts(main, R.id.fram_category_hot_gv));
+
+        GridView hot = (GridView) main.findViewById(R.id.fram_category_hot_gv);
+        hot.getAdapter().getView(1, null, hot).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityGoodList.class.getName(), list.getComponent().getClassName());
+        assertEquals("22", list.getStringExtra("categorycatid"));
+        ActivityGoodList goods = Robolectric.buildActivity(ActivityGoodList.class, list).setup().windowFocusChanged(true).get();
+        settle();
+        List<String> shown = new ArrayList<>();
+        texts(goods.findViewById(R.id.fram_index_gridview), shown);
+        assertTrue(shown.toString(), shown.contains("钻石耳钉"));
+        assertTrue(!shown.contains("一克拉钻戒"));
+
+        ((RadioButton) group.findViewById(100 + 3)).performClick();
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fram_category_jidi_gv).getVisibility());
+        GridView bases = (GridView) main.findViewById(R.id.fram_category_jidi_gv);
+        assertTrue(gridTexts(main, R.id.fram_category_jidi_gv).contains("深圳水贝珠宝基地"));
+        bases.getAdapter().getView(1, null, bases).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityStore.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("jidiid"));
+    }
+}
