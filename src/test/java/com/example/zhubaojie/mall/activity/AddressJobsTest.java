@@ -24,7 +24,7 @@ import stubserver.Rec;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AddressJobsTest extends MallJobsTest {
+public class AddressJobsTest extends OrderJobsBase {
     private ActivityShDizhi addresses() {
         ActivityShDizhi a = Robolectric.buildActivity(ActivityShDizhi.class).setup().get();
         settleShown();

@@ -21,7 +21,7 @@ import stubserver.Rec;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CartJobsTest extends MallJobsTest {
+public class CartJobsTest extends OrderJobsBase {
     private ActivityGoodDetails openGood(String goodId) {
         Intent intent = new Intent().putExtra("goodid", goodId);
         ActivityGoodDetails a = Robolectric.buildActivity(ActivityGoodDetails.class, intent).setup().get();

@@ -25,7 +25,7 @@ import stubserver.Rec;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OrderDetailsJobsTest extends MallJobsTest {
+public class OrderDetailsJobsTest extends OrderJobsBase {
     private ActivityOrderDetails details(Rec order) {
         ActivityOrderDetails a = Robolectric.buildActivity(ActivityOrderDetails.class,
                 new Intent().putExtra("orderddbh", order.s("order_id"))).setup().get();

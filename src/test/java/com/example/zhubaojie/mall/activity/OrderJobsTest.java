@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OrderJobsTest extends MallJobsTest {
+public class OrderJobsTest extends OrderJobsBase {
     private ActivityOrderConfirm confirm(String cartInfo) {
         Intent intent = new Intent().putExtra("toconfirmcartinfo", cartInfo).putExtra("toconfirmcartfrom", "1");
         ActivityOrderConfirm a = Robolectric.buildActivity(ActivityOrderConfirm.class, intent).setup().get();

@@ -20,7 +20,7 @@ import stubserver.Rec;
 
 import static org.junit.Assert.assertEquals;
 
-public class OrderListJobsTest extends MallJobsTest {
+public class OrderListJobsTest extends OrderJobsBase {
     private ActivityMyOrder myOrders(String state) {
         ActivityMyOrder a = Robolectric.buildActivity(ActivityMyOrder.class, new Intent().putExtra("orderstate", state)).setup().get();
         settleShown();

@@ -26,7 +26,7 @@ import stubserver.Rec;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PayJobsTest extends MallJobsTest {
+public class PayJobsTest extends OrderJobsBase {
     private ActivityOrderSub pay(Rec order, int way) {
         ActivityOrderSub a = Robolectric.buildActivity(ActivityOrderSub.class,
                 new Intent().putExtra("orderddbh", order.s("pay_sn"))).setup().get();

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the cart, order and address tests: finding the shown rows' views, seeding the stand-in's cart. */
 @Config(qualifiers = "w400dp-h3000dp")
-public abstract class MallJobsTest extends AppTest {
+public abstract class OrderJobsBase extends AppTest {
     /** settle(), then lets a frame pass so that changed lists lay out their rows. */
     static void settleShown() {
         settle();
