@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.example.zhubaojie.mall.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,6 +22,7 @@ import java.util.List;
 import stubserver.Rec;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListJobsTest extends OrderJobsBase {
     private ActivityMyOrder myOrders(String state) {
@@ -102,5 +106,34 @@ public class OrderListJobsTest extends OrderJobsBase {
         ActivityMyOrderRefundList a = Robolectric.buildActivity(ActivityMyOrderRefundList.class).setup().get();
         settleShown();
         assertEquals(Collections.singletonList("星钻珠宝店"), texts(a.getWindow().getDecorView(), R.id.adapter_order_child_sjmc));
+    }
+
+    @Test
+    public void payingFromTheListPaysByWalletAndReturnsToTheList() {
+        Rec order = buy("301", 1);
+        logIn(MEMBER, PASSWORD);
+        ActivityController<ActivityMyOrder> shown = Robolectric.buildActivity(ActivityMyOrder.class,
+                new Intent().putExtra("orderstate", "10")).setup();
+        ActivityMyOrder a = shown.get();
+        settleShown();
+        tab(a, 1);
+        all(a.getWindow().getDecorView(), R.id.adapter_order_bottom_fukuan).get(0).performClick();
+        settle();
+        Intent toPay = shadowOf(a).getNextStartedActivity();
+        assertEquals(order.s("pay_sn"), toPay.getStringExtra("orderddbh"));
+        ActivityOrderSub sub = Robolectric.buildActivity(ActivityOrderSub.class, toPay).setup().get();
+        settle();
+        sub.findViewById(R.id.acti_suborder_fkfs_yue_lay).performClick();
+        sub.findViewById(R.id.acti_suborder_sub_tv).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_pass_ev)).setText(PASSWORD);
+        settle();
+        assertEquals("20", order.s("order_state"));
+        ActivityOrderFinished done = Robolectric.buildActivity(ActivityOrderFinished.class, shadowOf(sub).getNextStartedActivity()).setup().get();
+        done.findViewById(R.id.acti_order_finish_dingdan).performClick();
+        assertEquals(true, done.isFinishing());
+        shown.pause().resume();
+        settleShown();
+        assertEquals(Collections.emptyList(), tab(a, 1));
+        assertEquals(Collections.singletonList("金福旗舰店 待发货"), tab(a, 2));
     }
 }
