@@ -181,4 +181,65 @@ public class GoodsJobsTest extends AppTest {
         assertEquals(0, history(d).size());
         assertEquals(0, history(search("")).size());
     }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView) v).getAdapter() != null) {
+            android.widget.Adapter ad = ((android.widget.AdapterView) v).getAdapter();
+            for (int i = 0; i < ad.getCount(); i++) texts(ad.getView(i, null, (ViewGroup) v), out);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static String webData(View v) {
+        if (v instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL();
+            return d == null ? "" : d.data;
+        }
+        String out = "";
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += webData(((ViewGroup) v).getChildAt(i));
+        return out;
+    }
+
+    @Test
+    public void detailsShowPriceSpecsStockDescriptionAndReviewsAndShare() {
+        server.list("comments").add(Rec.of("geval_id", "2", "geval_goodsid", "102", "geval_orderid", "0", "geval_scores", "3",
+                "geval_content", "链子偏细", "geval_isanonymous", "0", "geval_frommemberid", "2", "geval_frommembername", "13800000002",
+                "geval_image", "", "geval_addtime", "1700060000", "geval_goodsname", "足金转运珠手链"));
+        ActivityGoodDetails a = Robolectric.buildActivity(ActivityGoodDetails.class, new Intent().putExtra("goodid", "101")).setup().get();
+        idle();
+        View root = a.getWindow().getDecorView();
+        assertEquals("足金转运珠手链", text(root, R.id.acti_good_name_tv));
+        assertEquals("¥1299.00", text(root, R.id.acti_good_price_tv));
+        assertEquals("¥1599.00", text(root, R.id.acti_good_price_old_tv));
+        assertTrue(texts(root.findViewById(R.id.details_shaixuan_guige_content_lay), new ArrayList<String>()).containsAll(Arrays.asList("尺寸", "16cm", "18cm")));
+        assertTrue(texts(root.findViewById(R.id.acti_gooddetails_comment_lv), new ArrayList<String>()).containsAll(Arrays.asList("做工精细，很喜欢", "链子偏细")));
+        click(a.findViewById(R.id.acti_gooddetails_title_web_tv));
+        assertTrue(webData(root).contains("足金999转运珠手链，手工编织。"));
+
+        int stock = server.find("goods", "goods_id", "101").i("goods_storage");
+        for (int i = 1; i < stock; i++) a.findViewById(R.id.good_details_guige_sl_add).performClick();
+        assertEquals(String.valueOf(stock), text(root, R.id.good_details_guige_sl_shuliang));
+        a.findViewById(R.id.good_details_guige_sl_add).performClick();
+        assertEquals("库存不足，不能再增加了！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        click(a.findViewById(R.id.acti_gooddetails_title_com_tv));
+        assertEquals("2", text(root, R.id.frag_good_comment_all_count).replaceAll("\\D", ""));
+        click(root.findViewById(R.id.frag_good_comment_middle_lay));
+        List<String> middle = texts(root.findViewById(R.id.frag_good_comment_lv_middle), new ArrayList<String>());
+        assertTrue(middle.contains("链子偏细"));
+        assertTrue(!middle.contains("做工精细，很喜欢"));
+
+        click(a.findViewById(R.id.acti_gooddetails_title_good_tv));
+        click(root.findViewById(R.id.acti_good_share_lay));
+        android.app.AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("分享到", shadowOf(board).getTitle().toString());
+        assertEquals(com.example.lib.common.util.IntentUtil.DISPLAYLIST.length, board.getListView().getAdapter().getCount());
+    }
 }
