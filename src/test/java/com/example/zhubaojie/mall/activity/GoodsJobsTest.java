@@ -242,4 +242,41 @@ public class GoodsJobsTest extends AppTest {
         assertEquals("分享到", shadowOf(board).getTitle().toString());
         assertEquals(com.example.lib.common.util.IntentUtil.DISPLAYLIST.length, board.getListView().getAdapter().getCount());
     }
+
+    private long favs(String type, String id) {
+        return server.list("favs").stream().filter(f -> type.equals(f.s("fav_type")) && id.equals(f.s("fav_id")) && "1".equals(f.s("member_id"))).count();
+    }
+
+    @Test
+    public void favouritedGoodsAndStoresShowInMyFavouritesAndCanBeRemoved() {
+        logIn(MEMBER, PASSWORD);
+        for (String id : new String[]{"101", "301"}) {
+            ActivityGoodDetails d = Robolectric.buildActivity(ActivityGoodDetails.class, new Intent().putExtra("goodid", id)).setup().get();
+            idle();
+            click(d.findViewById(R.id.good_details_bot_guanzhu));
+            assertEquals(1, favs("goods", id));
+        }
+        ActivityStoreDetails store = Robolectric.buildActivity(ActivityStoreDetails.class, new Intent().putExtra("storeid", "1")).setup().get();
+        idle();
+        click(store.findViewById(R.id.acti_store_details_fans_lay));
+        assertEquals(1, favs("store", "1"));
+
+        ActivityMyFav fav = Robolectric.buildActivity(ActivityMyFav.class).setup().get();
+        idle();
+        GridView goods = (GridView) fav.findViewById(R.id.fram_fav_good_gv);
+        List<String> shown = texts(goods, new ArrayList<String>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("淡水珍珠项链", "足金转运珠手链")));
+        View first = goods.getAdapter().getView(0, null, goods);
+        String removed = ((TextView) first.findViewById(R.id.fav_good_name)).getText().toString();
+        click(first.findViewById(R.id.fav_good_cancel_iv));
+        assertEquals(0, favs("goods", removed.equals("淡水珍珠项链") ? "301" : "101"));
+        assertTrue(!texts(goods, new ArrayList<String>()).contains(removed));
+
+        click(fav.findViewById(R.id.acti_fav_store_lay));
+        ListView stores = (ListView) fav.findViewById(R.id.fram_fav_store_lv);
+        assertTrue(texts(stores, new ArrayList<String>()).contains("金福旗舰店"));
+        click(stores.getAdapter().getView(0, null, stores).findViewById(R.id.fav_store_cancel_iv));
+        assertEquals(0, favs("store", "1"));
+        assertTrue(!texts(stores, new ArrayList<String>()).contains("金福旗舰店"));
+    }
 }
