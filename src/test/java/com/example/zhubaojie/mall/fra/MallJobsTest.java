@@ -15,7 +15,11 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import android.app.Activity;
+
+import com.example.zhubaojie.mall.activity.*;
 import com.example.zhubaojie.mall.activity.ActivityGoodDetails;
+import com.ixlera.login.ui.activity.ActivityLogin;
 import com.example.zhubaojie.mall.activity.ActivityGoodList;
 import com.example.zhubaojie.mall.activity.ActivityStore;
 import com.example.zhubaojie.mall.activity.MainActivity;
@@ -131,5 +135,44 @@ public class MallJobsTest extends AppTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityStore.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("jidiid"));
+    }
+
+    private static String opens(Activity from, int id) {
+        from.findViewById(id).performClick();
+        settle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void treasureBoxEntriesOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        View options = rows((RecyclerView) main.findViewById(R.id.fram_mall_rv)).get(1);
+        options.findViewById(R.id.mail_options_gengduo).performClick();
+        Intent box = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityBaibaoxiang.class.getName(), box.getComponent().getClassName());
+        ActivityBaibaoxiang a = Robolectric.buildActivity(ActivityBaibaoxiang.class, box).setup().get();
+        settle();
+        assertEquals(ActivityLogin.class.getName(), opens(a, R.id.bbx_wdzbj_fav_lay));
+
+        logIn(MEMBER, PASSWORD);
+        Object[][] entries = {
+                {R.id.bbx_wdzbj_ddcx_lay, ActivityMyOrder.class}, {R.id.bbx_wdzbj_yhq_lay, ActivityMyQuan.class},
+                {R.id.bbx_wdzbj_fav_lay, ActivityMyFav.class}, {R.id.bbx_wdzbj_cj_lay, ActivityChoujiang.class},
+                {R.id.bbx_wdzbj_dxs_lay, ActivitySellerJoin.class}, {R.id.bbx_wdzbj_qmfx_lay, ActivitySellerJoinAll.class},
+                {R.id.bbx_wdzbj_hhr_lay, ActivitySellerJoinHhr.class}, {R.id.bbx_gzbj_pingpai, ActivityPinpaijie.class},
+                {R.id.bbx_gzbj_chuangyi, ActivityChuangyidz.class}, {R.id.bbx_gzbj_mingxing, ActivityGoodList.class},
+                {R.id.bbx_gzbj_duobao, ActivityDuobaodao.class}, {R.id.bbx_gzbj_baoshui, ActivityBaoshuiqu.class},
+                {R.id.bbx_gzbj_xuanfu, ActivityBuilding.class}, {R.id.bbx_gzbj_zhubaojidi, ActivityJidi.class},
+                {R.id.bbx_gzbj_lingquan, ActivityLingquan.class}, {R.id.bbx_gzbj_wabao, ActivityBuilding.class},
+                {R.id.bbx_gzbj_dianpu, ActivityStore.class}, {R.id.bbx_gzbj_shequ, ActivityNews.class},
+                {R.id.bbx_gzbj_huiyuan, MainActivity.class}, {R.id.bbx_zbjjr_lc_lay, ActivityGoodDetails.class}};
+        for (Object[] e : entries) {
+            assertEquals(a.getResources().getResourceEntryName((Integer) e[0]), ((Class) e[1]).getName(), opens(a, (Integer) e[0]));
+        }
+        int points = server.member("1").i("member_points");
+        opens(a, R.id.bbx_wdzbj_qd_lay);
+        assertEquals(points + 5, server.member("1").i("member_points"));
     }
 }
