@@ -140,7 +140,7 @@ final class OrderApi {
                 if (!matches(o, c.p("state"))) continue;
                 Rec g = groups.r(o.s("pay_sn"));
                 g.set("pay_sn", o.s("pay_sn")).set("amount", Rec.money(g.d("amount") + o.d("order_amount")))
-                        .set("pay_status", !"10".equals(o.s("order_state")) && !"0".equals(o.s("order_state")))
+                        .set("pay_status", g.b("pay_status") || "10".equals(o.s("order_state")))
                         .set("order_status", STATE_TEXT.get(o.s("order_state")));
                 int num = 0;
                 for (Rec x : o.<Rec>l("goods_list")) num += x.i("goods_num");
@@ -204,12 +204,12 @@ final class OrderApi {
             Rec m = c.member();
             Rec o = myOrder(c, c.p("order_id"));
             if (!"40".equals(o.s("order_state")) || !"0".equals(o.s("evaluation_state"))) throw c.fail("该订单不能评价");
-            Map<String, Map<String, String>> goods = ShopServer.GSON.fromJson(c.p("goods"), Map.class);
+            Map<String, Map<String, Object>> goods = ShopServer.GSON.fromJson(c.p("goods"), Map.class);
             for (Rec x : o.<Rec>l("goods_list")) {
-                Map<String, String> e = goods.get(x.s("goods_id"));
+                Map<String, Object> e = goods.get(x.s("goods_id"));
                 if (e == null) continue;
                 s.list("comments").add(Rec.of("geval_id", s.nextId(), "geval_goodsid", x.s("goods_id"), "geval_orderid", o.s("order_id"),
-                        "geval_scores", String.valueOf(e.get("score")), "geval_content", e.get("comment"),
+                        "geval_scores", String.valueOf(e.get("score")), "geval_content", String.valueOf(e.get("comment")),
                         "geval_isanonymous", "1".equals(c.p("anony")) ? "1" : "0", "geval_frommemberid", m.s("member_id"),
                         "geval_frommembername", m.s("member_name"), "geval_image", "", "geval_addtime", ShopServer.now(),
                         "geval_goodsname", x.s("goods_name")));
@@ -251,11 +251,11 @@ final class OrderApi {
         });
         s.mall("api.zbjpay.pay", c -> {
             Rec m = c.member();
-            Map<String, String> info = ShopServer.GSON.fromJson(c.p("pay_info"), Map.class);
+            Map<String, Object> info = ShopServer.GSON.fromJson(c.p("pay_info"), Map.class);
             if (m.s("member_paypwd").isEmpty()) throw c.fail("请先设置支付密码");
             if (!m.s("member_paypwd").equals(c.p("pwd"))) throw c.fail("支付密码错误");
-            String type = info.get("order_type"), paySn = info.get("pay_sn");
-            double amount = Double.parseDouble(info.get("amount")) / 100;
+            String type = String.valueOf(info.get("order_type")), paySn = String.valueOf(info.get("pay_sn"));
+            double amount = Double.parseDouble(String.valueOf(info.get("amount"))) / 100;
             if ("real_order".equals(type)) {
                 double due = 0;
                 for (Rec o : ShopServer.filter(myOrders(s, m), "pay_sn", paySn)) if ("10".equals(o.s("order_state"))) due += o.d("order_amount");
@@ -281,8 +281,7 @@ final class OrderApi {
             if (c.d("money") <= 0) throw c.fail("充值金额有误");
             if (s.find("recharges", "pay_sn", c.p("pay_sn")) != null) throw c.fail("充值单号重复");
             s.list("recharges").add(Rec.of("pay_sn", c.p("pay_sn"), "member_id", m.s("member_id"), "money", Rec.money(c.d("money")),
-                    "payment_code", c.p("payment_code"), "time", ShopServer.now()));
-            s.accountLog(m, c.d("money"), "recharge", "账户充值，充值单号：" + c.p("pay_sn"));
+                    "payment_code", c.p("payment_code"), "time", ShopServer.now(), "payment_state", "0"));
             return null;
         });
 
@@ -481,5 +480,20 @@ final class OrderApi {
                 .set("area_info", (regions.s(c.p("area_id")) + " " + regions.s(c.p("city_id"))).trim())
                 .set("is_default", isDefault ? "1" : a.s("is_default"));
         return address(a);
+    }
+
+    // WeChat Pay's unified order (POST /pay/unifiedorder, XML): the merchant has no WeChat billing here, so it is refused
+    // as WeChat refuses a merchant without the right (NOAUTH); the order stays unpaid.
+    static byte[] wxUnifiedOrder(ShopServer s, String xml) {
+        java.util.regex.Matcher f = java.util.regex.Pattern.compile("<(\\w+)>(?:<!\\[CDATA\\[(.*?)]]>|([^<]*))</\\1>").matcher(xml);
+        Map<String, String> in = new LinkedHashMap<>();
+        while (f.find()) in.put(f.group(1), f.group(2) != null ? f.group(2) : f.group(3));
+        s.list("wx_unifiedorder").add(Rec.of("out_trade_no", in.get("out_trade_no"), "total_fee", in.get("total_fee"),
+                "attach", in.get("attach"), "time", ShopServer.now(), "result", "NOAUTH"));
+        String out = "<xml><return_code><![CDATA[SUCCESS]]></return_code><return_msg><![CDATA[OK]]></return_msg>"
+                + "<appid><![CDATA[" + in.get("appid") + "]]></appid><mch_id><![CDATA[" + in.get("mch_id") + "]]></mch_id>"
+                + "<result_code><![CDATA[FAIL]]></result_code><err_code><![CDATA[NOAUTH]]></err_code>"
+                + "<err_code_des><![CDATA[商户无此接口权限，未付款]]></err_code_des></xml>";
+        return out.getBytes(StandardCharsets.UTF_8);
     }
 }

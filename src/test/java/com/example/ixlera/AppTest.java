@@ -64,4 +64,27 @@ public abstract class AppTest {
         }
         main.idle();
     }
+
+    /** The message of the latest alert dialog the app showed. */
+    protected static String alertMessage() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Settles until the latest alert dialog shows message (work the app started on its own threads). */
+    protected static void waitForAlert(String message) {
+        for (int i = 0; i < 200 && !message.equals(alertMessage()); i++) {
+            settle();
+        }
+    }
+
+    /** The texts shown in a view and its children, in order. */
+    protected static java.util.List<String> texts(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
 }
