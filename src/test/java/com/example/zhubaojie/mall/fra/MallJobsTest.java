@@ -85,8 +85,11 @@ public class MallJobsTest extends AppTest {
         rows.get(3).performClick();
         assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("goodid"));
 
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 100000);
+        for (int i = 0; i < 40 && rv.canScrollVertically(1); i++) {
+            rv.scrollBy(0, 500);
+            settle();
+        }
+        rv.scrollBy(0, 500);
         settle();
         texts.clear();
         for (View row : rows(rv)) texts(row, texts);
