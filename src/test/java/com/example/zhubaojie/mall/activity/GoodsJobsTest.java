@@ -181,4 +181,102 @@ public class GoodsJobsTest extends AppTest {
         assertEquals(0, history(d).size());
         assertEquals(0, history(search("")).size());
     }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView) v).getAdapter() != null) {
+            android.widget.Adapter ad = ((android.widget.AdapterView) v).getAdapter();
+            for (int i = 0; i < ad.getCount(); i++) texts(ad.getView(i, null, (ViewGroup) v), out);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    static String webData(View v) {
+        if (v instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf((android.webkit.WebView) v).getLastLoadDataWithBaseURL();
+            return d == null ? "" : d.data;
+        }
+        String out = "";
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out += webData(((ViewGroup) v).getChildAt(i));
+        return out;
+    }
+
+    @Test
+    public void detailsShowPriceSpecsStockDescriptionAndReviewsAndShare() {
+        server.list("comments").add(Rec.of("geval_id", "2", "geval_goodsid", "102", "geval_orderid", "0", "geval_scores", "3",
+                "geval_content", "链子偏细", "geval_isanonymous", "0", "geval_frommemberid", "2", "geval_frommembername", "13800000002",
+                "geval_image", "", "geval_addtime", "1700060000", "geval_goodsname", "足金转运珠手链"));
+        ActivityGoodDetails a = Robolectric.buildActivity(ActivityGoodDetails.class, new Intent().putExtra("goodid", "101")).setup().get();
+        idle();
+        View root = a.getWindow().getDecorView();
+        assertEquals("足金转运珠手链", text(root, R.id.acti_good_name_tv));
+        assertEquals("¥1299.00", text(root, R.id.acti_good_price_tv));
+        assertEquals("¥1599.00", text(root, R.id.acti_good_price_old_tv));
+        assertTrue(texts(root.findViewById(R.id.details_shaixuan_guige_content_lay), new ArrayList<String>()).containsAll(Arrays.asList("尺寸", "16cm", "18cm")));
+        assertTrue(texts(root.findViewById(R.id.acti_gooddetails_comment_lv), new ArrayList<String>()).containsAll(Arrays.asList("做工精细，很喜欢", "链子偏细")));
+        click(a.findViewById(R.id.acti_gooddetails_title_web_tv));
+        assertTrue(webData(root).contains("足金999转运珠手链，手工编织。"));
+
+        int stock = server.find("goods", "goods_id", "101").i("goods_storage");
+        for (int i = 1; i < stock; i++) a.findViewById(R.id.good_details_guige_sl_add).performClick();
+        assertEquals(String.valueOf(stock), text(root, R.id.good_details_guige_sl_shuliang));
+        a.findViewById(R.id.good_details_guige_sl_add).performClick();
+        assertEquals("库存不足，不能再增加了！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        click(a.findViewById(R.id.acti_gooddetails_title_com_tv));
+        assertEquals("2", text(root, R.id.frag_good_comment_all_count).replaceAll("\\D", ""));
+        click(root.findViewById(R.id.frag_good_comment_middle_lay));
+        List<String> middle = texts(root.findViewById(R.id.frag_good_comment_lv_middle), new ArrayList<String>());
+        assertTrue(middle.contains("链子偏细"));
+        assertTrue(!middle.contains("做工精细，很喜欢"));
+
+        click(a.findViewById(R.id.acti_gooddetails_title_good_tv));
+        click(root.findViewById(R.id.acti_good_share_lay));
+        android.app.AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("分享到", shadowOf(board).getTitle().toString());
+        assertEquals(com.example.lib.common.util.IntentUtil.DISPLAYLIST.length, board.getListView().getAdapter().getCount());
+    }
+
+    private long favs(String type, String id) {
+        return server.list("favs").stream().filter(f -> type.equals(f.s("fav_type")) && id.equals(f.s("fav_id")) && "1".equals(f.s("member_id"))).count();
+    }
+
+    @Test
+    public void favouritedGoodsAndStoresShowInMyFavouritesAndCanBeRemoved() {
+        logIn(MEMBER, PASSWORD);
+        for (String id : new String[]{"101", "301"}) {
+            ActivityGoodDetails d = Robolectric.buildActivity(ActivityGoodDetails.class, new Intent().putExtra("goodid", id)).setup().get();
+            idle();
+            click(d.findViewById(R.id.good_details_bot_guanzhu));
+            assertEquals(1, favs("goods", id));
+        }
+        ActivityStoreDetails store = Robolectric.buildActivity(ActivityStoreDetails.class, new Intent().putExtra("storeid", "1")).setup().get();
+        idle();
+        click(store.findViewById(R.id.acti_store_details_fans_lay));
+        assertEquals(1, favs("store", "1"));
+
+        ActivityMyFav fav = Robolectric.buildActivity(ActivityMyFav.class).setup().get();
+        idle();
+        GridView goods = (GridView) fav.findViewById(R.id.fram_fav_good_gv);
+        List<String> shown = texts(goods, new ArrayList<String>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("淡水珍珠项链", "足金转运珠手链")));
+        View first = goods.getAdapter().getView(0, null, goods);
+        String removed = ((TextView) first.findViewById(R.id.fav_good_name)).getText().toString();
+        click(first.findViewById(R.id.fav_good_cancel_iv));
+        assertEquals(0, favs("goods", removed.equals("淡水珍珠项链") ? "301" : "101"));
+        assertTrue(!texts(goods, new ArrayList<String>()).contains(removed));
+
+        click(fav.findViewById(R.id.acti_fav_store_lay));
+        ListView stores = (ListView) fav.findViewById(R.id.fram_fav_store_lv);
+        assertTrue(texts(stores, new ArrayList<String>()).contains("金福旗舰店"));
+        click(stores.getAdapter().getView(0, null, stores).findViewById(R.id.fav_store_cancel_iv));
+        assertEquals(0, favs("store", "1"));
+        assertTrue(!texts(stores, new ArrayList<String>()).contains("金福旗舰店"));
+    }
 }
