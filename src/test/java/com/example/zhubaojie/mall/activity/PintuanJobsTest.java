@@ -95,7 +95,7 @@ public class PintuanJobsTest extends AppTest {
 
     @Test
     public void teamProgressShowsMembersAndTimeLeft() {
-        openTeam("901", "2", 5 * 3600 + 30 * 60);
+        openTeam("901", "2", 5 * 3600 + 30 * 60 - 30);
         logIn(MEMBER, PASSWORD);
         ActivityPintuanGoodDetails page = dealPage();
         ((ViewGroup) page.findViewById(R.id.good_details_pintuan_hot_lay)).getChildAt(0).performClick();
