@@ -181,7 +181,7 @@ public class RongIM {
                     for (int i = 0; list != null && i < list.length(); i++) {
                         JSONObject m = list.getJSONObject(i);
                         lastMsgId = Math.max(lastMsgId, m.optLong("msg_id"));
-                        String sender = m.optString("send_rc_id");
+                        String sender = m.optString("send_mid");
                         Message message = new Message(sender, sender, Message.MessageDirection.RECEIVE,
                                 new TextMessage(m.optString("msg"), m.toString()));
                         int left = list.length() - i - 1;

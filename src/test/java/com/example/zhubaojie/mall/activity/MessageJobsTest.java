@@ -25,7 +25,8 @@ public class MessageJobsTest extends AppTest {
 
     /** Settles until the condition holds (the app's AsyncTasks run on worker threads). */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) settle();
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle();
         assertTrue(done.getAsBoolean());
     }
 
@@ -89,5 +90,47 @@ public class MessageJobsTest extends AppTest {
         settle();
         assertTrue(texts(list).contains("金价提醒"));
         assertTrue(!texts(list).contains("店铺活动"));
+    }
+
+    /** The store owner (member 2, logged in to the stand-in on his own device) writes to member 1 as store 1. */
+    private void storeOwnerSends(String text) throws Exception {
+        String key = server.login(server.memberByName("13800000002"));
+        okhttp3.RequestBody form = new okhttp3.FormBody.Builder().add("method", "api.rongcloud.send_msg").add("auth_key", key)
+                .add("send_id", "RC_STR_1").add("target_id", "RC_MMB_1").add("msg", text).add("msg_type", "1").build();
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:" + server.port() + "/index.php?/api").post(form).build()).execute();
+        assertTrue(r.body().string().contains("\"code\":0"));
+    }
+
+    @Test
+    public void messageFromTheStoreRaisesTheNoticeWhichOpensTheTalkList() throws Exception {
+        logIn(MEMBER, PASSWORD);
+        // what MainActivity does once the terms are agreed: start the IM listeners, register the new-message receiver
+        android.content.Context main = RuntimeEnvironment.getApplication();
+        com.example.ixlera.customer.util.ConnectionUtil.initRongIM(main);
+        main.registerReceiver(new com.example.zhubaojie.customer.receiver.ChatMessageReceiver(),
+                new android.content.IntentFilter("com.example.ixlera.customer.NEW_CHAT_MESSAGE"));
+        // the message centre connects the member to the IM service and shows his (empty) talk list
+        ActivityMessageList centre = Robolectric.buildActivity(ActivityMessageList.class).setup().get();
+        settle();
+        ListView talks = (ListView) centre.findViewById(R.id.acti_chat_message_lv);
+        assertEquals(0, talks.getAdapter().getCount());
+
+        storeOwnerSends("您好，手链今天发货");
+        android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getNotification(1000) != null);
+        Intent open = shadowOf(shadowOf(nm).getNotification(1000).contentIntent).getSavedIntent();
+        assertEquals(com.example.zhubaojie.customer.ui.activity.ActivityReceiveMessage.class.getName(), open.getComponent().getClassName());
+        com.example.zhubaojie.customer.ui.activity.ActivityReceiveMessage receive =
+                Robolectric.buildActivity(com.example.zhubaojie.customer.ui.activity.ActivityReceiveMessage.class, open).setup().get();
+        Intent list = shadowOf(receive).getNextStartedActivity();
+        assertEquals(ActivityMessageList.class.getName(), list.getComponent().getClassName());
+
+        ActivityMessageList shown = Robolectric.buildActivity(ActivityMessageList.class, list).setup().get();
+        settle();
+        ListView now = (ListView) shown.findViewById(R.id.acti_chat_message_lv);
+        assertEquals(1, now.getAdapter().getCount());
+        assertTrue(texts(now).contains("金福旗舰店"));
+        assertEquals(android.view.View.VISIBLE, now.getChildAt(0).findViewById(R.id.message_chat_list_new_iv).getVisibility());
     }
 }
