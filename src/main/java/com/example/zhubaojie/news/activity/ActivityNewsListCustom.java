@@ -85,7 +85,7 @@ public class ActivityNewsListCustom extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("p", mCurPage + "");
         String sign = RequestHelper.getCheckSign(params);
-        params.put("method", "api.news.getShortNews");
+        params.put("method", "api.news.getMyShortNews");
         params.put("sign", sign);
         RequestManager.RequestNewsHttpPostString(this, params, "getShortNews", new RequestInterface() {
             @Override

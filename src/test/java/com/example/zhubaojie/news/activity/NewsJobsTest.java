@@ -125,4 +125,67 @@ public class NewsJobsTest extends AppTest {
         assertEquals(12, ((com.handmark.pulltorefresh.library.PullToRefreshListView) gold.findViewById(R.id.acti_goldprice_lv))
                 .getRefreshableView().getAdapter().getCount());
     }
+
+    static String png(String name) throws Exception {
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static Intent route(String url) {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.example.ixlera.router.Router.startActivity(from, url);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void pictureHeadlineIsPostedWithItsUploadedPhotoAndAnEmptyOneRefused() throws Exception {
+        logIn(MEMBER, PASSWORD);
+        int before = server.list("news").size();
+        Intent edit = route("zjb://news/activity/headLineEditDocument");
+        ActivityHeadLineEditDocument empty = Robolectric.buildActivity(ActivityHeadLineEditDocument.class, edit).setup().get();
+        empty.findViewById(R.id.acti_head_line_edit_docu_sub_tv).performClick();
+        assertEquals("说点什么...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.list("news").size());
+
+        edit.putExtra("editImagePath", png("bangle.png"));
+        ActivityHeadLineEditDocument doc = Robolectric.buildActivity(ActivityHeadLineEditDocument.class, edit).setup().get();
+        ((android.widget.EditText) doc.findViewById(R.id.acti_head_line_edit_docu_content_et)).setText("新买的手镯");
+        doc.findViewById(R.id.acti_head_line_edit_docu_sub_tv).performClick();
+        waitFor(() -> server.list("news").size() == before + 1);
+        stubserver.Rec posted = server.list("news").get(before);
+        assertEquals("新买的手镯", posted.s("content"));
+        assertEquals("3", posted.s("kind"));
+        assertEquals("2", posted.s("news_type"));
+        assertEquals(1, posted.l("covers").size());
+        assertEquals(server.memberByName(MEMBER).s("member_id"), posted.s("member_id"));
+    }
+
+    @Test
+    public void tipIsPostedAndShowsInMyTips() {
+        logIn(MEMBER, PASSWORD);
+        ActivityNewsEdit edit = Robolectric.buildActivity(ActivityNewsEdit.class, route("zjb://news/activity/editBaoliao")).setup().get();
+        edit.findViewById(R.id.acti_news_edit_sub_tv).performClick();
+        assertEquals("请填写标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) edit.findViewById(R.id.acti_news_edit_title_ev)).setText("金店周末打折");
+        ((android.widget.EditText) edit.findViewById(R.id.acti_news_edit_content_ev)).setText("工费八折");
+        edit.findViewById(R.id.acti_news_edit_sub_tv).performClick();
+        settle();
+        String me = server.memberByName(MEMBER).s("member_id");
+        assertEquals(1, server.list("news").stream().filter(n -> "2".equals(n.s("kind")) && me.equals(n.s("member_id"))
+                && "金店周末打折".equals(n.s("news_title")) && "工费八折".equals(n.s("content"))).count());
+
+        ActivityNewsListCustom mine = Robolectric.buildActivity(ActivityNewsListCustom.class, route("zjb://news/activity/baoliaoList")).setup().get();
+        settle();
+        assertTrue(texts(mine.getWindow().getDecorView()).contains("金店周末打折"));
+    }
 }
