@@ -188,4 +188,35 @@ public class NewsJobsTest extends AppTest {
         settle();
         assertTrue(texts(mine.getWindow().getDecorView()).contains("金店周末打折"));
     }
+
+    @Test
+    public void articleShowsItsContentAndIsCommentedLikedAndCollected() {
+        logIn(MEMBER, PASSWORD);
+        String me = server.memberByName(MEMBER).s("member_id");
+        ActivityNewsDetails details = Robolectric.buildActivity(ActivityNewsDetails.class,
+                route("zjb://news/activity/newsDetails?artid=601")).setup().get();
+        settle();
+        List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.contains("2024年秋冬珠宝流行趋势"));
+
+        details.findViewById(R.id.newsdetails_bot_edit_pl_lay).performClick();
+        details.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        assertEquals("请输入有效评论内容！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) details.findViewById(R.id.newspl_bot_edit_et)).setText("很实用");
+        details.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        settle();
+        assertEquals(1, server.list("news_comments").stream().filter(c -> "601".equals(c.s("news_id"))
+                && me.equals(c.s("member_id")) && "很实用".equals(c.s("content"))).count());
+
+        int likes = server.find("news", "news_id", "601").i("support_num");
+        details.findViewById(R.id.acti_news_details_option_support_lay).performClick();
+        settle();
+        assertEquals(likes + 1, server.find("news", "news_id", "601").i("support_num"));
+        details.findViewById(R.id.newsdetails_fav_img).performClick();
+        settle();
+        assertEquals(1, server.list("news_favs").stream().filter(f -> "601".equals(f.s("news_id")) && me.equals(f.s("member_id"))).count());
+        details.findViewById(R.id.newsdetails_fav_img).performClick();
+        settle();
+        assertEquals(0, server.list("news_favs").stream().filter(f -> "601".equals(f.s("news_id")) && me.equals(f.s("member_id"))).count());
+    }
 }
