@@ -92,6 +92,11 @@ public class MessageJobsTest extends AppTest {
         assertTrue(!texts(list).contains("店铺活动"));
     }
 
+    @org.junit.After
+    public void leaveIm() {
+        io.rong.imkit.RongIM.getInstance().logout();
+    }
+
     /** The store owner (member 2, logged in to the stand-in on his own device) writes to member 1 as store 1. */
     private void storeOwnerSends(String text) throws Exception {
         String key = server.login(server.memberByName("13800000002"));

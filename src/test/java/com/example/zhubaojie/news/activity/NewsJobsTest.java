@@ -219,4 +219,16 @@ public class NewsJobsTest extends AppTest {
         settle();
         assertEquals(0, server.list("news_favs").stream().filter(f -> "601".equals(f.s("news_id")) && me.equals(f.s("member_id"))).count());
     }
+
+    @Test
+    public void searchFindsTheMatchingNews() {
+        ActivityNewsSearch search = Robolectric.buildActivity(ActivityNewsSearch.class, route("zjb://news/activity/newsSearch")).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.acti_news_search_search_ev)).setText("金价");
+        search.findViewById(R.id.acti_news_search_search_tv).performClick();
+        settle();
+        RecyclerView rv = (RecyclerView) search.findViewById(R.id.frag_news_search_news_rv);
+        List<String> shown = texts(rv);
+        assertTrue(shown.toString(), shown.contains("本周金价回顾：国际金价小幅上涨"));
+        assertTrue(!shown.contains("翡翠的种水怎么看"));
+    }
 }

@@ -39,14 +39,25 @@ import static org.robolectric.Shadows.shadowOf;
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
 public class ChatJobsTest extends AppTest {
 
+    private static final List<org.robolectric.android.controller.ActivityController<ActivityChatRoom>> rooms = new ArrayList<>();
+
+    /** Leaves the IM service and closes the chat rooms (they listen on the app-wide EventBus). */
+    @org.junit.After
+    public void leaveIm() {
+        io.rong.imkit.RongIM.getInstance().logout();
+        for (org.robolectric.android.controller.ActivityController<ActivityChatRoom> room : rooms) room.pause().stop().destroy();
+        rooms.clear();
+    }
+
     /** The chat room as the goods page opens it: store 1 (owner member 2), goods 101. */
     static ActivityChatRoom openStoreChat() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectionUtil.intentToChatRoom(from, "1", "2", "金福旗舰店", "", "STR", "1", "1", "", "101", "足金转运珠手链", "1299.00", "");
         Intent in = shadowOf(from).getNextStartedActivity();
-        ActivityChatRoom room = Robolectric.buildActivity(ActivityChatRoom.class, in).setup().get();
+        org.robolectric.android.controller.ActivityController<ActivityChatRoom> room = Robolectric.buildActivity(ActivityChatRoom.class, in).setup();
+        rooms.add(room);
         settle();
-        return room;
+        return room.get();
     }
 
     static <T extends View> T first(View v, Class<T> type, String text) {
@@ -124,7 +135,6 @@ public class ChatJobsTest extends AppTest {
         assertEquals("17号", new String(server.files.get(fileUrl.substring(fileUrl.indexOf("/files/"))), "UTF-8"));
 
         // history, next time
-        room.finish();
         ActivityChatRoom again = openStoreChat();
         ListView history = (ListView) again.findViewById(R.id.rc_list);
         List<String> shown = texts(history);
