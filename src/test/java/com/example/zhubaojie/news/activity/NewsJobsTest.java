@@ -125,4 +125,110 @@ public class NewsJobsTest extends AppTest {
         assertEquals(12, ((com.handmark.pulltorefresh.library.PullToRefreshListView) gold.findViewById(R.id.acti_goldprice_lv))
                 .getRefreshableView().getAdapter().getCount());
     }
+
+    static String png(String name) throws Exception {
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static Intent route(String url) {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.example.ixlera.router.Router.startActivity(from, url);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void pictureHeadlineIsPostedWithItsUploadedPhotoAndAnEmptyOneRefused() throws Exception {
+        logIn(MEMBER, PASSWORD);
+        int before = server.list("news").size();
+        Intent edit = route("zjb://news/activity/headLineEditDocument");
+        ActivityHeadLineEditDocument empty = Robolectric.buildActivity(ActivityHeadLineEditDocument.class, edit).setup().get();
+        empty.findViewById(R.id.acti_head_line_edit_docu_sub_tv).performClick();
+        assertEquals("说点什么...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.list("news").size());
+
+        edit.putExtra("editImagePath", png("bangle.png"));
+        ActivityHeadLineEditDocument doc = Robolectric.buildActivity(ActivityHeadLineEditDocument.class, edit).setup().get();
+        ((android.widget.EditText) doc.findViewById(R.id.acti_head_line_edit_docu_content_et)).setText("新买的手镯");
+        doc.findViewById(R.id.acti_head_line_edit_docu_sub_tv).performClick();
+        waitFor(() -> server.list("news").size() == before + 1);
+        stubserver.Rec posted = server.list("news").get(before);
+        assertEquals("新买的手镯", posted.s("content"));
+        assertEquals("3", posted.s("kind"));
+        assertEquals("2", posted.s("news_type"));
+        assertEquals(1, posted.l("covers").size());
+        assertEquals(server.memberByName(MEMBER).s("member_id"), posted.s("member_id"));
+    }
+
+    @Test
+    public void tipIsPostedAndShowsInMyTips() {
+        logIn(MEMBER, PASSWORD);
+        ActivityNewsEdit edit = Robolectric.buildActivity(ActivityNewsEdit.class, route("zjb://news/activity/editBaoliao")).setup().get();
+        edit.findViewById(R.id.acti_news_edit_sub_tv).performClick();
+        assertEquals("请填写标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) edit.findViewById(R.id.acti_news_edit_title_ev)).setText("金店周末打折");
+        ((android.widget.EditText) edit.findViewById(R.id.acti_news_edit_content_ev)).setText("工费八折");
+        edit.findViewById(R.id.acti_news_edit_sub_tv).performClick();
+        settle();
+        String me = server.memberByName(MEMBER).s("member_id");
+        assertEquals(1, server.list("news").stream().filter(n -> "2".equals(n.s("kind")) && me.equals(n.s("member_id"))
+                && "金店周末打折".equals(n.s("news_title")) && "工费八折".equals(n.s("content"))).count());
+
+        ActivityNewsListCustom mine = Robolectric.buildActivity(ActivityNewsListCustom.class, route("zjb://news/activity/baoliaoList")).setup().get();
+        settle();
+        assertTrue(texts(mine.getWindow().getDecorView()).contains("金店周末打折"));
+    }
+
+    @Test
+    public void articleShowsItsContentAndIsCommentedLikedAndCollected() {
+        logIn(MEMBER, PASSWORD);
+        String me = server.memberByName(MEMBER).s("member_id");
+        ActivityNewsDetails details = Robolectric.buildActivity(ActivityNewsDetails.class,
+                route("zjb://news/activity/newsDetails?artid=601")).setup().get();
+        settle();
+        List<String> shown = texts(details.getWindow().getDecorView());
+        assertTrue(shown.contains("2024年秋冬珠宝流行趋势"));
+
+        details.findViewById(R.id.newsdetails_bot_edit_pl_lay).performClick();
+        details.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        assertEquals("请输入有效评论内容！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) details.findViewById(R.id.newspl_bot_edit_et)).setText("很实用");
+        details.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        settle();
+        assertEquals(1, server.list("news_comments").stream().filter(c -> "601".equals(c.s("news_id"))
+                && me.equals(c.s("member_id")) && "很实用".equals(c.s("content"))).count());
+
+        int likes = server.find("news", "news_id", "601").i("support_num");
+        details.findViewById(R.id.acti_news_details_option_support_lay).performClick();
+        settle();
+        assertEquals(likes + 1, server.find("news", "news_id", "601").i("support_num"));
+        details.findViewById(R.id.newsdetails_fav_img).performClick();
+        settle();
+        assertEquals(1, server.list("news_favs").stream().filter(f -> "601".equals(f.s("news_id")) && me.equals(f.s("member_id"))).count());
+        details.findViewById(R.id.newsdetails_fav_img).performClick();
+        settle();
+        assertEquals(0, server.list("news_favs").stream().filter(f -> "601".equals(f.s("news_id")) && me.equals(f.s("member_id"))).count());
+    }
+
+    @Test
+    public void searchFindsTheMatchingNews() {
+        ActivityNewsSearch search = Robolectric.buildActivity(ActivityNewsSearch.class, route("zjb://news/activity/newsSearch")).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.acti_news_search_search_ev)).setText("金价");
+        search.findViewById(R.id.acti_news_search_search_tv).performClick();
+        settle();
+        RecyclerView rv = (RecyclerView) search.findViewById(R.id.frag_news_search_news_rv);
+        List<String> shown = texts(rv);
+        assertTrue(shown.toString(), shown.contains("本周金价回顾：国际金价小幅上涨"));
+        assertTrue(!shown.contains("翡翠的种水怎么看"));
+    }
 }
