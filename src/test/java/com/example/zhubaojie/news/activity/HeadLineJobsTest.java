@@ -9,7 +9,18 @@ import com.example.ixlera.AppTest;
 import com.example.lib.common.view.FlowLayout;
 import com.example.zhubaojie.news.R;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.lib.common.util.ShareUtil;
+import com.example.zhubaojie.mall.activity.MainActivity;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,8 +31,50 @@ import stubserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HeadLineJobsTest extends AppTest {
+
+    @Test
+    public void headLinesAreListedAndCanBeLikedFollowedSharedAndMyOwnDeleted() {
+        String me = server.memberByName(MEMBER).s("member_id");
+        server.list("news").add(server.find("news", "news_id", "630").copy().set("news_id", "639").set("member_id", me)
+                .set("content", "我的第一条微头条").set("add_time", "1796900000"));
+        logIn(MEMBER, PASSWORD);
+        ShareUtil.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
+        // MainActivity (where the headlines tab lives) opens the share board
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        FragmentActivity host = VideoJobsTest.headLines();
+        RecyclerView rv = host.findViewById(R.id.frag_news_headline_rv);
+        // the nav row, then newest first: mine, 632 (502), 631 (503), 630 (504)
+        assertEquals(5, rv.getAdapter().getItemCount());
+        assertTrue(texts(VideoJobsTest.row(rv, 1)).contains("我的第一条微头条"));
+        assertTrue(texts(VideoJobsTest.row(rv, 3)).contains("分享几张新拍的翡翠手镯，大家觉得种水如何？"));
+
+        VideoJobsTest.row(rv, 3).findViewById(R.id.adapter_item_newslist_headline_options_support_lay).performClick();
+        settle();
+        assertEquals("1", server.find("news", "news_id", "631").s("support_num"));
+        assertEquals("1", ((TextView) VideoJobsTest.row(rv, 3).findViewById(R.id.adapter_item_newslist_headline_options_support_tv)).getText().toString());
+
+        VideoJobsTest.row(rv, 4).findViewById(R.id.adapter_item_newslist_headline_attention_tv).performClick();
+        settle();
+        assertEquals(1, server.list("news_focus").stream().filter(f -> me.equals(f.s("member_id")) && "504".equals(f.s("focus_memberid"))).count());
+        assertEquals("已关注", ((TextView) VideoJobsTest.row(rv, 4).findViewById(R.id.adapter_item_newslist_headline_attention_tv)).getText().toString());
+
+        VideoJobsTest.row(rv, 2).findViewById(R.id.adapter_item_newslist_headline_options_share_lay).performClick();
+        settle();
+        assertEquals("分享到", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+
+        View mine = VideoJobsTest.row(rv, 1);
+        assertEquals(View.GONE, VideoJobsTest.row(rv, 2).findViewById(R.id.adapter_item_newslist_headline_delete_iv).getVisibility());
+        mine.findViewById(R.id.adapter_item_newslist_headline_delete_iv).performClick();
+        settle();
+        assertEquals(null, server.find("news", "news_id", "639"));
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertTrue(texts(VideoJobsTest.row(rv, 1)).contains("金条开箱视频"));
+        main.destroy();
+    }
 
     @Test
     public void aPictureHeadLineShowsItsTextPicturesAndCommentsAndTakesAComment() {
