@@ -19,6 +19,8 @@ import com.example.zhubaojie.mall.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.Robolectric;
@@ -34,6 +36,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HeadLineJobsTest extends AppTest {
+
+    @Test
+    public void aVideoNewsItemPlaysItsVideoWithRelatedNewsAndCommentsAndCanBeLiked() {
+        server.list("news_comments").add(server.find("news_comments", "comment_id", "703").copy()
+                .set("comment_id", "709").set("news_id", "608").set("content", "切工讲得清楚"));
+        logIn(MEMBER, PASSWORD);
+        Intent open = new Intent().putExtra("artid", "608");
+        ActivityNewsDetailsVideo details = Robolectric.buildActivity(ActivityNewsDetailsVideo.class, open).setup().get();
+        settle();
+        assertEquals("一分钟看懂钻石切工", ((TextView) details.findViewById(R.id.acti_newsdetails_title_tv)).getText().toString());
+        PLVideoTextureView player = details.findViewById(R.id.acti_nd_video_vv);
+        assertTrue(player.isPlaying());
+        assertEquals("http://127.0.0.1:" + server.port() + "/img/v608.mp4", ReflectionHelpers.getField(player, "path"));
+        assertTrue(texts(details.findViewById(R.id.acti_nd_hotzx_lv)).contains("黄金回收流程实拍"));
+        assertTrue(texts(details.findViewById(R.id.acti_nd_pinglun_lv)).contains("切工讲得清楚"));
+
+        details.findViewById(R.id.acti_news_details_video_option_support_lay).performClick();
+        settle();
+        assertEquals("1", server.find("news", "news_id", "608").s("support_num"));
+        assertEquals("1", ((TextView) details.findViewById(R.id.acti_news_details_video_option_support_tv)).getText().toString());
+    }
 
     @Test
     public void headLinesAreListedAndCanBeLikedFollowedSharedAndMyOwnDeleted() {
