@@ -1,30 +1,27 @@
 package com.example.zhubaojie.news.activity;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import com.example.ixlera.AppTest;
-import com.example.lib.common.view.FlowLayout;
-import com.example.zhubaojie.news.R;
-
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.ixlera.AppTest;
 import com.example.lib.common.util.ShareUtil;
+import com.example.lib.common.view.FlowLayout;
 import com.example.zhubaojie.mall.activity.MainActivity;
+import com.example.zhubaojie.news.R;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import com.pili.pldroid.player.widget.PLVideoTextureView;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
