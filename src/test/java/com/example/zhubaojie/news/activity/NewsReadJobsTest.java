@@ -27,12 +27,25 @@ public class NewsReadJobsTest extends AppTest {
         return rv;
     }
 
+    static View laidOutList(View lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 1600);
+        return lv;
+    }
+
     @Test
     public void myTipOpensItsDetailsAndIsDeleted() {
-        logIn("13900000504", PASSWORD);
+        logIn(MEMBER, PASSWORD);
+        ActivityNewsEdit edit = Robolectric.buildActivity(ActivityNewsEdit.class, NewsJobsTest.route("zjb://news/activity/editBaoliao")).setup().get();
+        ((android.widget.EditText) edit.findViewById(R.id.acti_news_edit_title_ev)).setText("商场珠宝店周末打折");
+        ((android.widget.EditText) edit.findViewById(R.id.acti_news_edit_content_ev)).setText("万达广场的金店周末工费八折");
+        edit.findViewById(R.id.acti_news_edit_sub_tv).performClick();
+        settle();
+        String tip = server.list("news").get(server.list("news").size() - 1).s("news_id");
         ActivityNewsEditCustomList mine = Robolectric.buildActivity(ActivityNewsEditCustomList.class).setup().get();
         settle();
         RecyclerView rv = laidOut(mine.getWindow().getDecorView(), R.id.frag_news_custom_rv);
+        assertTrue(texts(rv) + " " + rv.getAdapter().getItemCount(), texts(rv).contains("商场珠宝店周末打折"));
         // the row opens the tip's own screen
         NewsJobsTest.find(rv, "商场珠宝店周末打折", R.id.adapter_news_edit_custom_content).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
@@ -41,12 +54,12 @@ public class NewsReadJobsTest extends AppTest {
         settle();
         java.util.List<String> shown = texts(details.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("商场珠宝店周末打折"));
-        assertTrue(shown.contains("万达广场的金店周末工费八折，需要的朋友可以去看看。"));
+        assertTrue(shown.contains("万达广场的金店周末工费八折"));
 
         NewsJobsTest.find(rv, "商场珠宝店周末打折", R.id.adapter_news_edit_custom_delete_iv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertNull(server.find("news", "news_id", "620"));
+        assertNull(server.find("news", "news_id", tip));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         rv.layout(0, 0, 480, 1600);
         assertFalse(texts(rv).contains("商场珠宝店周末打折"));
@@ -111,5 +124,59 @@ public class NewsReadJobsTest extends AppTest {
         java.io.File file = saved(base + "n607c.png");
         NewsJobsTest.waitFor(() -> file.length() > 0);
         assertTrue(!saved(base + "n607b.png").exists());
+    }
+
+    @Test
+    public void replyInACommentThreadIsSavedAndAnEmptyOneRefused() {
+        logIn(MEMBER, PASSWORD);
+        String me = server.memberByName(MEMBER).s("member_id");
+        // what a comment row's 回复 does
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityNewsPinglunReply.class)
+                .putExtra("commentid", "701").putExtra("commentEditState", true);
+        ActivityNewsPinglunReply thread = Robolectric.buildActivity(ActivityNewsPinglunReply.class, intent).setup().get();
+        settle();
+        java.util.List<String> shown = texts(laidOutList(thread.findViewById(R.id.acti_newsplreply_lv)));
+        assertTrue(shown.toString(), shown.contains("写得很好，学到了"));
+        assertTrue(shown.contains("谢谢支持！"));
+
+        thread.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        assertEquals("请输入有效评论内容！", ShadowToast.getTextOfLatestToast());
+        ((android.widget.EditText) thread.findViewById(R.id.newspl_bot_edit_et)).setText("同感");
+        thread.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        settle();
+        assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.list("news_comments").stream().filter(c -> "701".equals(c.s("parent_id"))
+                && me.equals(c.s("member_id")) && "同感".equals(c.s("content"))).count());
+        assertEquals(2, server.find("news_comments", "comment_id", "701").i("reply_num"));
+    }
+
+    @Test
+    public void commentMessageShowsTheCommentAndItsArticleIsLikedAndReplied() {
+        logIn(MEMBER, PASSWORD);
+        String me = server.memberByName(MEMBER).s("member_id");
+        // what the news message list puts for a comment message
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityNewsCommentMessage.class)
+                .putExtra("commentid", "701");
+        ActivityNewsCommentMessage msg = Robolectric.buildActivity(ActivityNewsCommentMessage.class, intent).setup().get();
+        settle();
+        java.util.List<String> shown = texts(laidOutList(msg.findViewById(R.id.acti_news_comment_msg_lv)));
+        assertTrue(shown.toString(), shown.contains("写得很好，学到了"));
+        assertTrue(shown.contains("2024年秋冬珠宝流行趋势"));
+        assertTrue(shown.contains("谢谢支持！"));
+
+        msg.findViewById(R.id.acti_news_comment_msg_support_iv).performClick();
+        settle();
+        assertEquals(2, server.find("news_comments", "comment_id", "701").i("support"));
+        msg.findViewById(R.id.news_comment_msg_bot_edit_pl_lay).performClick();
+        ((android.widget.EditText) msg.findViewById(R.id.newspl_bot_edit_et)).setText("说得对");
+        msg.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        settle();
+        assertEquals(1, server.list("news_comments").stream().filter(c -> "701".equals(c.s("parent_id"))
+                && me.equals(c.s("member_id")) && "说得对".equals(c.s("content"))).count());
+
+        msg.findViewById(R.id.acti_news_comment_msg_con_news_title).performClick();
+        Intent next = shadowOf(msg).getNextStartedActivity();
+        assertEquals(ActivityNewsDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("601", next.getStringExtra("artid"));
     }
 }
