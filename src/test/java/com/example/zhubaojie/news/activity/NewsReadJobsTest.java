@@ -45,14 +45,15 @@ public class NewsReadJobsTest extends AppTest {
         ActivityNewsEditCustomList mine = Robolectric.buildActivity(ActivityNewsEditCustomList.class).setup().get();
         settle();
         RecyclerView rv = laidOut(mine.getWindow().getDecorView(), R.id.frag_news_custom_rv);
-        assertTrue(texts(rv) + " " + rv.getAdapter().getItemCount(), texts(rv).contains("商场珠宝店周末打折"));
+        assertTrue(texts(rv).contains("商场珠宝店周末打折"));
         // the row opens the tip's own screen
-        NewsJobsTest.find(rv, "商场珠宝店周末打折", R.id.adapter_news_edit_custom_content).performClick();
+        ((View) NewsJobsTest.find(rv, "商场珠宝店周末打折", R.id.adapter_news_edit_custom_title).getParent()).performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(ActivityNewsDetailsCustom.class.getName(), next.getComponent().getClassName());
         ActivityNewsDetailsCustom details = Robolectric.buildActivity(ActivityNewsDetailsCustom.class, next).setup().get();
         settle();
-        java.util.List<String> shown = texts(details.getWindow().getDecorView());
+        java.util.List<String> shown = texts(laidOutList(details.findViewById(R.id.acti_news_details_custom_lv)));
+        shown.addAll(texts(details.getWindow().getDecorView()));
         assertTrue(shown.toString(), shown.contains("商场珠宝店周末打折"));
         assertTrue(shown.contains("万达广场的金店周末工费八折"));
 
