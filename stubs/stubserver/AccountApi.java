@@ -154,6 +154,11 @@ final class AccountApi {
             int limit = c.i("limit");
             return new ArrayList<>(limit > 0 && limit < ads.size() ? ads.subList(0, limit) : ads);
         });
+        s.news("api.adv.get", c -> {
+            List<Rec> ads = s.data.r("news_ads").l(c.p("ap_id"));
+            int limit = c.i("limit");
+            return new ArrayList<>(limit > 0 && limit < ads.size() ? ads.subList(0, limit) : ads);
+        });
     }
 
     static Rec info(Rec m) {

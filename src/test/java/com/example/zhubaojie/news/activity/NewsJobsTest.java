@@ -72,6 +72,16 @@ public class NewsJobsTest extends AppTest {
     }
 
     @Test
+    public void bannerShowsTheNewsHostsAdSlot() {
+        ActivityNews news = Robolectric.buildActivity(ActivityNews.class).setup().get();
+        settle();
+        ViewPager pager = (ViewPager) news.findViewById(R.id.fram_news_viewpager);
+        // one page dot per ad of the header slot (ap_id 1)
+        assertEquals(server.data.r("news_ads").l("1").size(),
+                ((ViewGroup) pager.findViewById(R.id.news_header_banner_tipsgroup)).getChildCount());
+    }
+
+    @Test
     public void channelsAddedRemovedAndReorderedAreSavedAndShownNextTime() {
         logIn(MEMBER, PASSWORD);
         ActivityNews news = Robolectric.buildActivity(ActivityNews.class).setup().get();
