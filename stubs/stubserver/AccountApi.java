@@ -149,16 +149,13 @@ final class AccountApi {
             if (r == null) throw c.fail("分享信息不存在");
             return r;
         });
-        s.mall("api.adv.get", c -> {
-            List<Rec> ads = s.data.r("ads").l(c.p("adv_pos_id"));
-            int limit = c.i("limit");
-            return new ArrayList<>(limit > 0 && limit < ads.size() ? ads.subList(0, limit) : ads);
-        });
-        s.news("api.adv.get", c -> {
-            List<Rec> ads = s.data.r("news_ads").l(c.p("ap_id"));
-            int limit = c.i("limit");
-            return new ArrayList<>(limit > 0 && limit < ads.size() ? ads.subList(0, limit) : ads);
-        });
+        s.mall("api.adv.get", c -> slot(s.data.r("ads").l(c.p("adv_pos_id")), c.i("limit")));
+        s.news("api.adv.get", c -> slot(s.data.r("news_ads").l(c.p("ap_id")), c.i("limit")));
+    }
+
+    /** The first limit ads of a slot (all when limit is 0). */
+    static List<Rec> slot(List<Rec> ads, int limit) {
+        return new ArrayList<>(limit > 0 && limit < ads.size() ? ads.subList(0, limit) : ads);
     }
 
     static Rec info(Rec m) {
