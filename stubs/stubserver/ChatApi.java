@@ -77,8 +77,9 @@ final class ChatApi {
             c.member();
             byte[] b = c.files.get("file");
             if (b == null) throw c.fail("没有上传文件！");
-            String ext = b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 ? "jpg"
-                    : b.length > 3 && b[0] == (byte) 0x89 && b[1] == 'P' ? "png" : b.length > 3 && b[0] == 'G' && b[1] == 'I' ? "gif" : "bin";
+            // the file's own extension, which the app sends as the part's type: image/png, image/jpeg, file/txt, audio/voice
+            String type = c.p("file_content_type");
+            String ext = type.indexOf('/') > 0 && type.indexOf('/') < type.length() - 1 ? type.substring(type.indexOf('/') + 1).replace("jpeg", "jpg") : "bin";
             return s.saveFile(b, ext);
         });
         s.mall("api.rongcloud.stub_connect", c -> {

@@ -99,7 +99,6 @@ final class NewsApi {
                     "content", c.p("content"), "support", "0", "reply_num", "0", "add_time", ShopServer.now());
             s.list("news_comments").add(cm);
             add(n, "comment_num", 1);
-            notify(s, n.s("member_id"), "2", m, n.s("news_id"), cm.s("comment_id"));
             return null;
         });
         s.news("api.news.getMainCommentInfo", c -> {
@@ -128,7 +127,7 @@ final class NewsApi {
                     "member_id", m.s("member_id"), "content", c.p("content"), "support", "0", "reply_num", "0", "add_time", ShopServer.now());
             s.list("news_comments").add(cm);
             add(main, "reply_num", 1);
-            notify(s, main.s("member_id"), "4", m, main.s("news_id"), cm.s("comment_id"));
+            notify(s, main.s("member_id"), "5", m, main.s("news_id"), cm.s("comment_id"));
             return null;
         });
 
@@ -145,7 +144,7 @@ final class NewsApi {
             if (supported(s, m, type, id)) throw c.fail("您已经点过赞了");
             s.list("news_supports").add(Rec.of("member_id", m.s("member_id"), "type", type, "support_id", id, "add_time", ShopServer.now()));
             add(target, "3".equals(type) ? "support" : "support_num", 1);
-            if ("3".equals(type)) notify(s, target.s("member_id"), "0".equals(target.s("parent_id")) ? "1" : "3", m, target.s("news_id"), id);
+            if ("3".equals(type)) notify(s, target.s("member_id"), "7", m, target.s("news_id"), id);
             return null;
         });
         s.news("api.member.fav", c -> {
@@ -403,6 +402,7 @@ final class NewsApi {
         return false;
     }
 
+    // a message to a member, of the app's message types: 2 a new fan, 5 a reply to my comment, 7 a like of my comment
     static void notify(ShopServer s, String to, String type, Rec from, String newsId, String commentId) {
         if (to.equals(from.s("member_id"))) return;
         s.list("news_messages").add(Rec.of("msg_id", s.nextId(), "member_id", to, "msg_type", type, "from_id", from.s("member_id"),

@@ -45,7 +45,7 @@ final class NewsSocialApi {
             if (t == m) throw c.fail("不能关注自己");
             if (NewsApi.focused(s, m, t.s("member_id"))) throw c.fail("您已经关注过了");
             s.list("news_focus").add(Rec.of("id", s.nextId(), "member_id", m.s("member_id"), "focus_memberid", t.s("member_id"), "focus_time", ShopServer.now()));
-            NewsApi.notify(s, t.s("member_id"), "5", m, "", "");
+            NewsApi.notify(s, t.s("member_id"), "2", m, "", "");
             return null;
         });
         s.news("api.member.cancelFocus", c -> {
@@ -81,6 +81,17 @@ final class NewsSocialApi {
                 for (Rec x : ShopServer.filter(s.list("news_mails"), "to_member_id", m.s("member_id"))) if ("0".equals(x.s("read"))) n++;
             }
             return String.valueOf(n);
+        });
+        s.news("api.member.getMessageList", c -> {
+            Rec m = c.member();
+            List<String> types = NewsApi.ids(c.p("types"));
+            List<Rec> mine = new ArrayList<>(), out = new ArrayList<>();
+            for (Rec x : ShopServer.filter(s.list("news_messages"), "member_id", m.s("member_id"))) if (types.contains(x.s("msg_type"))) mine.add(x);
+            for (Rec x : c.page(NewsApi.newest(mine, "add_time", "msg_id"), 10)) {
+                x.set("read", "1");
+                out.add(Rec.of("msg_id", x.s("msg_id"), "msg_type", x.s("msg_type"), "add_time", x.s("add_time"), "extend_info", message(c, x)));
+            }
+            return out;
         });
         s.news("api.member.feedBack", c -> {
             Rec m = c.memberOrNull();
@@ -145,6 +156,23 @@ final class NewsSocialApi {
     // whose list: `mid`, or the caller when absent
     static String mid(Call c) {
         return c.p("mid").isEmpty() ? c.member().s("member_id") : c.p("mid");
+    }
+
+    // a message's extend_info: who sent it, and for replies and likes the news, the comment and the main comment it is under
+    static Rec message(Call c, Rec x) {
+        Rec from = c.s.member(x.s("from_id"));
+        Rec cm = c.s.find("news_comments", "comment_id", x.s("comment_id"));
+        Rec main = cm == null ? null : "0".equals(cm.s("parent_id")) ? cm : c.s.find("news_comments", "comment_id", cm.s("parent_id"));
+        Rec n = c.s.find("news", "news_id", x.s("news_id"));
+        boolean reply = cm != null && cm != main;
+        return Rec.of("member_id", from.s("member_id"), "member_name", NewsApi.name(from), "member_photo", from.s("member_avatar"),
+                "auth_name", from.s("auth_name"), "is_auth", NewsApi.flag(from.b("is_auth")), "news_id", x.s("news_id"),
+                "news_type", n == null ? "" : NewsApi.showType(n), "news_title", n == null ? "" : NewsApi.title(n),
+                "comment_id", x.s("comment_id"), "comment_content", cm == null ? "" : cm.s("content"),
+                "main_comment_id", main == null ? "" : main.s("comment_id"), "main_comment_content", main == null ? "" : main.s("content"),
+                "main_comment_support_status", NewsApi.flag(main != null && NewsApi.supported(c.s, c.member(), "3", main.s("comment_id"))),
+                "reply_comment_id", reply ? cm.s("comment_id") : "", "reply_comment_content", reply ? cm.s("content") : "",
+                "focus_status", NewsApi.flag(NewsApi.focused(c.s, c.member(), from.s("member_id"))));
     }
 
     static Rec memberInfo(Call c, Rec m) {

@@ -92,12 +92,30 @@ final class PartnerApi {
             Rec g = myGroup(c);
             if (g.s("owner_id").equals(m.s("member_id"))) throw c.fail("群主不能退出自己的群！");
             for (Rec l : ShopServer.filter(s.list("group_logs"), "member_id", m.s("member_id"))) {
-                if ("quit".equals(l.s("log_type")) && "0".equals(l.s("log_state"))) throw c.fail("您已申请退群，请等待群主审核！");
+                if ("2".equals(l.s("log_type")) && "0".equals(l.s("log_state"))) throw c.fail("您已申请退群，请等待群主审核！");
             }
             s.list("group_logs").add(Rec.of("log_id", s.nextId(), "group_id", g.s("group_id"), "member_id", m.s("member_id"),
                     "member_name", m.s("member_name"), "member_avatar", m.s("member_avatar"), "log_state", "0",
-                    "log_time", ShopServer.now(), "log_type", "quit"));
-            m.set("group_id", "0");
+                    "log_time", ShopServer.now(), "log_type", "2"));
+            return null;
+        });
+        // the owner's group's join (1) and quit (2) requests, newest first; log_state 0 waiting, 1 agreed, 2 refused
+        s.mall("api.agent.get_group_logs", c -> {
+            List<Rec> out = new ArrayList<>();
+            for (Rec l : ShopServer.filter(s.list("group_logs"), "group_id", ownGroup(c).s("group_id"))) {
+                out.add(0, l.pick("log_id", "member_name", "member_avatar", "log_state", "log_time", "log_type"));
+            }
+            return c.page(out, 10);
+        });
+        // the owner answers a waiting request; agreeing applies it: the member joins or leaves the group
+        s.mall("api.agent.handle_group_log", c -> {
+            Rec l = ShopServer.find(ShopServer.filter(s.list("group_logs"), "group_id", ownGroup(c).s("group_id")), "log_id", c.p("log_id"));
+            if (l == null) throw c.fail("申请不存在！");
+            if (!"0".equals(l.s("log_state"))) throw c.fail("该申请已处理！");
+            if (!"1".equals(c.p("log_state")) && !"2".equals(c.p("log_state"))) throw c.fail("参数错误！");
+            l.set("log_state", c.p("log_state"));
+            Rec m = s.member(l.s("member_id"));
+            if ("1".equals(c.p("log_state")) && m != null) m.set("group_id", "1".equals(l.s("log_type")) ? l.s("group_id") : "0");
             return null;
         });
         s.mall("api.area_partner.apply", c -> {

@@ -113,7 +113,9 @@ final class PromoApi {
                 for (Rec p : t.<Rec>l("members")) {
                     if (!p.s("member_id").equals(m.s("member_id"))) continue;
                     out.add(deal(s, s.find("tbuys", "pt_id", t.s("pt_id"))).set("team_id", t.s("team_id"))
-                            .set("team_status", status(t)).set("now_member_num", String.valueOf(paid(t).size())));
+                            .set("team_status", status(t)).set("now_member_num", String.valueOf(paid(t).size()))
+                            .set("buyer_count", String.valueOf(paid(t).size())).set("buy_quantity", String.valueOf(quantity(t)))
+                            .set("end_time", t.s("end_time")));
                 }
             }
             return c.page(out, 10);

@@ -73,16 +73,17 @@ public class AddressJobsTest extends OrderJobsBase {
         ActivityShdzAddUpdate e = editor(a);
         ((EditText) e.findViewById(R.id.acti_shdzadd_shr_ev)).setText("王五");
         ((EditText) e.findViewById(R.id.acti_shdzadd_lxfs_ev)).setText("13700000003");
-        pick(e, 0, 1, 2);
-        assertEquals("广东省 深圳市 南山区", ((TextView) e.findViewById(R.id.acti_shdzadd_quyu_tv)).getText().toString());
+        pick(e, 0, 1, 1);
+        assertEquals("广东省 深圳市 福田区", ((TextView) e.findViewById(R.id.acti_shdzadd_quyu_tv)).getText().toString());
         ((EditText) e.findViewById(R.id.acti_shdzadd_dz_ev)).setText("科技园1栋");
         e.findViewById(R.id.acti_shdzadd_moren_lay).performClick();
         submit(e, a);
         Rec added = server.list("addresses").get(1);
-        assertEquals(Arrays.asList("王五", "13700000003", "440300", "440305", "科技园1栋", "1"), Arrays.asList(added.s("true_name"),
+        assertEquals(Arrays.asList("王五", "13700000003", "440300", "440304", "科技园1栋", "1"), Arrays.asList(added.s("true_name"),
                 added.s("mob_phone"), added.s("area_id"), added.s("city_id"), added.s("address"), added.s("is_default")));
         assertEquals("0", server.list("addresses").get(0).s("is_default"));
         assertEquals(Arrays.asList("王五", "张三"), names(a));
+        assertEquals("广东省 深圳市 福田区科技园1栋", texts(a.getWindow().getDecorView(), R.id.adapter_shdz_dizhi_tv).get(0));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class PartnerJobsTest extends AppTest {
                 "owner_id", "2", "owner_store_id", "1", "reg_time", "1700000000", "open_time", "1700000000"));
         server.member("2").set("group_id", "500");
         server.member("1").set("group_id", "500");
+        server.find("stores", "store_id", "1").set("agency_type", "senior_agent");
     }
 
     @Test
@@ -116,7 +117,7 @@ public class PartnerJobsTest extends AppTest {
     }
 
     @Test
-    public void memberQuitsGroup() {
+    public void memberQuitsGroupWhenTheOwnerAgrees() {
         groupOf2WithMember1();
         logIn(MEMBER, PASSWORD);
         ActivityMyGroupInfo info = Robolectric.buildActivity(ActivityMyGroupInfo.class).setup().get();
@@ -126,7 +127,24 @@ public class PartnerJobsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("提交申请成功！", alertMessage());
+        assertEquals("500", server.member("1").s("group_id"));
+        // the owner: dashboard → 活动 shows the request; agreeing takes the member out
+        logIn("13800000002", PASSWORD);
+        ActivityStoreControl ctrl = Robolectric.buildActivity(ActivityStoreControl.class).setup().get();
+        settle();
+        ctrl.findViewById(R.id.storectrl_heigh_active_lay).performClick();
+        ActivityMyGroupActive active = Robolectric.buildActivity(ActivityMyGroupActive.class, shadowOf(ctrl).getNextStartedActivity()).setup().get();
+        settle();
+        android.support.v7.widget.RecyclerView rv = active.findViewById(R.id.acti_my_group_active_rv);
+        rv.layout(0, 0, 1080, 1920);
+        android.view.View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(java.util.Arrays.asList(MEMBER, "申请退群"), texts(row).subList(0, 2));
+        row.findViewById(R.id.adapter_my_group_active_ok_tv).performClick();
+        settle();
         assertEquals("0", server.member("1").s("group_id"));
+        rv.layout(0, 0, 1080, 1920);
+        row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("已同意", ((TextView) row.findViewById(R.id.adapter_my_group_active_state_tv)).getText().toString());
     }
 
     private static void type(android.app.Activity a, int id, String text) {

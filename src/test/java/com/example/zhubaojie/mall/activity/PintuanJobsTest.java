@@ -194,6 +194,9 @@ public class PintuanJobsTest extends AppTest {
         assertEquals(2 + 1, rv.getAdapter().getItemCount());
         assertEquals("拼团成功", text(bind(rv, 0), R.id.adapter_pintuan_my_end_state_tv));
         assertEquals("正在拼团", text(bind(rv, 1), R.id.adapter_pintuan_my_state_tv));
+        // the open team's own count and end: 2 of its members in (deal-wide 3), ending within the hour
+        assertEquals("2", text(bind(rv, 1), R.id.adapter_pintuan_my_count_tv));
+        assertTrue(text(bind(rv, 1), R.id.adapter_pintuan_my_time_tv).startsWith("00:"));
         bind(rv, 0).findViewById(R.id.adapter_pintuan_my_main_lay).performClick();
         assertEquals(done.s("team_id"), shadowOf(my).getNextStartedActivity().getStringExtra("pintuanTeamId"));
     }

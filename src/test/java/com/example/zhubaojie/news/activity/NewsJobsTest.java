@@ -62,15 +62,6 @@ public class NewsJobsTest extends AppTest {
         return null;
     }
 
-    /** A finger pulling the list down from its top. */
-    static void pullDown(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 500, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
-    }
-
     @Test
     public void bannerShowsTheNewsHostsAdSlot() {
         ActivityNews news = Robolectric.buildActivity(ActivityNews.class).setup().get();
@@ -125,15 +116,14 @@ public class NewsJobsTest extends AppTest {
         assertEquals(ActivityGoldPrice.class.getName(), next.getComponent().getClassName());
         ActivityGoldPrice gold = Robolectric.buildActivity(ActivityGoldPrice.class, next).setup().get();
         settle();
-        // the stand-in list has no loading header row to start the first page: pull to refresh, as a user can
-        pullDown(gold.findViewById(R.id.acti_goldprice_lv));
-        settle();
+        // opened, not pulled: the list's loading header row starts the first page
         List<String> shown = texts(gold.getWindow().getDecorView());
         assertTrue(shown.contains("黄金9999"));
         assertTrue(shown.contains("452.30"));
-        // all 12 prices of the stand-in (the second page is fetched at once)
-        assertEquals(12, ((com.handmark.pulltorefresh.library.PullToRefreshListView) gold.findViewById(R.id.acti_goldprice_lv))
-                .getRefreshableView().getAdapter().getCount());
+        // all 12 prices of the stand-in (the second page is fetched at once), under the header row
+        android.widget.ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) gold.findViewById(R.id.acti_goldprice_lv))
+                .getRefreshableView();
+        assertEquals(12, lv.getCount() - lv.getHeaderViewsCount());
     }
 
     static String png(String name) throws Exception {

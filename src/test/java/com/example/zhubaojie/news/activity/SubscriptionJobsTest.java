@@ -151,7 +151,14 @@ public class SubscriptionJobsTest extends AppTest {
         assertEquals("0", text(root, R.id.acti_subs_self_center_latest_tv));
         assertEquals(1, ((RecyclerView) centre.findViewById(R.id.acti_subs_self_center_option_focus_rv)).getAdapter().getItemCount());
         centre.findViewById(R.id.acti_subs_self_center_option_mall).performClick();
-        assertEquals(ActivitySubscriptionMall.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        ActivitySubscriptionMall mall = Robolectric.buildActivity(ActivitySubscriptionMall.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        settle();
+        // the news host's slots 6 (the scrolling top line) and 5 (the blocks)
+        assertEquals(true, texts(mall.getWindow().getDecorView()).contains("金福旗舰店足金新品上市"));
+        RecyclerView blocks = mall.findViewById(R.id.acti_subs_mall_rv);
+        assertEquals(6, blocks.getAdapter().getItemCount());
+        assertEquals("足金手链", text(row(blocks, 0), R.id.adapter_subs_mall_options_tv));
     }
 
     @Test
@@ -250,12 +257,35 @@ public class SubscriptionJobsTest extends AppTest {
     }
 
     @Test
-    public void settingsChosenFromTheSelfCentreSetTheNewsTextSize() {
-        logIn(MEMBER, PASSWORD);
+    public void messagesListMyNewFanAndTheReplyAndLikeOfMyCommentAndSettingsSetTheTextSize() {
+        server.list("news_comments").add(Rec.of("comment_id", "790", "news_id", "601", "parent_id", "0", "member_id", "1",
+                "content", "款式好看", "support", "0", "reply_num", "0", "add_time", "1718080000"));
+        // member 2 likes and answers member 1's comment, then follows member 1
+        logIn("13800000002", PASSWORD);
+        ActivityNewsCommentMessage thread = Robolectric.buildActivity(ActivityNewsCommentMessage.class,
+                new Intent().putExtra("commentid", "790")).setup().get();
+        settle();
+        thread.findViewById(R.id.acti_news_comment_msg_support_iv).performClick();
+        settle();
+        thread.findViewById(R.id.news_comment_msg_bot_edit_pl_lay).performClick();
+        ((EditText) thread.findViewById(R.id.newspl_bot_edit_et)).setText("同款已下单");
+        thread.findViewById(R.id.newspl_bot_edit_sub).performClick();
+        settle();
+        member2VisitsAndFollowsMember1();
         ActivitySubscriptionSelfCenter centre = Robolectric.buildActivity(ActivitySubscriptionSelfCenter.class).setup().get();
         settle();
+        assertEquals("3", text(centre.getWindow().getDecorView(), R.id.acti_subs_self_center_option_message_count));
         centre.findViewById(R.id.acti_subs_self_center_option_message).performClick();
-        assertEquals(ActivityNewsMessageList.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        ActivityNewsMessageList messages = Robolectric.buildActivity(ActivityNewsMessageList.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        settle();
+        RecyclerView rv = messages.findViewById(R.id.acti_news_message_list_rv);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("金福店主", text(row(rv, 0), R.id.adapter_news_message_subs_content_tv));
+        assertEquals("同款已下单", text(row(rv, 1), R.id.adapter_news_message_support_content_tv));
+        assertEquals("款式好看", text(row(rv, 1), R.id.adapter_news_message_support_extro_tv));
+        assertEquals(View.VISIBLE, row(rv, 2).findViewById(R.id.adapter_news_message_support_support_iv).getVisibility());
+        assertEquals("款式好看", text(row(rv, 2), R.id.adapter_news_message_support_extro_tv));
         centre.findViewById(R.id.acti_subs_self_center_option_setting).performClick();
         ActivitySubscriptionSetting setting = Robolectric.buildActivity(ActivitySubscriptionSetting.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();

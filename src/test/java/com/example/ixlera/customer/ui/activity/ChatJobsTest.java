@@ -132,6 +132,7 @@ public class ChatJobsTest extends AppTest {
         }
         assertEquals(java.util.Arrays.asList("DEF", "GOODS", "PIC", "FILE", "VOICE"), types);
         String fileUrl = server.list("chat_msgs").get(3).s("msg");
+        assertTrue(fileUrl.endsWith(".txt"));
         assertEquals("17号", new String(server.files.get(fileUrl.substring(fileUrl.indexOf("/files/"))), "UTF-8"));
 
         // history, next time
