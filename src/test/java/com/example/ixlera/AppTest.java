@@ -32,6 +32,9 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = ShopServer.start(0);
         System.setProperty("shop.host", "127.0.0.1:" + server.port());
+        // the app's fixed hosts (images through Glide, the update download) reach it as the HTTP proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @After

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.ixlera.AppTest;
 import com.example.ixlera.R;
+import com.example.lib.common.util.CacheUtil;
 import com.example.lib.common.util.ShareUtil;
 import com.example.zhubaojie.mall.activity.MainActivity;
 import com.example.zhubaojie.mall.fra.FramCategory;
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,7 +153,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void newerForcedVersionBringsUpdateDialogAndRefusingClosesTheApp() {
+    public void newerForcedVersionBringsUpdateDialogRefusingClosesTheAppAndUpdatingFetchesTheStandInsFile() {
         server.data.r("config").set("versioninfo", Arrays.asList("9.9.9", "true", "新功能"));
         ActivityController<ActivityStart> start = Robolectric.buildActivity(ActivityStart.class);
         assertNull(launch(start));
@@ -162,6 +165,21 @@ public class StartTest extends AppTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(start.get().isFinishing());
         assertNull(shadowOf(start.get()).getNextStartedActivity());
+
+        ActivityController<ActivityStart> update = Robolectric.buildActivity(ActivityStart.class);
+        assertNull(launch(update));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_version_positiveButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // not on wifi: go on
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_progress_tv);
+        for (long end = System.currentTimeMillis() + 20000; !update.get().isFinishing() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        // the whole file came from the stand-in; it is no signed build of this app, so the check refuses it
+        assertTrue(progress.getText().toString().endsWith(" M"));
+        assertEquals("下载出错！", ShadowToast.getTextOfLatestToast());
+        assertTrue(update.get().isFinishing());
+        assertEquals(0, new File(CacheUtil.getLocateFileDirPath("download")).list().length);
     }
 
     @Test

@@ -194,11 +194,16 @@ public class UpdateManager {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if(!PermissionUtil.isAppHasReadWritePermission(mContext)){
-					DialogUtil.showToastShort(mContext,"没有SD卡存储权限！");
-				}else {
-					DialogUtil.showToastShort(mContext,"下载出错！");
-				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(!PermissionUtil.isAppHasReadWritePermission(mContext)){
+							DialogUtil.showToastShort(mContext,"没有SD卡存储权限！");
+						}else {
+							DialogUtil.showToastShort(mContext,"下载出错！");
+						}
+					}
+				});
 				EventBus.getDefault().post(new BusEvent.UpdateEvent(false));
 			}
 			// 取消下载对话框显示

@@ -1,8 +1,11 @@
 package com.example.zhubaojie.mall.activity;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.example.ixlera.AppTest;
 import com.example.zhubaojie.mall.R;
 
@@ -11,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
@@ -25,23 +27,24 @@ public class RewardJobsTest extends AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** The wheel's two pictures come from the product's image host, which is not served here: mark them loaded. */
-    private static void wheelImagesLoaded(ActivityChoujiang act) throws Exception {
-        for (String name : new String[]{"mIsBgReady", "mIsPointReady"}) {
-            Field f = ActivityChoujiang.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setBoolean(act, true);
-        }
-    }
-
     @Test
     public void spinWinsThePrizeTheStandInPickedAndTheWinListShowsIt() throws Exception {
         for (Rec p : server.data.r("luck_draw").<Rec>l("prizes")) p.set("weight", "4".equals(p.s("prize_id")) ? "1" : "0");
         logIn(MEMBER, PASSWORD);
-        ActivityChoujiang act = Robolectric.buildActivity(ActivityChoujiang.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        wheelImagesLoaded(act);
-        act.findViewById(R.id.point).performClick();
+        main.findViewById(R.id.main_bot_my_lay).performClick();
+        settle();
+        main.findViewById(R.id.fram_my_choujiang).performClick();
+        ActivityChoujiang act = Robolectric.buildActivity(ActivityChoujiang.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(View.GONE, act.findViewById(R.id.acti_choujiang_error_lay).getVisibility());
+        ImageView wheel = act.findViewById(R.id.main_wheel), pointer = act.findViewById(R.id.point);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !(wheel.getDrawable() instanceof GlideDrawable && pointer.getDrawable() instanceof GlideDrawable); ) {
+            settle(); // Glide loads the wheel and pointer from the app's image host on its own threads
+        }
+        pointer.performClick();
         settle();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("50积分", dialogText());
