@@ -170,12 +170,12 @@ public class StartTest extends AppTest {
         assertNull(launch(update));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_version_positiveButton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // not on wifi: go on
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         TextView progress = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_progress_tv);
         for (long end = System.currentTimeMillis() + 20000; !update.get().isFinishing() && System.currentTimeMillis() < end; ) {
             settle();
         }
-        // the whole file came from the stand-in; it is no signed build of this app, so the check refuses it
+        // the download from the stand-in went through (its progress shows); the file is no signed build of this app: refused
         assertTrue(progress.getText().toString().endsWith(" M"));
         assertEquals("下载出错！", ShadowToast.getTextOfLatestToast());
         assertTrue(update.get().isFinishing());
