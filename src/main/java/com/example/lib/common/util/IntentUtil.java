@@ -14,6 +14,7 @@ import android.webkit.CookieManager;
 
 import com.example.ixlera.router.Router;
 import com.example.lib.common.bean.ImageUrlInfo;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
@@ -164,7 +165,7 @@ public class IntentUtil {
         }
     }
 
-    /** 广告/链接跳转：zjb://路由，http网页，goods:商品id，store:店铺id，spc:专题id */
+    /** 广告/链接跳转：zjb://路由，http网页，goods:商品id，store:店铺id，spc:专题id，goods_id=商品id，参数(cat_id=…|keywords=…)商品列表 */
     public static void toIntent(Context context, ImageUrlInfo info) {
         String url = StringUtil.convertNull(info.getAdv_url());
         String title = StringUtil.convertNull(info.getAdv_title());
@@ -181,6 +182,12 @@ public class IntentUtil {
         } else if (url.startsWith("spc:")) {
             Router.startActivity(context, StringUtil.convertStrings2SchemeUrl(URL_WEB, "webtitle=" + ("".equals(title) ? "专题" : title),
                     "webhref=" + RequestHelper.getZhuantiHref(url.substring(4))));
+        } else if (url.startsWith("goods_id=")) {
+            Router.startActivity(context, StringUtil.convertStrings2SchemeUrl("zjb://mall/activity/goodDetails",
+                    "goodid=" + url.substring(9)));
+        } else if (url.contains("=")) {
+            Router.startActivity(context, StringUtil.convertStrings2SchemeUrl("zjb://mall/activity/goodList",
+                    Define.INTENT_SEARCH_FROM + "=" + Define.INTENT_SEARCH_FROM_GUANGGAO, Define.INTENT_GOOD_PARAM + "=" + url));
         }
     }
 

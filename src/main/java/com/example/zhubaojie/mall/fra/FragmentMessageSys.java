@@ -92,7 +92,7 @@ public class FragmentMessageSys extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String messageType = mMessageList.get(position).getMessageType();
                 if (messageType != null && messageType.contains(":") && !messageType.startsWith("kefu:")) {
-                    String[] split = messageType.split(":");
+                    String[] split = messageType.split(":", 2);
                     if (split.length == 2) {
                         String type = split[0];
                         String value = split[1];

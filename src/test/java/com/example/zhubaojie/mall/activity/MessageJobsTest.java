@@ -90,6 +90,11 @@ public class MessageJobsTest extends AppTest {
         settle();
         assertTrue(texts(list).contains("金价提醒"));
         assertTrue(!texts(list).contains("店铺活动"));
+        // a web push opens its page
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.example.lib.common.activity.ActivityShowWebAndJs.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://m.shop.example/gold", next.getStringExtra("webhref"));
     }
 
     @org.junit.After

@@ -84,6 +84,15 @@ public class MallJobsTest extends AppTest {
 
         rows.get(3).performClick();
         assertEquals("201", shadowOf(main).getNextStartedActivity().getStringExtra("goodid"));
+        // the pearl ad's link is a parameter list (cat_id=3): the goods list filtered by it
+        ViewPager pearlAd = (ViewPager) rows.get(2).findViewById(R.id.ad_groupview_vp);
+        ((View) pearlAd.getAdapter().instantiateItem(pearlAd, 0)).performClick();
+        ActivityGoodList goods = Robolectric.buildActivity(ActivityGoodList.class, shadowOf(main).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        settle();
+        List<String> shown = new ArrayList<>();
+        texts(goods.findViewById(R.id.fram_index_gridview), shown);
+        assertTrue(shown.toString(), shown.contains("淡水珍珠项链") && !shown.contains("钻石耳钉"));
 
         for (int i = 0; i < 40 && rv.canScrollVertically(1); i++) {
             rv.scrollBy(0, 500);
@@ -95,6 +104,9 @@ public class MallJobsTest extends AppTest {
         for (View row : rows(rv)) texts(row, texts);
         assertTrue(texts.toString(), texts.contains("足金转运珠手链"));
         assertTrue(texts.contains("18K金锁骨链"));
+        // the first floor's big ad links goods_id=101
+        rows(rv).get(8).performClick();
+        assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("goodid"));
     }
 
     private static List<String> gridTexts(MainActivity main, int gridId) {
@@ -116,6 +128,11 @@ public class MallJobsTest extends AppTest {
         diamond.performClick();
         settle();
         assertEquals(java.util.Arrays.asList("钻戒", "钻石耳钉"), gridTexts(main, R.id.fram_category_hot_gv));
+        GridView ads = (GridView) main.findViewById(R.id.fram_category_chuangyi_gv);
+        ads.getAdapter().getView(0, null, ads).performClick();
+        Intent adList = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityGoodList.class.getName(), adList.getComponent().getClassName());
+        assertEquals("cat_id=2", adList.getStringExtra("goodParam"));
 
         GridView hot = (GridView) main.findViewById(R.id.fram_category_hot_gv);
         hot.getAdapter().getView(1, null, hot).performClick();
