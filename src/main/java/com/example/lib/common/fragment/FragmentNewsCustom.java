@@ -141,9 +141,7 @@ public class FragmentNewsCustom extends Fragment {
             mAdapter = new AdapterNewsCustomListSelf(context, mNewsList, new
                     RecyclerItemClickListener());
             mRecyclerView.setAdapter(mAdapter);
-            if(getUserVisibleHint()){
-                getNewsList();
-            }
+            getNewsList();
         }
     }
 
@@ -163,7 +161,7 @@ public class FragmentNewsCustom extends Fragment {
         if ("".equals(ShareUtil.getUserAuthKey(context))) {
             IntentUtil.intentToLoginForResult(context, 1005);
         } else {
-            Router.startActivityForResult(context,"zjb://news/activity/editBaoliao",1010);
+            Router.startActivityForResult(this,"zjb://news/activity/editBaoliao",1010);
         }
     }
 

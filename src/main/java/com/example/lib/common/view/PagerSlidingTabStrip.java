@@ -97,7 +97,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     private void updateTabStyles() {
-        for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
+        for (int i = 0; i < Math.min(mTabsContainer.getChildCount(), mPager.getAdapter().getCount()); i++) {
             TextView tab = (TextView) mTabsContainer.getChildAt(i);
             CharSequence title = mPager.getAdapter().getPageTitle(i);
             String text = title == null ? "" : title.toString();

@@ -8,11 +8,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.ixlera.AppTest;
+import com.example.lib.common.util.ShareUtil;
 import com.example.zhubaojie.mall.R;
 import com.example.zhubaojie.mall.activity.ActivityNews;
+import com.example.zhubaojie.mall.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,10 +184,25 @@ public class NewsJobsTest extends AppTest {
         assertEquals(server.memberByName(MEMBER).s("member_id"), posted.s("member_id"));
     }
 
+    /** The texts of the 爆料 tab's list, laid out. */
+    static List<String> tipsTab(ViewPager pager) {
+        return texts(NewsReadJobsTest.laidOut(pager, R.id.frag_news_custom_rv));
+    }
+
     @Test
-    public void tipIsPostedAndShowsInMyTips() {
+    public void tipIsPostedFromTheTipsTabAndShowsThereAndInMyTips() {
         logIn(MEMBER, PASSWORD);
-        ActivityNewsEdit edit = Robolectric.buildActivity(ActivityNewsEdit.class, route("zjb://news/activity/editBaoliao")).setup().get();
+        ShareUtil.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bot_news_lay).performClick();
+        settle();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.fram_news_viewpager);
+        int tab = pager.getAdapter().getCount() - 3;
+        pager.setCurrentItem(tab);
+        settle();
+        pager.findViewById(R.id.frag_news_custom_edit_lay).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ActivityNewsEdit edit = Robolectric.buildActivity(ActivityNewsEdit.class, started.intent).setup().get();
         edit.findViewById(R.id.acti_news_edit_sub_tv).performClick();
         assertEquals("请填写标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) edit.findViewById(R.id.acti_news_edit_title_ev)).setText("金店周末打折");
@@ -191,12 +210,50 @@ public class NewsJobsTest extends AppTest {
         edit.findViewById(R.id.acti_news_edit_sub_tv).performClick();
         settle();
         String me = server.memberByName(MEMBER).s("member_id");
-        assertEquals(1, server.list("news").stream().filter(n -> "2".equals(n.s("kind")) && me.equals(n.s("member_id"))
-                && "金店周末打折".equals(n.s("news_title")) && "工费八折".equals(n.s("content"))).count());
+        stubserver.Rec tip = server.list("news").get(server.list("news").size() - 1);
+        assertTrue(me.equals(tip.s("member_id")) && "2".equals(tip.s("kind")) && "工费八折".equals(tip.s("content")));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        shadowOf(main).receiveResult(started.intent, shadowOf(edit).getResultCode(), null);
+        settle();
+        assertTrue(tipsTab(pager).contains("金店周末打折"));
+        // tips posted elsewhere show after a pull, and after paging far away and back
+        server.list("news").add(tip.copy().set("news_id", "9901").set("news_title", "银饰以旧换新"));
+        pullDown(pager.findViewById(R.id.frag_news_custom_refresh_lay));
+        settle();
+        assertTrue(tipsTab(pager).contains("银饰以旧换新"));
+        server.list("news").add(tip.copy().set("news_id", "9902").set("news_title", "黄金回购价上调"));
+        pager.setCurrentItem(0);
+        settle();
+        pager.setCurrentItem(tab);
+        settle();
+        assertTrue(tipsTab(pager).contains("黄金回购价上调"));
 
         ActivityNewsListCustom mine = Robolectric.buildActivity(ActivityNewsListCustom.class, route("zjb://news/activity/baoliaoList")).setup().get();
         settle();
         assertTrue(texts(mine.getWindow().getDecorView()).contains("金店周末打折"));
+    }
+
+    @Test
+    public void newsTabSurvivesLoggingInOnTheHeadLinesTabAndShowsTheMembersChannels() {
+        ShareUtil.saveFirstInstall(RuntimeEnvironment.getApplication(), false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bot_news_lay).performClick();
+        settle();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.fram_news_viewpager);
+        int loggedOut = pager.getAdapter().getCount();
+        pager.setCurrentItem(loggedOut - 1);
+        settle();
+        pager.findViewById(R.id.frag_news_headline_nav_video).performClick();
+        assertEquals("com.ixlera.login.ui.activity.ActivityLogin", shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        logIn(MEMBER, PASSWORD);
+        main.findViewById(R.id.main_bot_mail_lay).performClick();
+        main.findViewById(R.id.main_bot_news_lay).performClick();
+        settle();
+        // 推荐 + the member's 5 channels + 3: fewer tabs than before
+        assertTrue(loggedOut > 9);
+        assertEquals(9, pager.getAdapter().getCount());
+        assertEquals(9, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.fram_news_tabSlider)).getChildAt(0)).getChildCount());
     }
 
     @Test
