@@ -78,12 +78,14 @@ public class GoodsJobsTest extends AppTest {
     public void sortingByPriceAndSalesReordersTheList() {
         ActivityGoodList a = goodList(new Intent());
         assertEquals(6, names(a).size());
-        // on a phone's screen: no network bar while online, the grid takes the free height and its rows show the goods
+        // on a phone's screen: no network bar while online, the grid takes the free height and its rows show the goods,
+        // the sort buttons can be seen and tapped
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
         assertEquals(View.GONE, a.findViewById(R.id.good_list_net_error_lay).getVisibility());
         assertTrue(texts(a.findViewById(R.id.fram_index_gridview)).containsAll(Arrays.asList("足金转运珠手链", "¥1299.00")));
+        assertTrue(a.findViewById(R.id.fram_index_jg_lay).getHeight() > 0 && texts(a.findViewById(R.id.fram_index_jg_lay)).contains("价格"));
         click(a.findViewById(R.id.fram_index_jg_lay));
         assertEquals(Arrays.asList("18K金锁骨链", "淡水珍珠项链", "足金转运珠手链", "进口海水珍珠耳环", "钻石耳钉", "一克拉钻戒"), names(a));
         click(a.findViewById(R.id.fram_index_jg_lay));
