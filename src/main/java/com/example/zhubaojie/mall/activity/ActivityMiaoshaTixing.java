@@ -90,6 +90,7 @@ public class ActivityMiaoshaTixing extends BaseActivity {
 	}
 
 	private void updateCurTime() {
+		notifyDate();
 		if(upTimer == null) {
 			upTimer = new Timer();
 		}
