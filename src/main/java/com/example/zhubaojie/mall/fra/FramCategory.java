@@ -64,6 +64,7 @@ public class FramCategory extends RelativeLayout {
     private ScrollView mContentSv;
     private ImageView mTopIv;
     private int mLastSelectedPosition = 0;
+    private int mGgPosition = 0; // 广告位当前显示的是哪个分类的广告
     private ImageView mContentIvOne;
     private ImageView mContentIvTwo;
     private ImageView mContentIvThree;
@@ -216,7 +217,7 @@ public class FramCategory extends RelativeLayout {
             if (mLastSelectedPosition < 4) {
                 bannerPosition = mLastSelectedPosition;
             } else {
-                bannerPosition = 5;
+                bannerPosition = mGgPosition;
             }
             if (id == R.id.fram_category_top_img) {
                 List<ImageUrlInfo> topImageList = mGuanggaoMap.get("topgg_" + bannerPosition);
@@ -1121,6 +1122,7 @@ public class FramCategory extends RelativeLayout {
             int position = checkedBtnId - BASE_FIRST_LEVEL_ID;
             mIsNeedChangeGg = position < 5 || mLastSelectedPosition < 5;
             mLastSelectedPosition = position;
+            mGgPosition = mIsNeedChangeGg ? position : mGgPosition;
             getCategoryChildList();
         }
     }
