@@ -123,6 +123,12 @@ public class MallJobsTest extends AppTest {
         settle();
         RadioGroup group = (RadioGroup) main.findViewById(R.id.fram_category_group);
         assertEquals(java.util.Arrays.asList("黄金手链", "钻戒", "珍珠项链"), gridTexts(main, R.id.fram_category_hot_gv));
+        // past the fourth category: 珍珠, reached from 为您推荐, opens the link of the ad it shows
+        ((RadioButton) group.findViewById(100 + 4 + 2)).performClick();
+        settle();
+        assertEquals("足金手链", ((TextView) main.findViewById(R.id.category_gg_lay_midtext)).getText().toString());
+        main.findViewById(R.id.category_gg_lay_mid).performClick();
+        assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("goodid"));
         RadioButton diamond = (RadioButton) group.findViewById(100 + 4 + 1);
         assertEquals("钻石", diamond.getText().toString());
         diamond.performClick();
