@@ -35,7 +35,8 @@ public class ChannelJobsTest extends AppTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
-            if (v.findViewById(id) != null) out.add(((TextView) v.findViewById(id)).getText().toString());
+            // a two-column grid fills its last row with an invisible copy of the last item
+            if (v.findViewById(id) != null && v.getVisibility() == View.VISIBLE) out.add(((TextView) v.findViewById(id)).getText().toString());
         }
         return out;
     }
