@@ -180,7 +180,7 @@ public class PintuanJobsTest extends AppTest {
 
     @Test
     public void myGroupBuysListMyTeamsWithTheirState() {
-        openTeam("901", "2", 3600).<Rec>l("members").add(Rec.of("member_id", "1", "num", "1", "pay_sn", "PS9", "paid", true));
+        openTeam("901", "2", 1800).<Rec>l("members").add(Rec.of("member_id", "1", "num", "1", "pay_sn", "PS9", "paid", true));
         Rec done = openTeam("902", "1", 3600).set("team_status", "2");
         logIn(MEMBER, PASSWORD);
         ActivityPintuanAllList all = Robolectric.buildActivity(ActivityPintuanAllList.class).setup().get();

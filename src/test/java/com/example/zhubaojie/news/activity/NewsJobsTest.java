@@ -292,8 +292,10 @@ public class NewsJobsTest extends AppTest {
         ((android.widget.EditText) search.findViewById(R.id.acti_news_search_search_ev)).setText("金价");
         search.findViewById(R.id.acti_news_search_search_tv).performClick();
         settle();
-        RecyclerView rv = (RecyclerView) search.findViewById(R.id.frag_news_search_news_rv);
-        List<String> shown = texts(rv);
+        // the 综合 page's list (the pager also holds the next page's list)
+        ViewPager pages = (ViewPager) search.findViewById(R.id.acti_news_search_content_vp);
+        View all = ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
+        List<String> shown = texts(all.findViewById(R.id.frag_news_search_news_rv));
         assertTrue(shown.toString(), shown.contains("本周金价回顾：国际金价小幅上涨"));
         assertTrue(!shown.contains("翡翠的种水怎么看"));
     }
