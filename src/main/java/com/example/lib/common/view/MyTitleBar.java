@@ -23,6 +23,7 @@ import com.example.lib.common.util.StringUtil;
 public class MyTitleBar extends RelativeLayout {
 
 	private ImageView mLeftImg;
+	private TextView mLeftTv; // 返回按钮的文字
 	private TextView mTitleText;
 	private TextView mRightText;
 	private ImageView mRightImg;
@@ -52,6 +53,7 @@ public class MyTitleBar extends RelativeLayout {
 		inflate(context, R.layout.lib_common_my_titlebar_layout, this);
 		
 		mLeftImg = (ImageView) findViewById(R.id.my_titlebar_back_img);
+		mLeftTv = (TextView) findViewById(R.id.my_titlebar_back_tv);
 		mTitleText = (TextView) findViewById(R.id.my_titlebar_title_text);
 		mRightText = (TextView) findViewById(R.id.my_titlebar_right_text);
 		mRightImg = (ImageView) findViewById(R.id.my_titlebar_right_img);
@@ -84,6 +86,7 @@ public class MyTitleBar extends RelativeLayout {
 			setBackgroundColor(mTitleBarBackColor);
 
 			mLeftImg.setVisibility(mIsLeftVisible ? View.VISIBLE : View.INVISIBLE);
+			mLeftTv.setVisibility(mIsLeftVisible && mLeftImgDraw == null ? View.VISIBLE : View.INVISIBLE);
 			mTitleText.setTextColor(mTitleTextColor);
 			mTitleText.setText(StringUtil.convertNullNoTrim(titleText));
 			if (mIsRightVisible) {
@@ -192,6 +195,7 @@ public class MyTitleBar extends RelativeLayout {
 	public void setMyLeftTextVisible(boolean flag) {
 		mIsLeftVisible = flag;
 		mLeftImg.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+		mLeftTv.setVisibility(flag && mLeftImgDraw == null ? View.VISIBLE : View.INVISIBLE);
 	}
 	
 	public void setMyRightTipsVisible(boolean flag) {
@@ -205,6 +209,7 @@ public class MyTitleBar extends RelativeLayout {
 	public void setMyLeftDrawLeft(Drawable drawable) {
 		mLeftImgDraw = drawable;
 		mLeftImg.setImageDrawable(mLeftImgDraw);
+		mLeftTv.setVisibility(View.INVISIBLE);
 	}
 	
 	public void setMyRightDrawRight(Drawable drawable) {
