@@ -48,6 +48,11 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
                 InputStream is = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        listener.onDownloadFailed();
+                        return;
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file = new File(dir, fileName);
