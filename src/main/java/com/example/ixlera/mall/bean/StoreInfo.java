@@ -104,7 +104,7 @@ public class StoreInfo implements Serializable {
         return goods_list;
     }
 
-    public class StoreHotGood {
+    public class StoreHotGood implements Serializable {
 
         private String goods_id;
         private String goods_image;
