@@ -5,7 +5,7 @@ import android.animation.TypeEvaluator;
 public class LongEvaluator implements TypeEvaluator {
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        float startFloat = ((Number) startValue).longValue();
-        return startFloat + fraction * (((Number) endValue).longValue() - startFloat);
+        long startFloat = ((Number) startValue).longValue();
+        return startFloat + (long) (fraction * (double) (((Number) endValue).longValue() - startFloat));
     }
 }
