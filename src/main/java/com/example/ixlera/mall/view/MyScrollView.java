@@ -254,6 +254,19 @@ public class MyScrollView extends ScrollView{
         return intercept;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                inTouch = false;
+                break;
+            default:
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
     /**
      * 滚动变化时通知监听器
      */
