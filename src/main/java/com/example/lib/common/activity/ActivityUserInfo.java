@@ -641,6 +641,17 @@ public class ActivityUserInfo extends BaseActivity
             public void onRequestError(String result)
             {
                 DialogUtil.hideProgress(mDialog);
+                DialogUtil.showCustomViewDialog(context,
+                        "温馨提示！", getResources().getString(R.string.text_net_error_tips), null,
+                        "确定", new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                dialog.dismiss();
+                                finish();
+                            }
+                        });
             }
         });
     }
@@ -842,6 +853,10 @@ public class ActivityUserInfo extends BaseActivity
             {
                 uri = FileUtil.getFileUri(context, new File(realPathFromURI));
                 intent.setDataAndType(uri, "image/*");
+            } else
+            {
+                intent.setDataAndType(uri, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         } else
         {
@@ -907,7 +922,10 @@ public class ActivityUserInfo extends BaseActivity
                 break;
 
             case 1015://相机拍照返回的图片
-                cropImageUri(200, 200, 1016);
+                if (resultCode == RESULT_OK)
+                {
+                    cropImageUri(200, 200, 1016);
+                }
                 break;
 
             case 1016://裁剪保存的图片
