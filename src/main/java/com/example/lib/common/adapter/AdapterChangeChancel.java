@@ -360,7 +360,7 @@ public class AdapterChangeChancel extends RecyclerView.Adapter<RecyclerView.View
             if (imageView == null) {
                 continue;
             }
-            final boolean isMyChannel = imageView.getVisibility() == View.VISIBLE;
+            final boolean isMyChannel = mRecyclerView.getChildViewHolder(view) instanceof ChancelItemOneViewHolder;
             imageView.setVisibility(isMyChannel && isEdit ? View.VISIBLE : View.INVISIBLE);
         }
     }
