@@ -393,6 +393,9 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String imgUrl = StringUtil.convertNewsImageUrl(advInfo.getAdv_content());
 
                     advHolder.mImageIv.getLayoutParams().width = mDividerWidthSame;
+                    if (advHolder.mTarget != null) {
+                        Glide.clear(advHolder.mTarget);
+                    }
                     // scale the image height to keep the bitmap's aspect ratio at the fixed width
                     final SimpleTarget target = new SimpleTarget<Bitmap>() {
 
@@ -405,6 +408,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             advHolder.mImageIv.setImageBitmap(resource);
                         }
                     };
+                    advHolder.mTarget = target;
                     Glide.with(IntentUtil.getContext()).load(imgUrl).asBitmap().into(target);
 
                     advHolder.mMainLay.setOnClickListener(new View.OnClickListener() {
@@ -571,6 +575,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private TextView mLinkTv;
         private ImageView mImageIv;
         private View mDividerIv;
+        private SimpleTarget mTarget;
 
         public NewsViewAdvHolder(View itemView) {
             super(itemView);
