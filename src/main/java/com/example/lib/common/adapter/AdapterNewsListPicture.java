@@ -124,6 +124,11 @@ public class AdapterNewsListPicture extends RecyclerView.Adapter<RecyclerView.Vi
                         }
                     };
 
+                    if (viewAdvHolder.mTarget != null) {
+                        Glide.clear(viewAdvHolder.mTarget);
+                    }
+                    viewAdvHolder.mTarget = target;
+
                     Glide.with(IntentUtil.getContext())
                             .load(imgUrl)
                             .asBitmap()
@@ -302,6 +307,7 @@ public class AdapterNewsListPicture extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView mLinkTv;
         private ImageView mImageIv;
         private View mDividerIv;
+        private SimpleTarget mTarget;
 
         public NewsViewAdvHolder(View view, int imageWidth, int dividerHeight) {
             super(view);
