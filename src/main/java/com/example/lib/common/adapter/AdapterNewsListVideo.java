@@ -140,6 +140,7 @@ public class AdapterNewsListVideo extends BaseAdapter {
                     SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (holder.mTarget != this) return;//列表项已复用给其他广告
                             holder.mImageIv.getLayoutParams().height = 0;
                             // 获得原始图片的高宽
                             int srcWidth = bitmap.getWidth();
@@ -152,6 +153,7 @@ public class AdapterNewsListVideo extends BaseAdapter {
                             holder.mImageIv.setImageBitmap(bitmap);
                         }
                     };
+                    holder.mTarget = target;
                     Glide.with(IntentUtil.getContext()).load(imageUrl).asBitmap().into(target);//加载图片
 
                     holder.mMainLay.setOnClickListener(new View.OnClickListener() {
@@ -387,6 +389,7 @@ public class AdapterNewsListVideo extends BaseAdapter {
         private ImageView mImageIv;//图片
         private TextView mLinkTv;//连接文字
         private View mDividerIv;//分割线
+        private SimpleTarget<Bitmap> mTarget;//当前图片加载目标
     }
 
     /**
