@@ -71,11 +71,11 @@ public class NewsListSlidePagerAdapter extends FragmentStatePagerAdapter {
 
         if (position == 0) {
             return FragmentNewsHot.newInstance(mAdvList);
-        } else if (position == arrTrade.size() + PAGER_FIRST_SPLIT_COUNT) {
+        } else if (position == getCount() - PAGER_LAST_SPLIT_COUNT) {
             return FragmentNewsCustom.newInstance();
-        } else if (position == arrTrade.size() + PAGER_FIRST_SPLIT_COUNT + 1) {
+        } else if (position == getCount() - PAGER_LAST_SPLIT_COUNT + 1) {
             return new FragmentNewsDiscoverys();
-        } else if (position == arrTrade.size() + PAGER_FIRST_SPLIT_COUNT + 2) {
+        } else if (position == getCount() - PAGER_LAST_SPLIT_COUNT + 2) {
             return new FragmentNewsHeadLine();
         } else {
             NewsCateInfo info = arrTrade.get(position - PAGER_FIRST_SPLIT_COUNT);
