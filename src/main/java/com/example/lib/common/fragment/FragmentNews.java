@@ -49,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FragmentNews extends Fragment {
     private static final int PAR_PAGE_SIZE = 10;
+    private static final String ARG_CHANNEL_ID = "arg_channel_id";
     private String mChannelId;
     private MaterialRefreshLayout mRefreshLay;
     private AdapterNewsList mAdapter;
@@ -68,6 +69,9 @@ public class FragmentNews extends Fragment {
         fragmentNews.mChannelId = channelId;
         fragmentNews.mAdvList = advList;
         fragmentNews.pageName = "FragmentNews " + channelId;
+        Bundle args = new Bundle();
+        args.putString(ARG_CHANNEL_ID, channelId);
+        fragmentNews.setArguments(args);
         return fragmentNews;
     }
 
@@ -80,6 +84,11 @@ public class FragmentNews extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_CHANNEL_ID)) {
+            mChannelId = args.getString(ARG_CHANNEL_ID);
+            pageName = "FragmentNews " + mChannelId;
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -220,13 +229,14 @@ public class FragmentNews extends Fragment {
             return;
         }
         if (isVisibleToUser) {
-            if (mNewsList != null && mNewsList.size() == 0) {
+            if (mNewsList != null && mNewsList.size() == 0 && !isLoading) {
                 curPage = 1;
                 isMore = true;
                 getNewsList();
             }
         } else {
             RequestManager.cancelRequestTag(context, tag);
+            isLoading = false;
         }
     }
 
