@@ -264,7 +264,7 @@ public class FragmentNewsCustom extends Fragment {
             @Override
             public void onRequestError(String error) {
                 DialogUtil.hideProgress(mDialog);
-                DialogUtil.showToastShort(context,getResources().getString(R
+                DialogUtil.showToastShort(context,context.getResources().getString(R
                         .string.text_net_error_tips));
                 finishNetRequest();
             }
@@ -336,8 +336,9 @@ public class FragmentNewsCustom extends Fragment {
         if (context != null) {
             if (!isVisibleToUser) {
                 RequestManager.cancelRequestTag(context, tag);
+                isLoading = false;
             } else {
-                if (mNewsList != null && mNewsList.size() == 0) {
+                if (!isLoading && mNewsList != null && mNewsList.size() == 0) {
                     curPage = 1;
                     getNewsList();
                 }
