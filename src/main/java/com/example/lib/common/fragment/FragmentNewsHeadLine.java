@@ -315,6 +315,9 @@ public class FragmentNewsHeadLine extends Fragment {
 
 				getNewsList();
 			}
+		} else {
+			mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+			mRecyclerView.setAdapter(mAdapter);
 		}
 	}
 
@@ -837,7 +840,7 @@ public class FragmentNewsHeadLine extends Fragment {
 		if (!isFirstLoad) {
 			if (isVisibleToUser) {
 				if (mNewsList != null) {
-					if (mNewsList.size() == 0) {
+					if (mNewsList.size() == 0 && !isLoading) {
 						// 没有任何数据，就获取一次
 						curPage = 1;
 						isMore = true;
@@ -850,6 +853,7 @@ public class FragmentNewsHeadLine extends Fragment {
 				for (String tag : tagList) {
 					RequestManager.cancelRequestTag(context, tag);
 				}
+				isLoading = false;
 			}
 		}
 	}
