@@ -55,6 +55,9 @@ public class FragmentNewsVideo extends Fragment {
         videoFragment.mChannelId = channelId;
         videoFragment.mAdvList = advList;
         videoFragment.pageName = "FragmentNewsVideo " + channelId;
+        Bundle args = new Bundle();
+        args.putString("channelId", channelId);
+        videoFragment.setArguments(args);
         return videoFragment;
     }
 
@@ -83,6 +86,10 @@ public class FragmentNewsVideo extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mChannelId = getArguments().getString("channelId");
+            pageName = "FragmentNewsVideo " + mChannelId;
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -313,7 +320,7 @@ public class FragmentNewsVideo extends Fragment {
         DialogUtil.showLogE("testFragmentVisible","video----isvisi="+isVisibleToUser);
         if(context != null) {
             if(isVisibleToUser) { // 可见
-                if(mNewsList != null && mNewsList.size() == 0) { // 第一次可见 或 没数据 则请求数据
+                if(mNewsList != null && mNewsList.size() == 0 && !isLoading) { // 第一次可见 或 没数据 则请求数据
                     curPage = 1;
                     isMore = true;
                     showOrHiddenLoadingNull(false, true);
@@ -321,6 +328,7 @@ public class FragmentNewsVideo extends Fragment {
                 }
             } else {
                 RequestManager.cancelRequestTag(context, tag); // 不可见 取消请求
+                isLoading = false;
                 if(mAdapter != null) {
                     mAdapter.pauseVideoPlay(); // 不可见 暂停播放
                 }
