@@ -83,6 +83,8 @@ public class UploadVideoToServer extends IntentService
                 mVideoIndex = uploadVideoUnique;//设置上传编号
 
                 mVideoInfo.setVideoIndex(mVideoIndex);
+                mServerVideoPath = null;
+                mServerVideoThumbPath = null;
                 mLocalVideoPath = mVideoInfo.getVideoPath();
                 mVideoThumbPath = mVideoInfo.getVideoThumbPath();
                 mVideoTitle = mVideoInfo.getVideoTitle();
