@@ -29,6 +29,7 @@ public class ImageTextView extends RelativeLayout {
 	private TextView mTextView;
 	private File mLocalFile;
 	private Context context;
+	private AsyncTask<String, Void, Uri> mImgTask;
 
 	public ImageTextView(Context context) {
 		this(context, null);
@@ -188,6 +189,13 @@ public class ImageTextView extends RelativeLayout {
 		mImageView.setImageDrawable(getResources().getDrawable(id));
 	}
 
+	private void cancelImgTask() {
+		if (mImgTask != null) {
+			mImgTask.cancel(false);
+			mImgTask = null;
+		}
+	}
+
 	public void setImageViewSrcFromLocalFile(String url,
 			boolean isTextViewVisible) {
 		if ("".equals(StringUtil.convertNull(url))) {
@@ -201,6 +209,7 @@ public class ImageTextView extends RelativeLayout {
 				+ StringUtil.getImageSuffixFromUrl(url);
 		File file = new File(mLocalFile, fileName);
 		if (file.exists()) {
+			cancelImgTask();
 			mImageView.setImageBitmap(FileUtil.decodeFile(file));
 			setTextViewVisible(isTextViewVisible);
 		} else {
@@ -218,7 +227,8 @@ public class ImageTextView extends RelativeLayout {
 			fileName = MD5.getMD5(url)
 					+ StringUtil.getImageSuffixFromUrl(url);
 		}
-		new GetImgTask(dirFile, fileName, isTextViewVisible).execute(url);
+		cancelImgTask();
+		mImgTask = new GetImgTask(dirFile, fileName, isTextViewVisible).execute(url);
 	}
 
 	public void setImageViewSrcFromNetAndSave(String url, File dirFile,
@@ -226,7 +236,8 @@ public class ImageTextView extends RelativeLayout {
 		if ("".equals(StringUtil.convertNull(url))) {
 			return;
 		}
-		new GetImgAndDefForFileTask(dirFile, fileName, defid,
+		cancelImgTask();
+		mImgTask = new GetImgAndDefForFileTask(dirFile, fileName, defid,
 				isTextViewVisible).execute(url);
 	}
 
