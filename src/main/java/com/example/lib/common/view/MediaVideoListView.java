@@ -164,6 +164,7 @@ public class MediaVideoListView extends FrameLayout implements
         initViewVisible();
         this.mDuration = 0;
         this.mIsPauseing = false;
+        this.mIsCompletion = true;
     }
 
     @Override
@@ -403,6 +404,7 @@ public class MediaVideoListView extends FrameLayout implements
         }
 
         this.mIsPauseing = false;
+        this.mIsCompletion = false;
         mPlayView.start();
         if (mDuration > 0) {
             mPlayView.seekTo(mDuration);
