@@ -23,6 +23,8 @@ public class PinchImageView extends ImageView {
     private final RectF mRect = new RectF();
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
+    private float mLastTouchX;
+    private float mDragDx;
 
     public PinchImageView(Context context) {
         this(context, null);
@@ -145,14 +147,16 @@ public class PinchImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean zoomed = getOuterScale() > 1f || event.getPointerCount() > 1;
-        getParent().requestDisallowInterceptTouchEvent(zoomed && !isAtHorizontalEdge());
+        mDragDx = event.getActionMasked() == MotionEvent.ACTION_DOWN ? 0 : event.getX() - mLastTouchX;
+        mLastTouchX = event.getX();
+        boolean zoomed = getOuterScale() > 1f;
+        getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1 || (zoomed && !isAtHorizontalEdge()));
         mScaleDetector.onTouchEvent(event);
         mGestureDetector.onTouchEvent(event);
         return true;
     }
 
     private boolean isAtHorizontalEdge() {
-        return mRect.left >= -1 || mRect.right <= getWidth() + 1;
+        return (mDragDx > 0 && mRect.left >= -1) || (mDragDx < 0 && mRect.right <= getWidth() + 1);
     }
 }
