@@ -72,7 +72,11 @@ public class ActivityFilePreview extends BaseActivity {
         if (!"".equals(localPath) && new File(localPath).exists()) {
             mFile = new File(localPath);
         } else {
-            mFile = new File(CacheUtil.getDownloadFolder(), fileName);
+            String safeName = new File(fileName).getName();
+            if (".".equals(safeName) || "..".equals(safeName)) {
+                safeName = "_" + safeName;
+            }
+            mFile = new File(CacheUtil.getDownloadFolder(), safeName);
         }
         mProgressBar.setVisibility(View.GONE);
         mOptionTv.setText(mFile.exists() ? "用其他应用打开" : "下载文件");
