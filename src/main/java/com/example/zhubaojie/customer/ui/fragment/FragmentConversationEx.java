@@ -161,6 +161,9 @@ public class FragmentConversationEx extends UriFragment
         mRongExtension = (RongExtension) view.findViewById(R.id.rc_extension);
 
         mRongExtension.setFragment(this);
+        if (getArguments() != null) {
+            mTargetId = getArguments().getString("targetId");
+        }
         mRongExtension.setConversation(mConversationType, mTargetId);
         mRongExtension.setExtensionClickListener(this);
 
