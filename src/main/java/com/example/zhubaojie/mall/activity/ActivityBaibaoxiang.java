@@ -442,6 +442,7 @@ public class ActivityBaibaoxiang extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		RequestManager.cancelRequestTag(context, "getimg");
+		RequestManager.cancelRequestTag(context, "qiandao");
 	}
 
 }
