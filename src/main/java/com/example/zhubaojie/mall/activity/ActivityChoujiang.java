@@ -59,6 +59,7 @@ public class ActivityChoujiang extends BaseActivity
 	private boolean mIsBgReady,mIsPointReady;
 	private Random mRandom;
 	private boolean isAnimStart=false;
+	private boolean mIsDrawing=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -109,8 +110,9 @@ public class ActivityChoujiang extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				if(!isAnimStart&&mIsBgReady&&mIsPointReady)
+				if(!isAnimStart&&!mIsDrawing&&mIsBgReady&&mIsPointReady)
 				{
+					mIsDrawing=true;
 					getChoujiang();
 				}
 			}
@@ -295,6 +297,7 @@ public class ActivityChoujiang extends BaseActivity
 			@Override
 			public void onRequestSuccess(String result)
 			{
+				mIsDrawing=false;
 				if(!NetUtil.isReturnOk(result))
 				{
 					if(NetUtil.isReturnMessage(result))
@@ -368,6 +371,7 @@ public class ActivityChoujiang extends BaseActivity
 			@Override
 			public void onRequestError(String msg)
 			{
+				mIsDrawing=false;
 				DialogUtil.showCustomViewDialog(context,"温馨提示！",getResources().getString(R.string.text_net_error_tips),null,"确定",new DialogInterface.OnClickListener()
 				{
 					@Override
