@@ -279,6 +279,7 @@ public class ActivityFenxiaoCategory extends BaseActivity {
 					@Override
 					public void onRequestError(String result) {
 						DialogUtil.hideProgress(mDialog);
+						mNoChooseCateList.clear();
 					}
 				});
 	}
