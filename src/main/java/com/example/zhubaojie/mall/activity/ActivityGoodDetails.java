@@ -67,6 +67,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -561,7 +562,7 @@ public class ActivityGoodDetails extends BaseActivity implements LayoutClickList
                                     for (String guigegid : gidSet) {
                                         boolean bool=true;
                                         for (String selected:selectedSet) {
-                                            boolean bool_2 = guigegid.contains(mSelectedGgIdMap.get(selected));
+                                            boolean bool_2 = Arrays.asList(guigegid.split("\\W+")).contains(mSelectedGgIdMap.get(selected));
                                             if(!bool_2){
                                                 bool=false;
                                                 break;
@@ -1337,6 +1338,9 @@ public class ActivityGoodDetails extends BaseActivity implements LayoutClickList
      */
     private void startRongIMChat(){
         DialogUtil.hideProgress(mDialog);
+        if(mGoodDetails==null||mGoodDetails.getGoods_info()==null||mGoodDetails.getStore_info()==null){
+            return;
+        }
         String goods_id = mGoodId;
         String goods_name = mGoodDetails.getGoods_info().getGoods_name();
         String goods_price = mGoodDetails.getGoods_info().getGoods_price();
@@ -1410,6 +1414,7 @@ public class ActivityGoodDetails extends BaseActivity implements LayoutClickList
                 @Override
                 public void onError(RongIMClient.ConnectionErrorCode errorCode) {
                     ShareUtil.saveRongIMConnectState(false);
+                    if(errorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT) ShareUtil.saveRongIMToken("");
                     showConnectFail();
                 }
 
@@ -1431,7 +1436,7 @@ public class ActivityGoodDetails extends BaseActivity implements LayoutClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if(!"".equals(ShareUtils.getUserAuthKey(getApplicationContext()))){
+        if(mBotCartTipsTv!=null&&!"".equals(ShareUtils.getUserAuthKey(getApplicationContext()))){
             getCartAllCount();
         }
     }
