@@ -519,6 +519,9 @@ public class ActivityGoodList extends BaseActivity {
         //
         StringBuffer attrStrBuffer = new StringBuffer();
         for (Map.Entry<String, TextView> entry : mSelectedTvMap.entrySet()) {
+            if (attrStrBuffer.length() > 0) {
+                attrStrBuffer.append(",");
+            }
             attrStrBuffer.append(entry.getKey());
         }
         //
