@@ -57,6 +57,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -823,6 +824,7 @@ public class ActivityGoodManage extends BaseActivity {
 					@Override
 					public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 						String currentPrice = charSequence.toString().trim();
+						mPriceMap.remove(id);
 						boolean isPriceOk = checkPriceIsOk(currentPrice, costPrice);
 						if (isPriceOk) {
 							boolean isPriceBigerThanCost = isPriceBigerThanCose(currentPrice, costPrice);
@@ -930,8 +932,12 @@ public class ActivityGoodManage extends BaseActivity {
 				DialogUtil.hideProgress(mDialog);
 				if (NetUtil.isReturnOk(result)) {
 					if ("".equals(mGoodState)) {
-						ShopGood g = mGoodList.get(mCurChangePosition);
-						g.setGoods_state(isUp ? "1" : "0");
+						List<String> cidList = Arrays.asList(StringUtil.convertNull(cid).split(","));
+						for (ShopGood g : mGoodList) {
+							if (cidList.contains(StringUtil.convertNull(g.getGoods_commonid()))) {
+								g.setGoods_state(isUp ? "1" : "0");
+							}
+						}
 						mAdapter.notifyDataSetChanged();
 					} else {
 						DialogUtil.showCustomViewDialog(context, "温馨提示！", "修改成功！", null, "确定", new DialogInterface.OnClickListener() {
@@ -1482,6 +1488,10 @@ public class ActivityGoodManage extends BaseActivity {
 			switch (view.getId()) {
 				case R.id.acti_good_mg_category_lay://规格切换
 					if (!mIsLoadingAnim) {
+						if (mSelectedCateIndex < mChoosedCateList.size()) {
+							CategorySecond cs = mChoosedCateList.get(mSelectedCateIndex);
+							mCarId = cs == null ? "" : StringUtil.convertNull(cs.getGc_id());
+						}
 						showGuigeDisplay(false);
 					}
 					break;
