@@ -164,7 +164,6 @@ public class ActivityMiaosha extends BaseActivity {
 					return;
 				}
 				DialogUtil.showProgressDialog(mDialog);
-				getServiceTime();
 				getMiaoshaShiduan();
 			}
 		});
@@ -235,7 +234,7 @@ public class ActivityMiaosha extends BaseActivity {
 					isingMsList.add(startTime);
 				}
 			}
-			if (startTime.equals(mCurMiaoshaTime)) {
+			if (isFirstShow && startTime.equals(mCurMiaoshaTime)) {
 				curFragmentPosi = i;
 			}
 		}
