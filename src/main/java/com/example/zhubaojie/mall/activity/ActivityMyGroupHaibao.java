@@ -54,6 +54,8 @@ public class ActivityMyGroupHaibao extends BaseActivity{
     private UMWeb umWeb;
     private Bitmap mHbBitmap;
     private UMImage image;
+    private int mSaveCount;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,7 @@ public class ActivityMyGroupHaibao extends BaseActivity{
 
         if(dirPath != null){
             File file = new File(dirPath, name);
+            mSaveCount++;
             new SaveImageTask().execute(file);
         }else if(!PermissionUtil.isAppHasReadWritePermission(context)){
             DialogUtil.showToastShort(context, "没有存储权限！");
@@ -178,6 +181,11 @@ public class ActivityMyGroupHaibao extends BaseActivity{
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            mSaveCount--;
+            if (mDestroyed && mSaveCount == 0 && mHbBitmap != null && !mHbBitmap.isRecycled()) {
+                mHbBitmap.recycle();
+                mHbBitmap = null;
+            }
             if (!context.isFinishing() && !ExitAppUtil.getInstance().isActivityDestoryed(context)) {
                 if (aBoolean) {
                     DialogUtil.showToastShort(context, "图片保存到" + file.getPath());
@@ -314,7 +322,8 @@ public class ActivityMyGroupHaibao extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(mHbBitmap != null && !mHbBitmap.isRecycled()){
+        mDestroyed = true;
+        if(mSaveCount == 0 && mHbBitmap != null && !mHbBitmap.isRecycled()){
             mHbBitmap.recycle();
             mHbBitmap = null;
         }
