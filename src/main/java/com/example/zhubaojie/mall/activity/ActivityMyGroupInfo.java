@@ -706,6 +706,9 @@ public class ActivityMyGroupInfo extends BaseActivity {
 				File realFile = new File(realPathFromUri);
 				Uri fileUri = FileUtil.getFileUri(context, realFile);
 				intent.setDataAndType(fileUri, "image/*");
+			} else {
+				intent.setDataAndType(uri, "image/*");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 		} else {
 			intent.setDataAndType(uri, "image/*");
