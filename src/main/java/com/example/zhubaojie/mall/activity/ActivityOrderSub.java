@@ -767,9 +767,13 @@ public class ActivityOrderSub extends BaseActivity {
                                     if (userInfo != null) {
                                         mUserYue = Util.convert2Float(userInfo.getMember_money());
                                         //余额足够支付时显示余额支付
-                                        if (mUserYue >= Util.convert2Float(mDdjineStr)) {
+                                        if (Util.convert2Float(mDdjineStr) > 0
+                                                && mUserYue >= Util.convert2Float(mDdjineStr)) {
                                             mZffsYueLay.setVisibility(View.VISIBLE);
                                             mZffsYueDivider.setVisibility(View.VISIBLE);
+                                        } else {
+                                            mZffsYueLay.setVisibility(View.GONE);
+                                            mZffsYueDivider.setVisibility(View.GONE);
                                         }
                                     }
                                 }
