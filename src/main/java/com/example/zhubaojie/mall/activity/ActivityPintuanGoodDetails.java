@@ -999,6 +999,8 @@ public class ActivityPintuanGoodDetails extends BaseActivity implements LayoutCl
      */
     private void startRongIMChat() {
         DialogUtil.hideProgress(mDialog);// 连接服务器成功！关闭Dialog
+        if(mGoodDetails == null || mGoodDetails.getGoods_info() == null || mGoodDetails.getStore_info() == null)
+            return;
         String goodId = mGoodId;
         String goodName = mGoodDetails.getGoods_info().getGoods_name();
         String goodPrice = mGoodDetails.getGoods_info().getGoods_price();
@@ -1076,6 +1078,7 @@ public class ActivityPintuanGoodDetails extends BaseActivity implements LayoutCl
                 @Override
                 public void onError(RongIMClient.ConnectionErrorCode errorCode) {
                     ShareUtil.saveRongIMConnectState(false);
+                    if(errorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT) ShareUtil.saveRongIMToken("");
                     showConnectFail();
                 }
             });
