@@ -71,6 +71,7 @@ public class ActivityPintuanMy extends com.example.lib.common.base.BaseActivity{
     private String mCurTime;
     private List<Map<String, String>> mTimeMapList;
     private Thread mTimeDownThread;
+    private final Object mTimeLock = new Object();
     private ProgressBar mLoadingPb;
     private TextView mNullTv;
 
@@ -281,8 +282,11 @@ public class ActivityPintuanMy extends com.example.lib.common.base.BaseActivity{
         long beforeTime = Util.convertString2Long(mCurTime);
         long countTime;
 
+        synchronized (mTimeLock) {
         if (mTimeMapList == null) {
             mTimeMapList = new ArrayList<>(mOnePageList.size());
+        } else if (mCurPage == 1) {
+            mTimeMapList.clear();
         }
 
         for (TBuyInfo item : mOnePageList) {
@@ -300,6 +304,7 @@ public class ActivityPintuanMy extends com.example.lib.common.base.BaseActivity{
             paramMap.put("timeKey", "" + countTime);
             mTimeMapList.add(paramMap);
         }
+        }
 
         IntentUtil.setPintuanTimeList("timeTypeMy", mTimeMapList);
 
@@ -314,9 +319,10 @@ public class ActivityPintuanMy extends com.example.lib.common.base.BaseActivity{
             mTimeDownThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (mTimeMapList != null && mTimeMapList.size() != 0) {
+                    while (mTimeMapList != null) {
                         try {
                             Thread.sleep(1000);
+                            synchronized (mTimeLock) {
                             if (mTimeMapList != null && mTimeMapList.size() > 0) {
                                 for (Map<String, String> item : mTimeMapList) {
                                     if (item == null) {
@@ -333,9 +339,11 @@ public class ActivityPintuanMy extends com.example.lib.common.base.BaseActivity{
                                     item.put("timeKey", "" + (timeLong - 1));
                                 }
                             }
+                            }
 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -490,6 +498,10 @@ public class ActivityPintuanMy extends com.example.lib.common.base.BaseActivity{
         super.onDestroy();
 
         RequestManager.cancelRequestTag(context, "myList");
+
+        if (mTimeDownThread != null) {
+            mTimeDownThread.interrupt();
+        }
 
         EventBus.getDefault().unregister(this);
     }
