@@ -777,7 +777,7 @@ public class ActivityPintuanSub extends BaseActivity {
         param.put("notify_url", "http://www.mall.example/mallstore/api/payment/wxpay/notify_url.php");
         param.put("out_trade_no", mPaySn);
         param.put("spbill_create_ip", "203.0.113.123");
-        param.put("total_fee", "" + (int) (mPayMoney * 100));// 微信那里是按分算的
+        param.put("total_fee", "" + Math.round(mPayMoney * 100));// 微信那里是按分算的
         param.put("trade_type", "APP");
 
         DialogUtil.showLogI("testzhifu", "MD5前的str=" + StringUtil.convertMapKeyA2Z(param, "=", "&"));
@@ -847,7 +847,7 @@ public class ActivityPintuanSub extends BaseActivity {
      * 余额-下订单
      */
     private void submitYuePay() {
-        String yuePayMoney = "" + (int) (mPayMoney * 100);
+        String yuePayMoney = "" + Math.round(mPayMoney * 100);
 
         Map<String, String> yuemap = new HashMap<>();
 
