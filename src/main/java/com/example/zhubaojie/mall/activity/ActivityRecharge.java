@@ -511,7 +511,7 @@ public class ActivityRecharge extends BaseActivity {
         paramMap.put("notify_url", "http://www.mall.example/mallstore/api/payment/wxpay/notify_url.php");
         paramMap.put("out_trade_no", mPaySn);
         paramMap.put("spbill_create_ip", "203.0.113.123");
-        int jine = (int) (mRechargeMoney * 100);
+        int jine = Math.round(mRechargeMoney * 100);
         paramMap.put("total_fee", jine + "");
         paramMap.put("trade_type", "APP");//固定值
 
