@@ -220,6 +220,9 @@ public class ActivityResetPayPass extends BaseActivity {
 		if(!isSended){
 			return;
 		}
+		if(mPhoneEt.isEnabled()){
+			mPhoneStr = mPhoneEt.getText().toString().trim();
+		}
 		final String phone = mPhoneStr;
 		if(!(phone.startsWith("1") && phone.length() == 11)){
 			DialogUtil.showToastShort(context, "请输入正确的手机号");
