@@ -184,10 +184,16 @@ public class ActivityShdzAddUpdate extends BaseActivity {
             @Override
             public void run() {
 
-                mQuyuList = FileUtil.parsePriCityData(context);
-                if (mShdzInfo != null) {
-                    handler.sendEmptyMessage(0);
-                }
+                final List<ShengInfo> tmpQuyuList = FileUtil.parsePriCityData(context);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mQuyuList = tmpQuyuList;
+                        if (mShdzInfo != null) {
+                            handler.sendEmptyMessage(0);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -309,7 +315,9 @@ public class ActivityShdzAddUpdate extends BaseActivity {
                     break;
 
                 case R.id.acti_shdzadd_quyu_tv:
-                    showChooseAreaPopup();
+                    if (mQuyuList != null) {
+                        showChooseAreaPopup();
+                    }
                     break;
 
                 case R.id.popup_choose_area_sheng:
