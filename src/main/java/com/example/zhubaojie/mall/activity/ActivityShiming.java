@@ -73,6 +73,15 @@ public class ActivityShiming extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shiming);
         initBaseView();
+        if (savedInstanceState != null) {
+            mCurImageName = savedInstanceState.getString("mCurImageName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurImageName", mCurImageName);
     }
 
     private void initBaseView() {
@@ -452,6 +461,14 @@ public class ActivityShiming extends BaseActivity {
             return;
         }
 
+        if (mRealInfo == null) {
+            mRealInfo = new UserRealInfo();
+        }
+
+        if (cardid.contains("*")) {
+            cardid = StringUtil.convertNull(mRealInfo.getId_number());
+        }
+
         if (mForeImgUrl != null) {
             mRealInfo.setId_front(StringUtil.convertImageUrl(mForeImgUrl));
         }
@@ -462,8 +479,8 @@ public class ActivityShiming extends BaseActivity {
         Map<String, String> maps = new HashMap<>();
         maps.put("real_name", name);
         maps.put("id_number", cardid);
-        maps.put("id_front", mRealInfo.getId_front());
-        maps.put("id_rear", mRealInfo.getId_rear());
+        maps.put("id_front", StringUtil.convertNull(mRealInfo.getId_front()));
+        maps.put("id_rear", StringUtil.convertNull(mRealInfo.getId_rear()));
         String sign2 = RequestHelper.getCheckSign(maps);
         maps.put("method", "api.member.real_auth");
         maps.put("sign", sign2);
@@ -606,6 +623,9 @@ public class ActivityShiming extends BaseActivity {
                 }
                 break;
             case 1015:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 //拍照
                 String imgPath = LOAD_PARENT_FOLDER + "/" + mCurImageName;
                 File imgFile = new File(imgPath);
