@@ -255,7 +255,7 @@ public class ActivityStoreControl extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(context, ActivitySellerJoinAll.class);
                                 intent.putExtra("stepnumber", 2);
-                                intent.putExtra("storeid", mMumberId);
+                                intent.putExtra("userid", mMumberId);
                                 startActivity(intent);
                             }
                         }, "取消", new DialogInterface.OnClickListener()
@@ -300,7 +300,7 @@ public class ActivityStoreControl extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(context, ActivitySellerJoinAll.class);
                                 intent.putExtra("stepnumber", 2);
-                                intent.putExtra("storeid", mMumberId);
+                                intent.putExtra("userid", mMumberId);
                                 startActivity(intent);
                             }
                         }, "取消", new DialogInterface.OnClickListener()
