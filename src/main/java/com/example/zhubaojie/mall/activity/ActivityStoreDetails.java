@@ -1152,6 +1152,7 @@ public class ActivityStoreDetails extends BaseActivity implements ScreenHeightCh
     private void getStoreAllGoodList() {
         mAllIsLoading = true;
         if (1 == mAllCurPage) {
+            RequestManager.cancelRequestTag(context, "getAllGood");
             //显示全屏加载视图
             mAllGoodList.clear();
             if (mAllGoodWrapAdapter != null) {
