@@ -776,6 +776,9 @@ public class ActivityStoreSet extends BaseActivity {
 		    if(realPath!=null){
 			    File file=new File(realPath);
 			    intent.setDataAndType(FileUtil.getFileUri(context, file), "image/*");  
+		    }else {
+			    intent.setDataAndType(uri, "image/*");
+			    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		    }
         }else {
         	intent.setDataAndType(uri, "image/*");  
