@@ -403,6 +403,8 @@ public class ActivityWithdrawals extends BaseActivity {
         param.put("method", method);
         param.put("sign", sign);
 
+        DialogUtil.showProgressDialog(mDialog);
+
         RequestManager.RequestHttpPostStringByAuther(context, param, "tixian", new RequestInterface() {
             @Override
             public void onRequestSuccess(String result) {
