@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
                 }
             }
         } else {
-            if (!ShareUtil.getRongIMConnectState()) {
+            if (ShareUtil.getRongIMConnectState()) {
                 ShareUtil.saveRongIMConnectState(false);
                 RongIM.getInstance().logout();
             }
@@ -909,7 +909,8 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
             @Override
             public void onError(RongIMClient.ConnectionErrorCode errorCode) {
                 ShareUtil.saveRongIMConnectState(false);
-                if ("".equals(ShareUtil.getRongIMToken())) {
+                if (errorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT || "".equals(ShareUtil.getRongIMToken())) {
+                    ShareUtil.saveRongIMToken("");
                     getRongIMToken();
                 }
             }
