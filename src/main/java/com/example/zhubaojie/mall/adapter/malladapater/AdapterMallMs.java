@@ -3,6 +3,7 @@ package com.example.zhubaojie.mall.adapter.malladapater;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,8 @@ public class AdapterMallMs extends DelegateAdapter.Adapter<AdapterMallMs.MallMsV
     private int mMiaoshaItemWidth = 0;
     //第一次绑定时取接口返回的当前时间,之后由倒计时自行递增
     private long mCurTime = -1;
+    //倒计时离开窗口的时刻,重新绑定时补上离开的秒数
+    private long mDetachAt = 0;
     //秒杀有个自己的adapter
     private AdapterMailMiaosha mAdapter;
 
@@ -56,8 +59,10 @@ public class AdapterMallMs extends DelegateAdapter.Adapter<AdapterMallMs.MallMsV
                 mCurTime = ms_cur_time;
             }else{
                 //使用内部递增后的当前时间
+                if(mDetachAt > 0) mCurTime += (SystemClock.elapsedRealtime() - mDetachAt) / 1000;
                 ms_cur_time = mCurTime;
             }
+            mDetachAt = 0;
 
             final String startTime = mMiaoshaInfo.getAct_start_time();
             //秒杀开始时间
@@ -67,7 +72,7 @@ public class AdapterMallMs extends DelegateAdapter.Adapter<AdapterMallMs.MallMsV
 
 
             long curTime;
-            if (sms_start <= ms_cur_time && sms_end > ms_cur_time) {
+            if (sms_start <= ms_cur_time) {
                 curTime = (sms_end - ms_cur_time) * 1000;
                 holder.mMiaoshaTipsTv.setText("距结束");
             } else {
@@ -104,7 +109,7 @@ public class AdapterMallMs extends DelegateAdapter.Adapter<AdapterMallMs.MallMsV
                     }
                 }
             };
-            holder.mDownTimer.start();
+            if (curTime > 0) holder.mDownTimer.start();
 
             holder.mMiaoshaMoreTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,6 +152,22 @@ public class AdapterMallMs extends DelegateAdapter.Adapter<AdapterMallMs.MallMsV
     @Override
     public int getItemCount() {
         return 1;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(MallMsViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if(holder.mDownTimer == null) onBindViewHolder(holder, holder.getAdapterPosition());
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(MallMsViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if(holder.mDownTimer != null){
+            holder.mDownTimer.cancel();
+            holder.mDownTimer = null;
+            mDetachAt = SystemClock.elapsedRealtime();
+        }
     }
 
     @Override
