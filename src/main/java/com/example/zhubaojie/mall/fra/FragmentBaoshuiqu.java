@@ -58,6 +58,9 @@ public class FragmentBaoshuiqu extends Fragment{
 	public static FragmentBaoshuiqu getInstance(String cateId) {
 		FragmentBaoshuiqu frag = new FragmentBaoshuiqu();
 		frag.mCateId = cateId;
+		Bundle args = new Bundle();
+		args.putString("cate_id", cateId);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -66,6 +69,9 @@ public class FragmentBaoshuiqu extends Fragment{
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.context = getActivity();
+		if (getArguments() != null) {
+			mCateId = getArguments().getString("cate_id");
+		}
 	}
 
 	@Nullable
