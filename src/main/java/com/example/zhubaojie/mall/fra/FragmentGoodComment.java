@@ -262,7 +262,43 @@ public class FragmentGoodComment extends Fragment {
             return;
         }
         this.mGoodId = goodid;
+        resetCommentState();
         getAllCommentCount();
+    }
+
+    //商品变更时清空旧商品的评论数量、列表与页码状态
+    private void resetCommentState() {
+        for (int i = 0; i < 4; i++) {
+            RequestManager.cancelRequestTag(this.context, "goodcommentcount" + i);
+        }
+        RequestManager.cancelRequestTag(this.context, "goodcommentlist");
+        this.mIsLoading = false;
+        this.mAllCount = this.mPerfectCount = this.mMiddleCount = this.mLowCount = 0;
+        for (Integer[] item : this.mPageMoreList) {
+            item[0] = 1;
+            item[1] = 0;
+        }
+        this.mCurPage = 1;
+        this.mIsMore = true;
+        if (this.mAllCommentList != null) {
+            this.mAllCommentList.clear();
+            this.mAllAdapter.notifyDataSetChanged();
+        }
+        if (this.mPerfectCommentList != null) {
+            this.mPerfectCommentList.clear();
+            this.mPerfectAdapter.notifyDataSetChanged();
+        }
+        if (this.mMiddleCommentList != null) {
+            this.mMiddleCommentList.clear();
+            this.mMiddleAdapter.notifyDataSetChanged();
+        }
+        if (this.mLowCommentList != null) {
+            this.mLowCommentList.clear();
+            this.mLowAdapter.notifyDataSetChanged();
+        }
+        if (this.mType >= 0) {
+            getGoodCommentList();
+        }
     }
 
     //开始取全部评论数据
@@ -360,6 +396,8 @@ public class FragmentGoodComment extends Fragment {
         String sign = RequestHelper.getCheckSign(maps);
         maps.put("method", "api.goods.get_goods_recomments");
         maps.put("sign", sign);
+        final int type = this.mType;
+        final int page = this.mCurPage;
         this.mIsLoading = true;
         if (this.mLvNullTv.getVisibility() != View.GONE) {
             this.mLvNullTv.setVisibility(View.GONE);
@@ -373,8 +411,8 @@ public class FragmentGoodComment extends Fragment {
                     try {
                         GoodCommentBean commentBean = AppConfigUtil.getParseGson().fromJson(result, GoodCommentBean.class);
                         List<GoodCommentBean.GoodCommentInfo> items = commentBean.result;
-                        if (mCurPage == 1) {//刷新
-                            switch (mType) {
+                        if (page == 1) {//刷新
+                            switch (type) {
                                 case 0:
                                     mAllCommentList.clear();
                                     break;
@@ -390,7 +428,7 @@ public class FragmentGoodComment extends Fragment {
                             }
                         }
                         if (items != null) {//追加
-                            switch (mType) {
+                            switch (type) {
                                 case 0:
                                     mAllCommentList.addAll(items);
                                     break;
@@ -404,14 +442,21 @@ public class FragmentGoodComment extends Fragment {
                                     mLowCommentList.addAll(items);
                                     break;
                             }
-                            if (items.size() < PAR_PAGE_SIZE) {
+                            if (type != mType) {//已切换类型，更新其保存的页码状态
+                                Integer[] item = mPageMoreList.get(type);
+                                if (items.size() < PAR_PAGE_SIZE) {
+                                    item[1] = 1;
+                                } else {
+                                    item[0] = page + 1;
+                                }
+                            } else if (items.size() < PAR_PAGE_SIZE) {
                                 mIsMore = false;
                             } else {
                                 mCurPage++;
                             }
                         }
                         //更新adapter
-                        switch (mType) {
+                        switch (type) {
                             case 0:
                                 mAllAdapter.notifyDataSetChanged();
                                 break;
