@@ -372,6 +372,7 @@ public class FragmentGoodDetails extends Fragment {
 
 
         tipsList = new ImageView[mTipsLength];
+        mLastPosi = 0;
         if(mTipsLength<=1){
             mImgVpTipLay.setVisibility(View.GONE);
         }
@@ -439,6 +440,8 @@ public class FragmentGoodDetails extends Fragment {
             return;
         }
         mGoodId=goods_id;
+        umWeb=null;
+        image=null;
         showGoodImagePager(mGoodDetails.getGoods_images());
         showGoodBaseInfo(goods_info,mGoodDetails.getGroupbuy_info());
         showGoodCuxiaoInfo();
