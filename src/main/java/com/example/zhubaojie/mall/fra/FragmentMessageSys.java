@@ -54,6 +54,9 @@ public class FragmentMessageSys extends Fragment {
     // dbManager
     private DBManager dbManager;
 
+    // 正在使用dbManager的任务数
+    private int mDbUsers;
+
     // ------------------------------------------------------------------------------------------------------------------------------
     @Override
     public void onAttach(Context context) {
@@ -158,6 +161,7 @@ public class FragmentMessageSys extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mDbUsers++;
             if (dbManager == null) {
                 dbManager = new DBManager(context);
             }
@@ -173,7 +177,10 @@ public class FragmentMessageSys extends Fragment {
             super.onPostExecute(result);
             // 隐藏
             DialogUtil.hideProgress(mDialog);
-            closeDb();
+            if (--mDbUsers <= 0) {
+                mDbUsers = 0;
+                closeDb();
+            }
             if (result != null) {
                 mMessageList.clear();
                 mMessageList.addAll(result);
@@ -206,6 +213,7 @@ public class FragmentMessageSys extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            mDbUsers++;
             if (dbManager == null) {
                 dbManager = new DBManager(context);
             }
@@ -222,7 +230,10 @@ public class FragmentMessageSys extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            closeDb();
+            if (--mDbUsers <= 0) {
+                mDbUsers = 0;
+                closeDb();
+            }
             DialogUtil.hideProgress(mDialog);
             // 删除列表
             mMessageList.remove(mSelectedPosition);
