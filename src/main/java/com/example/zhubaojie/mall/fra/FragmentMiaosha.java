@@ -185,7 +185,7 @@ public class FragmentMiaosha extends Fragment {
             @Override
             public void onRequestError(String error) {
                 DialogUtil.hideProgress(mDialog);
-                DialogUtil.showToastShort(context, getResources().getString(R.string.text_net_error_tips));
+                DialogUtil.showToastShort(context, context.getResources().getString(R.string.text_net_error_tips));
             }
         });
     }
