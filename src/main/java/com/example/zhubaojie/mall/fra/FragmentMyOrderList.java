@@ -73,8 +73,23 @@ public class FragmentMyOrderList extends Fragment {
         FragmentMyOrderList fragmentPingou = new FragmentMyOrderList();
         fragmentPingou.context = context;
         fragmentPingou.mOrderState = orderstate;
+        Bundle args = new Bundle();
+        args.putInt("orderstate", orderstate);
+        fragmentPingou.setArguments(args);
         fragmentPingou.mDialog = DialogUtil.createLoadingDialog(context);
         return fragmentPingou;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mOrderState = getArguments().getInt("orderstate", mOrderState);
+        }
+        if (context == null) {
+            context = getActivity();
+            mDialog = DialogUtil.createLoadingDialog(context);
+        }
     }
 
     @Override
@@ -227,6 +242,7 @@ public class FragmentMyOrderList extends Fragment {
                             dialog.dismiss();
                             DialogUtil.showProgressDialog(mDialog);
                             mCurPage = 1;
+                            mIsMore = true;
                             getOrderList(true);
                         }
                     });
@@ -260,7 +276,7 @@ public class FragmentMyOrderList extends Fragment {
             @Override
             public void onRequestError(String msg) {
                 DialogUtil.hideProgress(mDialog);
-                DialogUtil.showCustomViewDialog(context, "温馨提示！", getResources().getString(R.string.text_net_error_tips), null, "确定", new DialogInterface.OnClickListener() {
+                DialogUtil.showCustomViewDialog(context, "温馨提示！", context.getResources().getString(R.string.text_net_error_tips), null, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -325,7 +341,7 @@ public class FragmentMyOrderList extends Fragment {
             @Override
             public void onRequestError(String msg) {
                 DialogUtil.hideProgress(mDialog);
-                DialogUtil.showCustomViewDialog(context, "温馨提示！", getResources().getString(R.string.text_net_error_tips), null, "确定", new DialogInterface.OnClickListener() {
+                DialogUtil.showCustomViewDialog(context, "温馨提示！", context.getResources().getString(R.string.text_net_error_tips), null, "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -487,7 +503,7 @@ public class FragmentMyOrderList extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (mView!=null) {
             if (isVisibleToUser) {
-                if (isNeedRefresh || mOrderList.size()==0) {
+                if (isNeedRefresh || (mOrderList.size()==0 && !mIsLoading)) {
                     refreshList();
                 }
             } else {
