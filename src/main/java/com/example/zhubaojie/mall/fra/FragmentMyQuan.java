@@ -54,6 +54,9 @@ public class FragmentMyQuan extends Fragment {
     public static FragmentMyQuan getInstance(int quanState) {
         FragmentMyQuan fragmentMyQuan=new FragmentMyQuan();
         fragmentMyQuan.mQuanState=quanState;
+        Bundle args = new Bundle();
+        args.putInt("quanState", quanState);
+        fragmentMyQuan.setArguments(args);
         return fragmentMyQuan;
     }
 
@@ -61,6 +64,10 @@ public class FragmentMyQuan extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = getActivity();
+        Bundle args = getArguments();
+        if (args != null) {
+            mQuanState = args.getInt("quanState", mQuanState);
+        }
     }
 
     @Nullable
