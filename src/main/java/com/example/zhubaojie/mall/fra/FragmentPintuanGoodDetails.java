@@ -455,9 +455,7 @@ public class FragmentPintuanGoodDetails extends Fragment {
         if (1 == mCurPage) {
             mMoreTeamList.clear();
         }
-        if (mMoreTeamOnePageList.size() == 0) {
-            mIsMore = false;
-        } else {
+        if (mMoreTeamOnePageList.size() > 0) {
             mCurPage++;
             mMoreTeamList.addAll(mMoreTeamOnePageList);
         }
@@ -550,6 +548,7 @@ public class FragmentPintuanGoodDetails extends Fragment {
 
         mTipsLength = mGoodImgList.size();
         tipsList = new ImageView[mTipsLength];
+        mLastPosi = 0;
         if (mTipsLength <= 1) {
             mImgVpTipLay.setVisibility(View.GONE);
         }
@@ -855,7 +854,7 @@ public class FragmentPintuanGoodDetails extends Fragment {
      */
     private void startTimeDownThread() {
         if (mTimeDownThread != null) {
-            mTimeDownThread = null;
+            mTimeDownThread.interrupt();
         }
         mTimeDownThread = new Thread(new Runnable() {
             @Override
@@ -882,6 +881,7 @@ public class FragmentPintuanGoodDetails extends Fragment {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -919,6 +919,7 @@ public class FragmentPintuanGoodDetails extends Fragment {
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
@@ -1288,6 +1289,12 @@ public class FragmentPintuanGoodDetails extends Fragment {
         RequestManager.cancelRequestTag(context, "goodcontent");
         IntentUtil.removePintuanTime("timeTypeDt");
         IntentUtil.removePintuanTime("timeTypeMore");
+        if (mTimeDownThread != null) {
+            mTimeDownThread.interrupt();
+        }
+        if (mMoreTimeDownThread != null) {
+            mMoreTimeDownThread.interrupt();
+        }
         UMShareAPI.get(context).release();
     }
 }
