@@ -54,6 +54,10 @@ public class FragmentStoreGood extends Fragment {
         FragmentStoreGood fragment = new FragmentStoreGood();
         fragment.mStoreId=StringUtil.convertNull(storeid);
         fragment.mCateId=StringUtil.convertNull(cateId);
+        Bundle args = new Bundle();
+        args.putString("store_id", fragment.mStoreId);
+        args.putString("cate_id", fragment.mCateId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,6 +66,11 @@ public class FragmentStoreGood extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        Bundle args = getArguments();
+        if (args != null) {
+            mStoreId = args.getString("store_id");
+            mCateId = args.getString("cate_id");
+        }
         mGoodList = new ArrayList<>();
     }
 
