@@ -248,6 +248,7 @@ public class FramCart extends RelativeLayout {
 	private void updateLvDisplay() {
 		if (isEditState) {
 			mDelSelectedIds.clear();
+			mDeleteGoodsMap.clear();
 			for (CartDetails cartDetails : mCartList) {
 				cartDetails.setEditState(true);
 				List<CartGood> sellerGood = cartDetails.getSellerGood();
@@ -864,6 +865,7 @@ public class FramCart extends RelativeLayout {
 			mListView.setMode(Mode.PULL_FROM_START);
 		}
 		mBotJineLay.setVisibility(isEditState ? View.GONE : View.VISIBLE);
+		mToSubLay.setVisibility(isEditState ? View.GONE : View.VISIBLE);
 		updateLvDisplay();
 	}
 }
