@@ -438,7 +438,9 @@ public class FramCategory extends RelativeLayout {
                 }
                 mHotJidiInfoList.clear();
                 mHotJidiInfoList.addAll(jidiInfoList);
-                updateContentGuanggaoLay(3);
+                if (mHotJidiInfoList.size() > 0) {
+                    updateContentGuanggaoLay(3);
+                }
             }
 
             @Override
@@ -477,7 +479,9 @@ public class FramCategory extends RelativeLayout {
                 }
                 mZhubaojidiList.clear();
                 mZhubaojidiList.addAll(jidiInfoList);
-                updateZhubaoGrid();
+                if (mZhubaojidiList.size() > 0) {
+                    updateZhubaoGrid();
+                }
             }
 
             @Override
@@ -518,7 +522,9 @@ public class FramCategory extends RelativeLayout {
                 if (imageUrlList != null) {
                     mGuanggaoMap.put("chuangyigg", imageUrlList);
                 }
-                updateChuangyiGrid();
+                if (imageUrlList != null && imageUrlList.size() > 0) {
+                    updateChuangyiGrid();
+                }
             }
 
             @Override
@@ -559,7 +565,9 @@ public class FramCategory extends RelativeLayout {
                 if (imageUrlList != null) {
                     mGuanggaoMap.put("changjinggg", imageUrlList);
                 }
-                updateChangjingGrid();
+                if (imageUrlList != null && imageUrlList.size() > 0) {
+                    updateChangjingGrid();
+                }
             }
 
             @Override
@@ -600,7 +608,9 @@ public class FramCategory extends RelativeLayout {
                 if (imageUrlList != null) {
                     mGuanggaoMap.put("pinpaigg", imageUrlList);
                 }
-                updatePinpaiGrid();
+                if (imageUrlList != null && imageUrlList.size() > 0) {
+                    updatePinpaiGrid();
+                }
             }
 
             @Override
@@ -692,7 +702,9 @@ public class FramCategory extends RelativeLayout {
                 if (imageUrlList != null) {
                     mGuanggaoMap.put("topgg_" + mLastSelectedPosition, imageUrlList);
                 }
-                updateTopGuanggaoLay();
+                if (imageUrlList != null && imageUrlList.size() > 0) {
+                    updateTopGuanggaoLay();
+                }
             }
 
             @Override
@@ -741,8 +753,8 @@ public class FramCategory extends RelativeLayout {
                 List<ImageUrlInfo> imageUrlList = imageUrlBean.result;
                 if (imageUrlList != null) {
                     mGuanggaoMap.put("contentgg_" + position, imageUrlList);
+                    updateContentGuanggaoLay(position);
                 }
-                updateContentGuanggaoLay(position);
             }
 
             @Override
