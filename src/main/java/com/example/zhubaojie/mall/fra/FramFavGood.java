@@ -192,7 +192,8 @@ public class FramFavGood extends FrameLayout {
      * @param position 取消收藏的商品pos
      */
     private void cancelFavGood(final int position){
-        String id = mFavGoodList.get(position).getGoods_id();
+        final FavGoodBean.FavGood cancelGood = mFavGoodList.get(position);
+        String id = cancelGood.getGoods_id();
         Map<String,String> map=new HashMap<>();
         map.put("fav_ids",id);
         String sign= RequestHelper.getCheckSign(map);
@@ -203,7 +204,7 @@ public class FramFavGood extends FrameLayout {
             @Override
             public void onRequestSuccess(String result) {
                 if (NetUtil.isReturnOk(result)) {
-                    mFavGoodList.remove(position);
+                    mFavGoodList.remove(cancelGood);
                     mAdapter.notifyDataSetChanged();
                 }else{
                     String error="";
