@@ -149,9 +149,9 @@ public class FramMall extends FrameLayout {
 	private List<MiaoshaGood> mMiaoshaGoodList;
 	private List<Good> mTjGoodList; //推荐商品列表.
 	private IndexTheme mIndexTheme; 
-	private int mTjPage = 1, mFloorId = 1, mFloorState = 0;
+	private int mTjPage = 1, mFloorId = 1, mFloorState = 0, mFloorGen = 0;
 	private int mMiaoshaItemWidth = 0;
-	private boolean isStarted = false, isLoading, mIsFloorLoadingFinish;
+	private boolean isStarted = false, isLoading, mIsFloorLoadingFinish, mTjHasMore = true;
 	private int mLastPosi = 0;
 	private boolean isPagerTouched = false;
 	private boolean isChangeEditBg = false; 
@@ -558,7 +558,7 @@ public class FramMall extends FrameLayout {
 		long end = Util.convertString2Long(mMiaoshaInfo.getAct_end_time());
 		String tips = "";
 		long overTime = 0;
-		if(start > now || end <= now){
+		if(start > now){
 			overTime = 1000 * (start - now);
 			tips = "距开始";
 		}else{
@@ -566,8 +566,14 @@ public class FramMall extends FrameLayout {
 			tips = "距结束";
 		}
 		mMiaoshaTipsTv.setText(tips);
-		mdt = new MyCountDownTimer(overTime, 1000);
-		mdt.start();
+		if(mdt!=null){
+			mdt.cancel();
+			mdt = null;
+		}
+		if(overTime > 0){
+			mdt = new MyCountDownTimer(overTime, 1000);
+			mdt.start();
+		}
 		
 		List<MiaoshaGood> mDatas = mMiaoshaInfo.getAct_goods_list();
 		if(mDatas==null || mDatas.size()==0){
@@ -698,6 +704,7 @@ public class FramMall extends FrameLayout {
 		
 		mTipsLength = mGgInfoList.size();
 		tipsList = new ImageView[mTipsLength];
+		mLastPosi = 0;
 		if(mTipsLength <= 1){
 			mVpTipLay.setVisibility(View.GONE);
 		}
@@ -1323,10 +1330,12 @@ public class FramMall extends FrameLayout {
 			mMap.put("sign", mSign);
 			String mTag = "floorlist";
 			addToTagList(mTag);
+			final int gen = mFloorGen;
 			RequestManager.RequestHttpPostString(mContext, mMap, mTag, new RequestInterface() {
 
 				@Override
 				public void onRequestSuccess(String json) {
+					if (gen != mFloorGen) return;
 					if (NetUtil.isReturnOk(json)) {
 						try {
 							Gson mGson = AppConfigUtil.getParseGson();
@@ -1362,6 +1371,7 @@ public class FramMall extends FrameLayout {
 
 				@Override
 				public void onRequestError(String error) {
+					if (gen != mFloorGen) return;
 					requsetErrorResponce();	
 					mItemLoadingLay.setVisibility(View.INVISIBLE);
 				}
@@ -1370,12 +1380,7 @@ public class FramMall extends FrameLayout {
 	}
 	
 	private void requsetErrorResponce(){
-		if(mFloorState==1){//第一步请求失败时继续请求下一步
-			getFloorsList();
-		}else{
-			isLoading = false;
-			mIsFloorLoadingFinish = true;
-		}
+		getFloorsList();
 	}
 	
 	/**
@@ -1473,6 +1478,8 @@ public class FramMall extends FrameLayout {
 							mTjGoodList.addAll(mDatas);
 							if(mDatas.size()>=TUIJIAN_PAR_PAGESIZE){
 								mTjPage++;
+							}else{
+								mTjHasMore = false;
 							}
 							mTjAdapter.notifyDataSetChanged();
 						}
@@ -1605,7 +1612,7 @@ public class FramMall extends FrameLayout {
 		public void onIsScroll(boolean isScrolling) {
 			mIsScrolling = isScrolling;
 			DialogUtil.showLogI("onIsScroll", "onIsScroll=" + isScrolling + ",isLoading=" + isLoading);
-			if(!isScrolling && !isLoading && isNeedLoad()){
+			if(!isScrolling && !isLoading && mTjHasMore && isNeedLoad()){
 				mItemLoadingLay.setVisibility(View.VISIBLE);
 				if(mTjPage==1){
 					mTjTitleText.setVisibility(View.VISIBLE);
@@ -1621,6 +1628,7 @@ public class FramMall extends FrameLayout {
 		@Override
 		public void refresh() {
 			mTjPage = 1;
+			mTjHasMore = true;
 			mTjGoodList.clear();
 			mTjAdapter.notifyDataSetChanged();
 			stopGuanggao();
@@ -1630,6 +1638,7 @@ public class FramMall extends FrameLayout {
 			getToutiaoList();			
 			getGuanggaoImageUrl(1);
 			getGuanggaoImageUrl(2);
+			mFloorGen++;
 			mFloorId = 1;
 			mFloorState = 0;
 			mIsFloorLoadingFinish = false;
@@ -1856,7 +1865,7 @@ public class FramMall extends FrameLayout {
 		}else{
 			getToutiaoList();
 		}
-		if(mMiaoshaInfo==null){
+		if(mMiaoshaInfo==null || mdt==null){
 			getMiaoshaList();
 		}
 		
@@ -1923,6 +1932,10 @@ public class FramMall extends FrameLayout {
         }
         if (mFloorEightIv != null) {
             mFloorEightIv.stopAdPlay();
+        }
+        if (mdt != null) {
+            mdt.cancel();
+            mdt = null;
         }
         mSvParentLay.stopRefresh();
     }
