@@ -229,7 +229,7 @@ public class FramMallNew extends FrameLayout {
         mNetErrorLay.setReListener(new FramNetError.OnReloadListener() {
             @Override
             public void onReload() {
-                initNetInfo(mContext,null,null,null);
+                updateDisplay();
             }
         });
 
@@ -1380,12 +1380,7 @@ public class FramMallNew extends FrameLayout {
     }
 
     private void requsetErrorResponce() {
-        if (mFloorState == 1) {
-            getFloorsList();
-        } else {
-            isLoading = false;
-            mIsFloorLoadingFinish = true;
-        }
+        getFloorsList();
     }
 
     private void getTuijianGoodsList() {
