@@ -437,7 +437,8 @@ public class FramNews extends RelativeLayout {
     /**调整布局，更新排位*/
     private void updateCurrentFramList() {
         if (!mIsChangedChannel) {
-            pagerView.setCurrentItem(mNeedShowPosition);
+            if (mNeedShowPosition >= 0)
+                pagerView.setCurrentItem(mNeedShowPosition);
             return;
         }
 
