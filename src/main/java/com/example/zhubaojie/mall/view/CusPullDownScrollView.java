@@ -171,7 +171,7 @@ public class CusPullDownScrollView extends ScrollView {
             return;
         }
         int length = 0;
-        if (topMaring <= 0 && !refreshing) {
+        if (!refreshing) {
             length = headerHeight;
         }
         scroller.startScroll(0, -topMaring, 0, length + (topMaring), SCROLL_DURATION);
@@ -182,7 +182,7 @@ public class CusPullDownScrollView extends ScrollView {
         refreshing = true;
         headerView.setState(2);
         if (listener != null) {
-            scroller.startScroll(0, 0, 0, headerHeight, SCROLL_DURATION);
+            scroller.startScroll(0, headerHeight, 0, -headerHeight, SCROLL_DURATION);
             invalidate();
             listener.onRefresh();
         }
