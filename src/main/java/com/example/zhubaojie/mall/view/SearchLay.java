@@ -36,7 +36,7 @@ public class SearchLay extends LinearLayout {
     public SearchLay(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.custom_search_lay, this);
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, R.styleable.search_lay_styleable);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.search_lay_styleable);
         mTextSize = typedArray.getInteger(R.styleable.search_lay_styleable_search_tv_size, 14);
         mTextColor = typedArray.getColor(R.styleable.search_lay_styleable_search_tv_color, getResources().getColor(R.color.color_lowgrey_textcolor));
         mTextHint = typedArray.getString(R.styleable.search_lay_styleable_search_tv_text);
