@@ -48,6 +48,7 @@ public class ActivityGoldPrice extends BaseActivity {
     private int mCurPage = 1;
     private boolean mIsMore = true;
     private boolean mIsLoading = false;
+    private int mRefreshSeq = 0;
 
     private UMWeb umWeb;
     private UMImage image;
@@ -85,6 +86,7 @@ public class ActivityGoldPrice extends BaseActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 mIsMore = true;
                 mCurPage = 1;
+                mRefreshSeq++;
                 if (mNullTv.getVisibility() == View.VISIBLE) {
                     mNullTv.setVisibility(View.GONE);
                 }
@@ -117,9 +119,14 @@ public class ActivityGoldPrice extends BaseActivity {
         parmMap.put("method", "api.bbs.gold.get_list");
         parmMap.put("sign", sign);
         mIsLoading = true;
+        final int page = mCurPage;
+        final int seq = mRefreshSeq;
         RequestManager.RequestHttpPostString(context, parmMap, "getallgoldprice", new RequestInterface() {
             @Override
             public void onRequestSuccess(String result) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mListView.onRefreshComplete();
                 if (NetUtil.isReturnOk(result)) {
                     try {
@@ -147,13 +154,16 @@ public class ActivityGoldPrice extends BaseActivity {
                 }
                 mIsLoading = false;
                 // After the first full page, fetch the second one right away
-                if (mIsMore && mCurPage == 2) {
+                if (mIsMore && page == 1 && mCurPage == 2) {
                     getGoldPriceList();
                 }
             }
 
             @Override
             public void onRequestError(String error) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mListView.onRefreshComplete();
                 mIsLoading = false;
                 if (mGoldPriceList.size() == 0 && mNullTv.getVisibility() != View.VISIBLE) {
