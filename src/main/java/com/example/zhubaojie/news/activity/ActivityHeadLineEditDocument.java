@@ -77,6 +77,15 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_activity_head_line_edit_document);
         initBaseView();
+        if (savedInstanceState != null) {
+            mCurImageName = savedInstanceState.getString("mCurImageName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurImageName", mCurImageName);
     }
 
     private void initBaseView() {
@@ -248,7 +257,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
     }
 
     private void uploadPictureToServer() {
-        if (mNeedUploadPicList.size() > 0) {
+        if (mNeedUploadPicList.size() == 1) {
             new GetBase64Task().execute();
         }
     }
@@ -356,6 +365,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
         RequestManager.RequestNewsHttpPostStringLong(context, params, "uploadimginfo", new RequestInterface() {
             @Override
             public void onRequestSuccess(String response) {
+                boolean uploaded = false;
                 if (NetUtil.isReturnOk(response)) {
                     try {
                         ResultBean resultBean = IntentUtil.getParseGson().fromJson(response, ResultBean.class);
@@ -367,11 +377,13 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
                                 mNeedUploadPicList.remove(0);
                             }
                             mRetryCount = 1;
+                            uploaded = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                }
+                if (!uploaded) {
                     //失败重试 3 次
                     mRetryCount++;
                     if (mRetryCount > 3) {
