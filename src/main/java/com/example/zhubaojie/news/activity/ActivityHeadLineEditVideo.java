@@ -254,8 +254,7 @@ public class ActivityHeadLineEditVideo extends BaseActivity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             DialogUtil.hideProgress(mDialog);
-            File thumbFile = new File(thumbPath);
-            if (thumbFile.exists()) {
+            if (thumbPath != null && new File(thumbPath).exists()) {
                 mThumbPath = thumbPath;
                 startUploadVideoService();
             } else {
