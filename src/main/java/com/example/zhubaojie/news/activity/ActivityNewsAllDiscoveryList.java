@@ -230,6 +230,7 @@ public class ActivityNewsAllDiscoveryList extends BaseActivity
         // 如果已经加载到数据了，则直接将本地数据加载出来
         if (mAllDiscoveryMap.containsKey(channel_id) && mAllDiscoveryMap.get(channel_id) != null && mAllDiscoveryMap.get(channel_id).size() > 0)
         {
+            RequestManager.cancelRequestTag(context, "getDiscoveryList");
             mCurCateDiscoveryList.clear();
             mCurCateDiscoveryList.addAll(mAllDiscoveryMap.get(channel_id));
             mAdapter.notifyDataSetChanged();
