@@ -30,6 +30,7 @@ import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
 import com.example.lib.common.util.ConfigUtil;
 import com.example.lib.common.util.DialogUtil;
+import com.example.lib.common.util.ExitAppUtil;
 import com.example.lib.common.util.FileUtil;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.NetUtil;
@@ -610,6 +611,7 @@ public class ActivityNewsDetailsCustom extends BaseActivity {
 		String sign = RequestHelper.getCheckSign(params);
 		params.put("method", "api.news.findShortNewsById");
 		params.put("sign", sign);
+		addTagToList("getnewsdetails");
 		RequestManager.RequestNewsHttpPostString(context, params,
 				"getnewsdetails", new RequestInterface() {
 					@Override
@@ -630,6 +632,7 @@ public class ActivityNewsDetailsCustom extends BaseActivity {
 
 					@Override
 					public void onRequestError(String errorMsg) {
+						if (ExitAppUtil.getInstance().isActivityDestoryed(context)) return;
 						DialogUtil.hideProgress(mDialog);
 						updateDisplay();
 					}
