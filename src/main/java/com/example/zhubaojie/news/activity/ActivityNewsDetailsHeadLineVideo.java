@@ -1225,9 +1225,7 @@ public class ActivityNewsDetailsHeadLineVideo extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if(mVv!=null) {
-            if (mVv.isPlaying()) {
-                mVv.stopPlayback();
-            }
+            mVv.stopPlayback();
         }
         for (String tagKey : tagList) {
             RequestManager.cancelRequestTag(this, tagKey);
