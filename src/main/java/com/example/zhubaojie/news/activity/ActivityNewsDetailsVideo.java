@@ -35,6 +35,7 @@ import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
 import com.example.lib.common.util.ConfigUtil;
 import com.example.lib.common.util.DialogUtil;
+import com.example.lib.common.util.ExitAppUtil;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.ShareUtil;
@@ -741,6 +742,7 @@ public class ActivityNewsDetailsVideo extends BaseActivity{
 		param.put("method", "api.news.findNewsById");
 		param.put("sign", mSign);
 		String tag = "getnewsdetails";
+		addTagToList(tag);
 		RequestManager.RequestNewsHttpPostString(context, param, tag,
 				new RequestInterface() {
 
@@ -760,6 +762,7 @@ public class ActivityNewsDetailsVideo extends BaseActivity{
 
 					@Override
 					public void onRequestError(String error) {
+						if(ExitAppUtil.getInstance().isActivityDestoryed(context)) return;
 						DialogUtil.hideProgress(mDialog);
 						updateDisplay();
 					}
