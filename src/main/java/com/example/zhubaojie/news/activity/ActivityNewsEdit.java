@@ -90,6 +90,15 @@ public class ActivityNewsEdit extends BaseActivity {
         setContentView(R.layout.news_activity_news_edit);
         //init
         initBaseView();
+        if (savedInstanceState != null) {
+            mCurImageName = savedInstanceState.getString("mCurImageName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurImageName", mCurImageName);
     }
 
     /**
@@ -335,7 +344,7 @@ public class ActivityNewsEdit extends BaseActivity {
      * 路径转换base64并上传照片
      */
     private void uploadPictureToServer() {
-        if (mNeedUploadPicList.size() > 0) {
+        if (mNeedUploadPicList.size() == 1) {       //多于一张时已有上传在进行，由其继续处理
             new GetBase64Task().execute();          //去服务器请求接口拿结果
         }
     }
@@ -524,7 +533,7 @@ public class ActivityNewsEdit extends BaseActivity {
         RequestManager.RequestNewsHttpPostStringLong(context, params, "uploadimginfo", new RequestInterface() {
             @Override
             public void onRequestSuccess(String response) {
-
+                boolean uploaded = false;
                 if (NetUtil.isReturnOk(response)) {//返回成功
                     try {
                         Gson gson = IntentUtil.getParseGson();
@@ -538,11 +547,13 @@ public class ActivityNewsEdit extends BaseActivity {
                             }
                             //重置
                             mRetryCount = 1;
+                            uploaded = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else {
+                }
+                if (!uploaded) {
                     mRetryCount++;
                     if (mRetryCount > 3) {//失败三次后跳过
                         mRetryCount = 1;
