@@ -72,6 +72,15 @@ public class ActivityNewsFeedBack extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_activity_feed_back);
         initView();
+        if (savedInstanceState != null) {
+            mCurImageName = savedInstanceState.getString("mCurImageName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurImageName", mCurImageName);
     }
 
     private void initView() {
@@ -398,6 +407,9 @@ public class ActivityNewsFeedBack extends BaseActivity {
             }
             case 1015: {
                 // 照相
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 String imageFile = LOAD_PARENT_FOLDER + "/" + mCurImageName;
                 mCurImageName = Util.getCurTime2LongString() + "cam.jpg";
                 String tempPath = LOAD_PARENT_FOLDER + "/" + mCurImageName;
