@@ -417,6 +417,8 @@ public class ActivityNewsPinglunReply extends BaseActivity {
 										isMore = true;
 										mCurPage++;
 									}
+								} else {
+									isMore = false;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
