@@ -197,6 +197,7 @@ public class ActivitySubscription extends BaseActivity implements ScreenHeightCh
     }
 
     private void initViewPager() {
+        if (!mSubFragmentList.isEmpty()) return;
         mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, 0));
         if (mIsDiscovery) {
             mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, 1));
