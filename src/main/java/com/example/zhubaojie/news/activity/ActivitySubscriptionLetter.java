@@ -159,7 +159,7 @@ public class ActivitySubscriptionLetter extends BaseActivity {
                                 mLetterList.clear();
 
                             List<SubscriptionLetter> tempList = userInfo.result;
-                            mLetterList.addAll(tempList);
+                            mLetterList.addAll(0, tempList);
                             mAdapter.notifyDataSetChanged();
                             if (1 == mCurPage && mLetterList.size() > 4)
                                 mContentRv.scrollToPosition(mAdapter.getItemCount() - 1);
