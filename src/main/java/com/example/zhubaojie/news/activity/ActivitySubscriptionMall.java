@@ -166,6 +166,14 @@ public class ActivitySubscriptionMall extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!mAdImageList.isEmpty()) {
+            mTopAv.start();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         mTopAv.stop();
