@@ -85,7 +85,7 @@ public class AdapterSubscriptionLatestOptions extends BaseAdapter {
         } else if ("3".equals(type)) {
             result = 1;
         } else if ("4".equals(type)) {
-            if ("3".equals(options.getAbout_info().getNews_type())) {
+            if (options.getAbout_info() != null && "3".equals(options.getAbout_info().getNews_type())) {
                 result = 0;
             } else {
                 result = 2;
