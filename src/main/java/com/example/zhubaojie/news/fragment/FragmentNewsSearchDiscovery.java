@@ -143,6 +143,7 @@ public class FragmentNewsSearchDiscovery extends Fragment{
             return;
         }
         mIsNeedLoad = false;
+        mIsLoading = true;
 
         if(1 == mCurPage){
             mProgressBar.setVisibility(View.VISIBLE);
