@@ -116,6 +116,11 @@ public class FragmentSubscription extends Fragment{
         frag.mMemberId = subsMemberId;
         //取得最新动态数据 用个标记位区分
         frag.mIsLatestOptions = type == SUBS_TYPE_ALL;
+        Bundle args = new Bundle();
+        args.putString("subsId", subsId);
+        args.putString("memberId", subsMemberId);
+        args.putInt("type", type);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -134,6 +139,12 @@ public class FragmentSubscription extends Fragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = getActivity();
+        if(getArguments() != null){
+            mSubsId = getArguments().getString("subsId");
+            mMemberId = getArguments().getString("memberId");
+            mType = getArguments().getInt("type");
+            mIsLatestOptions = mType == SUBS_TYPE_ALL;
+        }
     }
 
     @Nullable
@@ -316,6 +327,7 @@ public class FragmentSubscription extends Fragment{
 
             @Override
             public void onRequestError(String error) {
+                mIsMore = false;
                 finishRequest();
             }
         });
@@ -365,6 +377,7 @@ public class FragmentSubscription extends Fragment{
 
             @Override
             public void onRequestError(String error) {
+                mIsMore = false;
                 finishRequest();
             }
         });
@@ -391,7 +404,7 @@ public class FragmentSubscription extends Fragment{
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //UI已经加载完成，并且变为可见时 去请求数据
-        if(mView != null && isVisibleToUser
+        if(mView != null && isVisibleToUser && !mIsLoading
             && ((mIsLatestOptions && mLatestOptionsList.size() == 0)
                 || (!mIsLatestOptions && mNewsInfoList.size() == 0))){
             mCurPage = 1;
