@@ -71,6 +71,9 @@ public class FragmentSubscriptionFocusFansSelf extends Fragment {
     public static FragmentSubscriptionFocusFansSelf getInstance(boolean isFocus){
         FragmentSubscriptionFocusFansSelf fragment = new FragmentSubscriptionFocusFansSelf();
         fragment.mIsFocus = isFocus;
+        Bundle args = new Bundle();
+        args.putBoolean("isFocus", isFocus);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,6 +81,9 @@ public class FragmentSubscriptionFocusFansSelf extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = getActivity();
+        if (getArguments() != null) {
+            mIsFocus = getArguments().getBoolean("isFocus", true);
+        }
     }
 
     @Nullable
@@ -95,6 +101,9 @@ public class FragmentSubscriptionFocusFansSelf extends Fragment {
         mRefreshLay.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                if (mIsLoading) {
+                    return;
+                }
                 mIsMore = true;
                 mCurPage = 1;
                 getSubscriptionAuther();
@@ -263,7 +272,7 @@ public class FragmentSubscriptionFocusFansSelf extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (context != null) {
             if (isVisibleToUser) {
-                if (mAutherList.size() == 0) {
+                if (mAutherList.size() == 0 && !mIsLoading) {
                     mCurPage = 1;
                     mIsMore = true;
                     getSubscriptionAuther();
