@@ -244,7 +244,7 @@ public class ActivityFindPass extends BaseActivity {
 		
 		// 选取要发送验证码的号码
 		String mPhone = "";
-		if (mType.equals("resetpass")) {
+		if (mType.equals("resetpass") || !mPhoneEt.isEnabled()) {
 			mPhone = mPhoneStr;
 		} else {
 			mPhone = mPhoneEt.getText().toString().trim();
