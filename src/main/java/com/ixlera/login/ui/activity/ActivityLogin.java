@@ -235,7 +235,7 @@ public class ActivityLogin extends BaseActivity {
                                 //userId
                                 String userId = StringUtil.convertNull(userInfo.getMember_id());
                                 //userPass
-                                String userPass = mPassEt.getText().toString().trim();
+                                String userPass = isRemPass ? mPassEt.getText().toString().trim() : "";
                                 ShareUtil.saveUserIdNamePassPartener(mContext, userId, userName, userPass, isPartener, "1".equals(isAreaAgent));
                                 ShareUtil.saveUserNickName(mContext, userTrueName);
                                 ShareUtil.saveUserPhone(mContext, userPhone);
