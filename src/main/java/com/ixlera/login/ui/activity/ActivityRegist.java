@@ -187,6 +187,14 @@ public class ActivityRegist extends BaseActivity {
             return;
         }
 
+        String mRepwd = mRepassEt.getText().toString().trim();
+        if (!mPwd.equals(mRepwd)) {
+            DialogUtil.showToastShort(context, "两次输入的密码不一致！");
+            mRepassEt.requestFocus();
+            mRepassEt.setSelection(mRepassEt.getText().length());
+            return;
+        }
+
         //校验验证码
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phoneNum);

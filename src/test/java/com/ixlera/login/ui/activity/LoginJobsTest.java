@@ -110,6 +110,7 @@ public class LoginJobsTest extends AppTest {
         String code = server.lastSmsCode("13900000008");
         type(reg, R.id.acti_reg_yzm_edit, code.equals("000000") ? "111111" : "000000");
         type(reg, R.id.acti_reg_pass_edit, "abc123");
+        type(reg, R.id.acti_reg_repass_edit, "abc123");
         click(reg, R.id.acti_reg_submit_tv);
         assertEquals("验证码错误", dialogMessage());
         assertEquals(null, server.memberByName("13900000008"));
