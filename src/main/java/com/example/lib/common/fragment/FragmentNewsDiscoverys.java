@@ -172,7 +172,7 @@ public class FragmentNewsDiscoverys extends Fragment {
             if (isVisibleToUser){
                 String authKey = ShareUtil.getUserAuthKey(context);
                 if(!"".equals(authKey)){
-                    if (mDiscoveryList.size()==0){
+                    if (mDiscoveryList.size()==0 && !mIsLoading){
                         getDiscoveryList();
                     }
                 }else{
@@ -184,6 +184,7 @@ public class FragmentNewsDiscoverys extends Fragment {
 
             }else{
                 RequestManager.cancelRequestTag(context, tag);
+                mIsLoading = false;
             }
         }
     }
