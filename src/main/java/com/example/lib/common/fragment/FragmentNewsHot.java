@@ -242,7 +242,7 @@ public class FragmentNewsHot extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (context != null) {
             if (isVisibleToUser) {
-                if (mNewsList != null && mNewsList.size() == 0) {
+                if (mNewsList != null && mNewsList.size() == 0 && !isLoading) {
                     curPage = 1;
                     isMore = true;
                     getNewsList();
@@ -256,6 +256,7 @@ public class FragmentNewsHot extends Fragment {
             } else {
                 // 取消请求
                 RequestManager.cancelRequestTag(context, tag);
+                isLoading = false;
                 // 停止滚动广告
                 if (mHeaderBannerLay != null) {
                     mHeaderBannerLay.stopDisplay();
