@@ -66,6 +66,9 @@ public class FragmentNewsPicture extends Fragment {
         fragment.mChannelId = channelId;
         fragment.mAdvList = mAdvList;
         fragment.pageName = "FragmentNewsPicture " + channelId;
+        Bundle args = new Bundle();
+        args.putString("channelId", channelId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,6 +81,10 @@ public class FragmentNewsPicture extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mChannelId = getArguments().getString("channelId");
+            pageName = "FragmentNewsPicture " + mChannelId;
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -228,7 +235,7 @@ public class FragmentNewsPicture extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (context != null) {
             if (isVisibleToUser) {
-                if (mNewsList != null && mNewsList.size() == 0) {
+                if (mNewsList != null && mNewsList.size() == 0 && !isLoading) {
                     curPage = 1;
                     isMore = true;
                     getNewsList();
@@ -236,6 +243,7 @@ public class FragmentNewsPicture extends Fragment {
             } else {
                 // 取消请求
                 RequestManager.cancelRequestTag(context, tag);
+                isLoading = false;
             }
         }
     }
