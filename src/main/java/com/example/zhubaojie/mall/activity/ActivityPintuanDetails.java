@@ -545,7 +545,7 @@ public class ActivityPintuanDetails extends com.example.lib.common.base.BaseActi
 									for (String guigeIdKey : mGuigeIdMap.keySet()) {
 										boolean isContain = true;
 										for (String groupKey : selectedSet) {
-											if (!guigeIdKey.contains(mSelectedGgIdMap.get(groupKey))) {
+											if (!("|" + guigeIdKey + "|").contains("|" + mSelectedGgIdMap.get(groupKey) + "|")) {
 												isContain = false;
 												break;
 											}
