@@ -53,6 +53,8 @@ public class ActivityStoreHaibao extends BaseActivity{
     private String storeid;
     private String mMemberId;
     private Bitmap mHbBitmap;
+    private int mSaveCount;
+    private boolean mDestroyed;
     private String mType;
     
     private String storeShareTitle; 
@@ -172,6 +174,7 @@ public class ActivityStoreHaibao extends BaseActivity{
 		File result;
 		if(path != null) {
 			result = new File(path, fileName);
+			mSaveCount++;
 			new SaveImageTask().execute(result);
 		}else {
 			if(!PermissionUtil.isAppHasReadWritePermission(context)) {
@@ -219,6 +222,11 @@ public class ActivityStoreHaibao extends BaseActivity{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			mSaveCount--;
+			if(mDestroyed && mSaveCount == 0 && mHbBitmap != null && !mHbBitmap.isRecycled()) {
+				mHbBitmap.recycle();
+				mHbBitmap = null;
+			}
 			if(!context.isFinishing() && !ExitAppUtil.getInstance().isActivityDestoryed(context)) {
 				if(result) {
 					DialogUtil.showToastShort(context, "图片保存到" + file.getPath());
@@ -360,7 +368,8 @@ public class ActivityStoreHaibao extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(mHbBitmap != null && !mHbBitmap.isRecycled()) {
+		mDestroyed = true;
+		if(mSaveCount == 0 && mHbBitmap != null && !mHbBitmap.isRecycled()) {
     		mHbBitmap.recycle();
             mHbBitmap = null;
 		}
