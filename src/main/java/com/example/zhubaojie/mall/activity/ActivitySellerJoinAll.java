@@ -923,7 +923,7 @@ public class ActivitySellerJoinAll extends BaseActivity {
         paramMap.put("notify_url", "http://www.mall.example/mallstore/api/payment/wxpay/notify_url.php");
         paramMap.put("out_trade_no", mOrderId);
         paramMap.put("spbill_create_ip", "203.0.113.12");
-        paramMap.put("total_fee", ((int) (mActiveJine*100))+"");
+        paramMap.put("total_fee", Math.round(mActiveJine*100)+"");
         paramMap.put("trade_type", "APP");
 
         DialogUtil.showLogI("testzhifu","MD5前的str="+ StringUtil.convertMapKeyA2Z(paramMap,"=","&"));
