@@ -1180,7 +1180,7 @@ public class ActivitySellerJoinHhr extends BaseActivity{
 	    String clent_Ip = "203.0.113.123";
         String orderId = mOrderId;
         String body = "示例商城";
-		String totalFee = ((int) (mActiveJine * 100)) + "";
+		String totalFee = Math.round(mActiveJine * 100) + "";
 		String attach = ORDER_TYPE+":android";
 		
 		paramsMap.put("appid", appid);
