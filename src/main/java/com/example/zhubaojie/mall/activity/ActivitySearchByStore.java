@@ -359,6 +359,7 @@ public class ActivitySearchByStore extends BaseActivity {
     private void getStoreAllGoodList() {
         mIsLoading = true;
         if (1 == mCurPage) {
+            RequestManager.cancelRequestTag(context, "getallgood");
             mSearchList.clear();
             mAdapter.notifyDataSetChanged();
         }
