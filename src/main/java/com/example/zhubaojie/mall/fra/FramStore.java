@@ -252,6 +252,7 @@ public class FramStore extends FrameLayout {
 	private void getStoreList() {
 		// 如果是第一页，显示正在加载
 		if (1 == mCurPage) {
+			RequestManager.cancelRequestTag(context, "storelist");
 			showOrHiddenLoadingNull(false, true);
 		}
 		
