@@ -421,7 +421,9 @@ public class ConnectionUtil {
 
             @Override
             public void onError(RongIMClient.ConnectionErrorCode connectionErrorCode) {
-
+                if (connectionErrorCode == RongIMClient.ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT) {
+                    ShareUtil.saveRongIMToken("");
+                }
             }
 
             @Override
