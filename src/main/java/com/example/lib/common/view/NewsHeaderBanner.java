@@ -97,6 +97,7 @@ public class NewsHeaderBanner extends LinearLayout {
 		mViewPager.getLayoutParams().width = mScreenWidth;
 		mViewPager.getLayoutParams().height = mImgHeight;
 		tipsList = new ImageView[mGgInfoList.size()];
+		mLastPosi = 0;
 		if (tipsList.length <= 1) {
 			mVpTipLay.setVisibility(View.GONE);
 		}
