@@ -85,6 +85,7 @@ public class AdGroupView extends FrameLayout{
 		mImageDataList.addAll(mDataList);
 		mTipsLength = mImageDataList.size();
 		tipsList = new ImageView[mTipsLength];
+		mLastPosi = 0;
 		if(mTipsLength <= 1) {
 			mTipLay.setVisibility(View.GONE);
 		} else {
