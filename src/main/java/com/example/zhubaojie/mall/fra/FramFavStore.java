@@ -170,7 +170,7 @@ public class FramFavStore extends FrameLayout {
     }
 
     private void cancelFavStore(final int position) {
-        FavStoreBean.FavStore favStore = mFavStoreList.get(position);
+        final FavStoreBean.FavStore favStore = mFavStoreList.get(position);
         String storeId = favStore.getStore_id();
 
         Map<String, String> params = new HashMap<>();
@@ -186,7 +186,7 @@ public class FramFavStore extends FrameLayout {
                 DialogUtil.hideProgress(mDialog);
 
                 if (NetUtil.isReturnOk(response)) {
-                    mFavStoreList.remove(position);
+                    mFavStoreList.remove(favStore);
                     mAdapter.notifyDataSetChanged();
                 } else {
                     String message;
