@@ -36,6 +36,7 @@ public class ActivityNewsListCustom extends BaseActivity {
     private boolean mIsLoading = false;
     private boolean mIsMore = true;
     private int mCurPage = 1;
+    private int mRefreshSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,7 @@ public class ActivityNewsListCustom extends BaseActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 mCurPage = 1;
                 mIsMore = true;
+                mRefreshSeq++;
                 getNewsList();
             }
         });
@@ -82,6 +84,7 @@ public class ActivityNewsListCustom extends BaseActivity {
 
     private void getNewsList() {
         mIsLoading = true;
+        final int seq = mRefreshSeq;
         Map<String, String> params = new HashMap<>();
         params.put("p", mCurPage + "");
         String sign = RequestHelper.getCheckSign(params);
@@ -90,6 +93,9 @@ public class ActivityNewsListCustom extends BaseActivity {
         RequestManager.RequestNewsHttpPostString(this, params, "getShortNews", new RequestInterface() {
             @Override
             public void onRequestSuccess(String response) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mRefreshLay.finishRefresh();
                 if (NetUtil.isReturnOk(response)) {
                     try {
@@ -115,6 +121,9 @@ public class ActivityNewsListCustom extends BaseActivity {
 
             @Override
             public void onRequestError(String error) {
+                if (seq != mRefreshSeq) {
+                    return;
+                }
                 mRefreshLay.finishRefresh();
                 mIsLoading = false;
             }
