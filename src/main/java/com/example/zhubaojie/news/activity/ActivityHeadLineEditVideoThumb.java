@@ -156,8 +156,7 @@ public class ActivityHeadLineEditVideoThumb extends BaseActivity{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             DialogUtil.hideProgress(mDialog);
-            File thumbFile = new File(mThumbBitPath);
-            if (thumbFile.exists()) {
+            if (mThumbBitPath != null && new File(mThumbBitPath).exists()) {
                 Intent intent = new Intent();
                 intent.putExtra("editedVideoThumb", mThumbBitPath);
                 setResult(RESULT_OK, intent);
