@@ -205,6 +205,8 @@ public class ActivityNewsPinglun extends BaseActivity {
 										isMore = true;
 										curPage++;
 									}
+								}else {
+									isMore = false;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
