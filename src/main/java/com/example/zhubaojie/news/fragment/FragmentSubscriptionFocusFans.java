@@ -68,6 +68,10 @@ public class FragmentSubscriptionFocusFans extends Fragment {
         FragmentSubscriptionFocusFans fragment = new FragmentSubscriptionFocusFans();
         fragment.mMemId = memId;
         fragment.mIsFocus = isFocus;
+        Bundle args = new Bundle();
+        args.putString("memId", memId);
+        args.putBoolean("isFocus", isFocus);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +79,10 @@ public class FragmentSubscriptionFocusFans extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = getActivity();
+        if (getArguments() != null) {
+            mMemId = getArguments().getString("memId");
+            mIsFocus = getArguments().getBoolean("isFocus", true);
+        }
     }
 
     @Nullable
@@ -87,6 +95,9 @@ public class FragmentSubscriptionFocusFans extends Fragment {
         mRefreshLay.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                if (mIsLoading) {
+                    return;
+                }
                 mIsMore = true;
                 mCurPage = 1;
                 getSubscriptionAuther();
@@ -237,7 +248,7 @@ public class FragmentSubscriptionFocusFans extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (context != null) {
             if (isVisibleToUser) {
-                if (mAutherList.size() == 0) {
+                if (mAutherList.size() == 0 && !mIsLoading) {
                     mCurPage = 1;
                     mIsMore = true;
                     getSubscriptionAuther();
