@@ -96,6 +96,9 @@ public class FragmentSubscriptionVisitor extends Fragment {
         mRefreshLay.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
+                if (mIsLoading) {
+                    return;
+                }
                 mIsMore = true;
                 mCurPage = 1;
                 getSubscriptionAuther();
@@ -267,7 +270,7 @@ public class FragmentSubscriptionVisitor extends Fragment {
             return;
         }
         if (isVisibleToUser) {
-            if (mVisitorList.size() == 0) {
+            if (mVisitorList.size() == 0 && !mIsLoading) {
                 mCurPage = 1;
                 mIsMore = true;
                 getSubscriptionAuther();
