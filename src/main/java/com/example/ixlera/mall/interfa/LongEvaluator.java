@@ -5,7 +5,7 @@ import android.animation.TypeEvaluator;
 public class LongEvaluator implements TypeEvaluator {
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        long startFloat = ((Number) startValue).longValue();
-        return startFloat + (long) (fraction * (double) (((Number) endValue).longValue() - startFloat));
+        long start = ((Number) startValue).longValue();
+        return start + (long) (fraction * (double) (((Number) endValue).longValue() - start));
     }
 }
