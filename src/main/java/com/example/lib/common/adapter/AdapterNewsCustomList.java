@@ -90,7 +90,7 @@ public class AdapterNewsCustomList extends BaseAdapter {
 			final String contentStr = StringUtil.convertNull(info.getNewsContent());
 			final String commentStr = Util.convertSubscriptionCount(info.getComment_num(), false);
 			final String liuLanStr = Util.convertSubscriptionCount(info.getNews_hits(), false);
-			final String timeStr = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()),10, 1, 1);
+			final String timeStr = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()),Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
 			String authIvUrl = info.getMember_photo();
 			final String autherNameStr = StringUtil.convertNull(info.getMember_name());
 			

@@ -75,7 +75,7 @@ public class AdapterNewsCustomListSelf extends RecyclerView.Adapter<RecyclerView
 				final String titleStr = StringUtil.convertNull(info.getNews_title());
 				final String contentStr = StringUtil.convertNull(info.getNewsContent());
 				final String liuLanStr = Util.convertSubscriptionCount(info.getNews_hits(), false);
-				String timeStr = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()),10, 1, 1);
+				String timeStr = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()),Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
 				final String newsStatus = info.getNews_status();
 				if("0".equals(newsStatus)){
 					timeStr +="  审核中";

@@ -132,7 +132,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (newsInfo != null) {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
                 String hits = Util.convertSubscriptionCount(newsInfo.getNews_hits(), false);//订阅数量
-                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), 10, 1, 1);
+                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
                 String auther = StringUtil.convertNull(newsInfo.getWriter_name());
                 final boolean isLink = newsInfo.isAdv();        //是否链接
                 final String linkUrl = newsInfo.getAdv_url();        //广告链接地址
@@ -196,7 +196,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (newsInfo != null) {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
                 String hits = Util.convertSubscriptionCount(newsInfo.getNews_hits(), false);//订阅数量
-                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), 10, 1, 1);
+                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
                 String auther = StringUtil.convertNull(newsInfo.getWriter_name());
                 final boolean isLink = newsInfo.isAdv();        //是否链接
                 final String linkUrl = newsInfo.getAdv_url();        //广告链接地址
@@ -264,7 +264,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (newsInfo != null) {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
                 String hits = Util.convertSubscriptionCount(newsInfo.getNews_hits(), false);//订阅数量
-                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), 10, 1, 1);
+                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
                 String auther = StringUtil.convertNull(newsInfo.getWriter_name());
                 final boolean isLink = newsInfo.isAdv();        //是否链接
                 final String linkUrl = newsInfo.getAdv_url();        //广告链接地址
@@ -326,7 +326,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (newsInfo != null) {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
                 String hits = Util.convertSubscriptionCount(newsInfo.getNews_hits(), false);//订阅数量
-                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), 10, 1, 1);
+                String date = Util.convertDate(Util.convertTimeLong2String(newsInfo.getAdd_time()), Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
                 String auther = StringUtil.convertNull(newsInfo.getWriter_name());
                 final boolean isLink = newsInfo.isAdv();        //是否链接
                 final String linkUrl = newsInfo.getAdv_url();        //广告链接地址

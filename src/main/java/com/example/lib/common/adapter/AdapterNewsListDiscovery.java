@@ -77,7 +77,7 @@ public class AdapterNewsListDiscovery extends RecyclerView.Adapter<RecyclerView.
                 String desc = StringUtil.convertNull(info.getFocus_intro());
                 String time = Util.convertTimeLong2String(info.getFocus_time());
 
-                time = Util.convertDate(time, 10, 1, 1);
+                time = Util.convertDate(time, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
 
                 viewHolder.mNameTv.setText(name);
                 viewHolder.mTimeTv.setText(time);

@@ -156,7 +156,7 @@ public class AdapterNewsListPicture extends RecyclerView.Adapter<RecyclerView.Vi
 
                 String timeLong = newsInfo.getAdd_time();
                 String time = Util.convertTimeLong2String(timeLong);
-                time = Util.convertDate(time, 10, 1, 1);
+                time = Util.convertDate(time, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
 
                 String auther = StringUtil.convertNull(newsInfo.getWriter_name());
                 final boolean isLink = newsInfo.isAdv();

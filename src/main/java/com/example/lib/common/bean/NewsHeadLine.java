@@ -174,6 +174,6 @@ public class NewsHeadLine implements Serializable{
     }
 
     public String getAddTimeForTrans(){
-        return Util.convertDate(Util.convertTimeLong2String(add_time),10,1,1);
+        return Util.convertDate(Util.convertTimeLong2String(add_time),Util.DATE_TYPE_MINUTE,Util.DATE_MODEL_DAY,1);
     }
 }

@@ -463,7 +463,7 @@ public class FragmentNewsHeadLine extends Fragment {
 						String imgUrl = newsHeadLine.getShare_thumb();
 
 						EventBus.getDefault().post(
-								new BusEvent.NewsListShareEvent(2, content,
+								new BusEvent.NewsListShareEvent(BusEvent.NewsListShareEvent.TYPE_HEAD_LINE_LIST, content,
 										content, imgUrl, url));
 					}
 				}
@@ -911,7 +911,7 @@ public class FragmentNewsHeadLine extends Fragment {
 			int state = msg.getState();
 			int videoIndex = msg.getVideoIndex();
 
-			if (state == 0) {
+			if (state == BusEvent.UploadVideoToServerStateEvent.UPLOAD_STATE_START) {
 				// 开始上传
 				VideoUploadStatus info = ShareUtil
 						.getUploadVideoInfo(context, videoIndex);
@@ -925,10 +925,10 @@ public class FragmentNewsHeadLine extends Fragment {
 						mAdapter.addVideoUploadToAdapter(info);
 					}
 				}
-			} else if (1 == state) {
+			} else if (BusEvent.UploadVideoToServerStateEvent.UPLOAD_STATE_FINISH == state) {
 				// 上传结束
 				int result = msg.getResult();
-				if (result == 0) {
+				if (result == BusEvent.UploadVideoToServerStateEvent.UPLOAD_RESULT_OK) {
 					// 成功
 					if (mAdapter != null) {
 						mAllHeaderHeight -= mEachHeaderHeight;

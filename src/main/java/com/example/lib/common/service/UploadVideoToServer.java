@@ -76,7 +76,7 @@ public class UploadVideoToServer extends IntentService
                 DialogUtil.showLogE("testVideoUpload", "info=" + mVideoInfo.toString());
                 //将上传队列信息放入队列中，在没有上传成功之前，均显示在列表中
                 int uploadVideoUnique = ShareUtil.addUploadVideoInfo(IntentUtil.getContext(), mVideoInfo);
-                BusEvent.UploadVideoToServerStateEvent addVideoListEvent = new BusEvent.UploadVideoToServerStateEvent(0,
+                BusEvent.UploadVideoToServerStateEvent addVideoListEvent = new BusEvent.UploadVideoToServerStateEvent(BusEvent.UploadVideoToServerStateEvent.UPLOAD_STATE_START,
                         1, uploadVideoUnique);
                 EventBus.getDefault().post(addVideoListEvent);
 
@@ -359,14 +359,14 @@ public class UploadVideoToServer extends IntentService
         int uploadState;
         if (isSuccess)
         {
-            uploadState = 0;
+            uploadState = BusEvent.UploadVideoToServerStateEvent.UPLOAD_RESULT_OK;
             ShareUtil.deleteUploadVideoInfo(IntentUtil.getContext(), mVideoIndex);
         } else
         {
-            uploadState = 1;
+            uploadState = BusEvent.UploadVideoToServerStateEvent.UPLOAD_RESULT_FAIL;
             ShareUtil.addUploadVideoInfo(IntentUtil.getContext(), mVideoInfo);
         }
-        BusEvent.UploadVideoToServerStateEvent uploadStateEvent = new BusEvent.UploadVideoToServerStateEvent(1, uploadState, mVideoIndex);
+        BusEvent.UploadVideoToServerStateEvent uploadStateEvent = new BusEvent.UploadVideoToServerStateEvent(BusEvent.UploadVideoToServerStateEvent.UPLOAD_STATE_FINISH, uploadState, mVideoIndex);
         EventBus.getDefault().post(uploadStateEvent);
         mUploadDone.countDown();
     }

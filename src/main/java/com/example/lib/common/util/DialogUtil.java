@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.lib.common.interfa.OnOkCancelListener;
+import com.example.lib.common.request.Define;
 
 public class DialogUtil {
     private static final boolean SHOW_LOG = true;
@@ -133,9 +134,9 @@ public class DialogUtil {
     /** 首次安装时的服务协议与隐私政策提示 */
     public static Dialog getFirstRegisTips(Activity activity, final OnOkCancelListener listener) {
         SpannableStringBuilder text = new SpannableStringBuilder("欢迎使用！在使用前请您仔细阅读");
-        appendLink(text, "《服务协议》", 1);
+        appendLink(text, "《服务协议》", Define.REGIST_TIP_SERVICE);
         text.append("和");
-        appendLink(text, "《隐私政策》", 2);
+        appendLink(text, "《隐私政策》", Define.REGIST_TIP_PRIVACY);
         text.append("，点击“同意”即表示您已阅读并同意上述内容。");
         TextView tv = new TextView(activity);
         int pad = Util.dip2px(activity, 20);

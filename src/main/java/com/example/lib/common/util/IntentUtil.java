@@ -193,7 +193,7 @@ public class IntentUtil {
 
     /** 服务协议(1)/隐私政策(2)页面 */
     public static void toRegistTipsIntent(boolean onlyH5, int type) {
-        boolean service = type == 1;
+        boolean service = type == Define.REGIST_TIP_SERVICE;
         Router.startActivity(sContext, StringUtil.convertStrings2SchemeUrl(URL_WEB, "webtitle=" + (service ? "服务协议" : "隐私政策"),
                 "webhref=" + (service ? URL_SERVICE_TIPS : URL_PRIVACY_TIPS), "webOnlyH5=" + onlyH5));
     }

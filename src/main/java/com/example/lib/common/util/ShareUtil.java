@@ -640,7 +640,7 @@ public class ShareUtil {
         }
 
         int len = result.size();
-        if (len > 10) {
+        if (len > NEWS_SEARCH_HISTORY_TOTAL_COUNT) {
             //删除多余的记录项
             deleteNewsSearchHistory(context, result.subList(NEWS_SEARCH_HISTORY_TOTAL_COUNT, len));
             return result.subList(0, NEWS_SEARCH_HISTORY_TOTAL_COUNT);

@@ -780,7 +780,7 @@ public class Util {
                         result = sdf.format(date);
                     } else {
                         if (yearPlusMon > 1) {
-                            if (0 == model) {
+                            if (DATE_MODEL_MONTH == model) {
                                 if (minDivider > 0 && yearPlusMon > minDivider) {
                                     if (DATE_TYPE_DAY == type) {
                                         sdf = isCurYear ? new SimpleDateFormat("MM-dd",
@@ -794,7 +794,7 @@ public class Util {
                                 } else {
                                     result = (yearPlusMon) + "个月前";
                                 }
-                            } else if (1 == model) {
+                            } else if (DATE_MODEL_DAY == model) {
                                 if (DATE_TYPE_DAY == type) {
                                     sdf = isCurYear ? new SimpleDateFormat("MM-dd",
                                             Locale.CHINA) : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -816,7 +816,7 @@ public class Util {
                             if (dayPlusMon >= 30) {
                                 result = (dayPlusMon / 30) + "个月前";
                             } else if (dayPlusMon > 1) {
-                                if (1 == model) {
+                                if (DATE_MODEL_DAY == model) {
                                     if (minDivider > 0 && dayPlusMon > minDivider) {
                                         if (DATE_TYPE_DAY == type) {
                                             sdf = isCurYear ? new SimpleDateFormat("MM-dd",

@@ -723,7 +723,7 @@ public class ActivitySellerJoinAll extends BaseActivity {
                         mStepTwoLay.setVisibility(View.GONE);
                         mStepThreeLay.setVisibility(View.VISIBLE);
                     } else if (mType == 3) {
-                        IntentUtil.intentToLoginForResult(context, 1000);
+                        IntentUtil.intentToLoginForResult(context, REQUEST_CODE_LOGIN);
                     }
                     break;
             }
@@ -968,7 +968,7 @@ public class ActivitySellerJoinAll extends BaseActivity {
         }
     }
 
-    private static final int REQUEST_CODE_PAY = 1000;
+    private static final int REQUEST_CODE_LOGIN = 1000;
     private static final int REQUEST_CODE_UPGRADE = 1001;
     private static final String REQUEST_TAG_LOGIN_ALL = "loginregallstore";
 
@@ -981,7 +981,7 @@ public class ActivitySellerJoinAll extends BaseActivity {
 
         if (mIsIntent && (StringUtil.convertNull(sjhStr).equals("") || StringUtil.convertNull(passStr).equals(""))) {
             DialogUtil.hideProgress(mDialog);
-            IntentUtil.intentToLoginForResult(context, REQUEST_CODE_PAY);
+            IntentUtil.intentToLoginForResult(context, REQUEST_CODE_LOGIN);
             return;
         }
 
@@ -1026,18 +1026,18 @@ public class ActivitySellerJoinAll extends BaseActivity {
                             }
                         } else {
                             if (mIsIntent) {
-                                IntentUtil.intentToLoginForResult(context, REQUEST_CODE_PAY);
+                                IntentUtil.intentToLoginForResult(context, REQUEST_CODE_LOGIN);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (mIsIntent) {
-                            IntentUtil.intentToLoginForResult(context, REQUEST_CODE_PAY);
+                            IntentUtil.intentToLoginForResult(context, REQUEST_CODE_LOGIN);
                         }
                     }
                 } else {
                     if (mIsIntent) {
-                        IntentUtil.intentToLoginForResult(context, REQUEST_CODE_PAY);
+                        IntentUtil.intentToLoginForResult(context, REQUEST_CODE_LOGIN);
                     }
                 }
             }
@@ -1047,7 +1047,7 @@ public class ActivitySellerJoinAll extends BaseActivity {
                 DialogUtil.hideProgress(mDialog);
                 hideTipsDialog();
                 if (mIsIntent) {
-                    IntentUtil.intentToLoginForResult(context, REQUEST_CODE_PAY);
+                    IntentUtil.intentToLoginForResult(context, REQUEST_CODE_LOGIN);
                 }
             }
         });
@@ -1058,7 +1058,7 @@ public class ActivitySellerJoinAll extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent mIntent) {
         super.onActivityResult(requestCode, resultCode, mIntent);
-        if (requestCode == REQUEST_CODE_PAY && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
             Intent mTntent = new Intent();
             mTntent.setClass(context, ActivityStoreControl.class);
             startActivity(mTntent);

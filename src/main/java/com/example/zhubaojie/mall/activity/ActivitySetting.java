@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.lib.common.request.Define;
 import com.example.lib.common.util.CacheUtil;
 import com.example.lib.common.util.DialogUtil;
 import com.example.lib.common.util.IntentUtil;
@@ -115,9 +116,9 @@ public class ActivitySetting extends BaseActivity {
                 ClearTask clearTask = new ClearTask();
                 clearTask.execute();
             } else if (id == R.id.act_set_sev_tip_tv) {
-                IntentUtil.toRegistTipsIntent(true, 1);
+                IntentUtil.toRegistTipsIntent(true, Define.REGIST_TIP_SERVICE);
             } else if (id == R.id.act_set_sec_tip_tv) {
-                IntentUtil.toRegistTipsIntent(true, 2);
+                IntentUtil.toRegistTipsIntent(true, Define.REGIST_TIP_PRIVACY);
             }
         }
     }

@@ -985,7 +985,7 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)//头条资讯分享
     public void shareNewsHeadLineEventBus(BusEvent.NewsListShareEvent shareEvent) {
         if (shareEvent != null) {
-            if (2 == shareEvent.getType()) {
+            if (BusEvent.NewsListShareEvent.TYPE_HEAD_LINE_LIST == shareEvent.getType()) {
                 if(!ShareUtil.isFirstInstall(mContext)){
                     showShare(shareEvent.getTitle(), shareEvent.getContent(),shareEvent.getImageUrl(),shareEvent.getShareUrl());
                 }

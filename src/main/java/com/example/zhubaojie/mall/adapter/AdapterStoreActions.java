@@ -73,7 +73,7 @@ public class AdapterStoreActions extends RecyclerView.Adapter<RecyclerView.ViewH
         StoreAction action=mActionList.get(position);
         if(action!=null){
             //处理时间
-            String timeStr= Util.convertDate(Util.convertTimeLong2String(action.getStrace_time()),11,1,1);
+            String timeStr= Util.convertDate(Util.convertTimeLong2String(action.getStrace_time()),Util.DATE_TYPE_DAY,Util.DATE_MODEL_DAY,1);
             String titleStr= StringUtil.convertNull(action.getStrace_title());
 
             //处理事件类型

@@ -395,7 +395,7 @@ public class ActivityNewsDetails extends BaseActivity implements View.OnLongClic
         }
         String title = StringUtil.convertNull(mNewsInfo.getNews_title());
         String time = Util.convertTimeLong2String(mNewsInfo.getAdd_time());
-        time = Util.convertDate(time, 10, 1, 1);
+        time = Util.convertDate(time, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
         String auther = StringUtil.convertNull(mNewsInfo.getWriter_name());
         String content = mNewsInfo.getContent();
         content = StringUtil.convertNewsHtmlImage(content);

@@ -274,7 +274,7 @@ public class ActivityNewsDetailsCustom extends BaseActivity {
 		String mNewsContent = StringUtil.convertNull(mNewsInfo
 				.getNewsContent());
 		String mNewsTime = Util.convertDate(
-				Util.convertTimeLong2String(mNewsInfo.getAdd_time()), 10, 1, 1);
+				Util.convertTimeLong2String(mNewsInfo.getAdd_time()), Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
 		String mAutherName = StringUtil
 				.convertNull(mNewsInfo.getMember_name());
 		String mNewsHitCountStr = Util.convertSubscriptionCount(

@@ -268,7 +268,7 @@ public class ActivityNewsDetailsHeadLine extends BaseActivity {
 		String title = StringUtil.convertNull(mNewsInfo.getNews_title());
 		String content = StringUtil.convertNull(mNewsInfo.getNewsContent());
 		String add_time = Util.convertTimeLong2String(mNewsInfo.getAdd_time());
-		String convert_time = Util.convertDate(add_time, 10, 1, 1);
+		String convert_time = Util.convertDate(add_time, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
 		String auther_name = StringUtil.convertNull(mNewsInfo.getMember_name());
 		String hits = mNewsInfo.getNews_hits();
 		String hits_count = Util.convertSubscriptionCount(hits, false);

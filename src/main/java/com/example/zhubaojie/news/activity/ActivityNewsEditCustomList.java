@@ -62,7 +62,7 @@ public class ActivityNewsEditCustomList extends BaseActivity {
             }
         });
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.acti_news_edit_custom_content_lay, FragmentNewsCustom.newInstance(3));
+        fragmentTransaction.replace(R.id.acti_news_edit_custom_content_lay, FragmentNewsCustom.newInstance(BusEvent.NewsListShareEvent.TYPE_CUSTOM_OTHER_LIST));
         fragmentTransaction.commit();
     }
 
@@ -72,7 +72,7 @@ public class ActivityNewsEditCustomList extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void shareNewsCustomEventBus(BusEvent.NewsListShareEvent event) {
         if (event != null) {
-            if (3 == event.getType()) {
+            if (BusEvent.NewsListShareEvent.TYPE_CUSTOM_OTHER_LIST == event.getType()) {
                 showShare(event.getTitle(), event.getContent(), event.getImageUrl(), event.getShareUrl());
             }
         }

@@ -198,10 +198,10 @@ public class ActivitySubscription extends BaseActivity implements ScreenHeightCh
 
     private void initViewPager() {
         if (!mSubFragmentList.isEmpty()) return;
-        mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, 0));
+        mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, FragmentSubscription.SUBS_TYPE_ALL));
         if (mIsDiscovery) {
-            mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, 1));
-            mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, 3));
+            mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, FragmentSubscription.SUBS_TYPE_NOMAL));
+            mSubFragmentList.add(FragmentSubscription.getInstance(mWriterId, mMemberId, FragmentSubscription.SUBS_TYPE_VIDEO));
             mTabLayout.setupWithViewPager(mVp);
             mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
@@ -531,7 +531,7 @@ public class ActivitySubscription extends BaseActivity implements ScreenHeightCh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void shareNewsCustomEventBus(BusEvent.NewsListShareEvent event) {
         if (event == null) return;
-        if (1 == event.getType()) {
+        if (BusEvent.NewsListShareEvent.TYPE_SUBSCRIPTION == event.getType()) {
             mShareTitle = event.getTitle();
             mShareContent = event.getContent();
             mShareImage = event.getImageUrl();

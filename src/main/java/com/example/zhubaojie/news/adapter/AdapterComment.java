@@ -86,7 +86,7 @@ public class AdapterComment extends BaseAdapter{
 			final String supportCount = StringUtil.convertNull(ci.getSupportCount());
 			final String commentContent=  StringUtil.convertNull(ci.getCommentContent());
 			int reply = Util.convertString2Count(ci.getReply_num());
-			String addTime = Util.convertDate(Util.convertTimeLong2String(ci.getAdd_time()),10,1,1);
+			String addTime = Util.convertDate(Util.convertTimeLong2String(ci.getAdd_time()),Util.DATE_TYPE_MINUTE,Util.DATE_MODEL_DAY,1);
 			final boolean isSupported = ci.isSupported();
 			final boolean isAuther = ci.isAuther();
 			String auth_name = ci.getAuth_name();

@@ -85,7 +85,7 @@ public class AdapterNewsSearchList extends RecyclerView.Adapter<RecyclerView.Vie
             NewsSearchNoneHolder noneHolder = (NewsSearchNoneHolder)holder;
             String title = StringUtil.convertNull(info.getNews_title());
             String news_type = StringUtil.convertNull(info.getNews_type());
-            String date = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()), 10,1,1);
+            String date = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()), Util.DATE_TYPE_MINUTE,Util.DATE_MODEL_DAY,1);
             String userName = StringUtil.convertNull(info.getWriter_name());
             String hits = Util.convertSubscriptionCount(info.getNews_hits(), false);
             String comment = Util.convertSubscriptionCount(info.getComment_num(), false);
@@ -102,7 +102,7 @@ public class AdapterNewsSearchList extends RecyclerView.Adapter<RecyclerView.Vie
 
             String title = StringUtil.convertNull(info.getNews_title());
             String news_type = StringUtil.convertNull(info.getNews_type());
-            String date = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()), 10,1,1);
+            String date = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()), Util.DATE_TYPE_MINUTE,Util.DATE_MODEL_DAY,1);
             String userName = StringUtil.convertNull(info.getWriter_name());
             String hits = Util.convertSubscriptionCount(info.getNews_hits(), false);
             String comment = Util.convertSubscriptionCount(info.getComment_num(), false);
@@ -151,7 +151,7 @@ public class AdapterNewsSearchList extends RecyclerView.Adapter<RecyclerView.Vie
 
             String title = StringUtil.convertNull(info.getNews_title());
             String news_type = StringUtil.convertNull(info.getNews_type());
-            String date = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()), 10,1,1);
+            String date = Util.convertDate(Util.convertTimeLong2String(info.getAdd_time()), Util.DATE_TYPE_MINUTE,Util.DATE_MODEL_DAY,1);
             String userName = StringUtil.convertNull(info.getWriter_name());
             String hits = Util.convertSubscriptionCount(info.getNews_hits(), false);
             String comment = Util.convertSubscriptionCount(info.getComment_num(), false);

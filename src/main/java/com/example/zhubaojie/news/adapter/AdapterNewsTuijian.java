@@ -87,7 +87,7 @@ public class AdapterNewsTuijian extends BaseAdapter {
         if (ni != null) {
             final String title = StringUtil.convertNull(ni.getNews_title());
             final String hits = Util.convertSubscriptionCount(ni.getNews_hits(), false);
-            final String date = Util.convertDate(Util.convertTimeLong2String(ni.getAdd_time()), 10, 1, 1);
+            final String date = Util.convertDate(Util.convertTimeLong2String(ni.getAdd_time()), Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
             final String writer = StringUtil.convertNull(ni.getWriter_name());
             artId = ni.getNews_id();
             holder.mTitleTv.setText(title);

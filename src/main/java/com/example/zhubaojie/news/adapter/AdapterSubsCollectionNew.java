@@ -144,7 +144,7 @@ public class AdapterSubsCollectionNew extends BaseAdapter {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
                 String liulan = Util.convertSubscriptionCount(newsInfo.getNews_hits(), false);
                 String originTime = Util.convertTimeLong2String(newsInfo.getAdd_time());
-                String time = Util.convertDate(originTime, 10, 1, 1);
+                String time = Util.convertDate(originTime, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
                 String author = StringUtil.convertNull(newsInfo.getWriter_name());
                 final boolean isLink = newsInfo.isAdv();
                 final String linkUrl = newsInfo.getAdv_url();
@@ -237,7 +237,7 @@ public class AdapterSubsCollectionNew extends BaseAdapter {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
                 String liulan = Util.convertSubscriptionCount(newsInfo.getNews_hits(), false);
                 String originTime = Util.convertTimeLong2String(newsInfo.getAdd_time());
-                String time = Util.convertDate(originTime, 10, 1, 1);
+                String time = Util.convertDate(originTime, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
                 String author = StringUtil.convertNull(newsInfo.getWriter_name());
                 boolean isVideo = "3".equals(newsInfo.getNews_type());
                 String imgUrl = StringUtil.convertNewsImageUrl(newsInfo.getNews_thumb().get(0));
@@ -309,7 +309,7 @@ public class AdapterSubsCollectionNew extends BaseAdapter {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
                 String liulan = Util.convertSubscriptionCount(newsInfo.getNews_hits(), false);
                 String originTime = Util.convertTimeLong2String(newsInfo.getAdd_time());
-                String time = Util.convertDate(originTime, 10, 1, 1);
+                String time = Util.convertDate(originTime, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
                 String author = StringUtil.convertNull(newsInfo.getWriter_name());
                 final String artId = newsInfo.getNews_id();
                 holder.mTitleTv.setText(title);

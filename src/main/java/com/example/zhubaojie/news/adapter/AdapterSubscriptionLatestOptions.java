@@ -315,7 +315,7 @@ public class AdapterSubscriptionLatestOptions extends BaseAdapter {
                             String shareUrl = info.getShare_url();
                             String shareImageUrl = info.getNews_cover();
 
-                            EventBus.getDefault().post(new BusEvent.NewsListShareEvent(1, showContent, "".equals(showTitle) ? showContent : showTitle, shareImageUrl, shareUrl));
+                            EventBus.getDefault().post(new BusEvent.NewsListShareEvent(BusEvent.NewsListShareEvent.TYPE_SUBSCRIPTION, showContent, "".equals(showTitle) ? showContent : showTitle, shareImageUrl, shareUrl));
                         }
                     }
                 });
@@ -536,7 +536,7 @@ public class AdapterSubscriptionLatestOptions extends BaseAdapter {
                             String shareImageUrl = info.getNews_cover();
 
 
-                            EventBus.getDefault().post(new BusEvent.NewsListShareEvent(1, showContent, "".equals(showTitle) ? showContent : showTitle, shareImageUrl, shareUrl));
+                            EventBus.getDefault().post(new BusEvent.NewsListShareEvent(BusEvent.NewsListShareEvent.TYPE_SUBSCRIPTION, showContent, "".equals(showTitle) ? showContent : showTitle, shareImageUrl, shareUrl));
                         }
                     }
                 });

@@ -41,7 +41,7 @@ public class AdapterSubscriptionLetterList extends RecyclerView.Adapter<AdapterS
         final SubscriptionLetterList letterInfo = mLetterList.get(position);
         String name = StringUtil.convertNull(letterInfo.getMember_name());
         String desc = StringUtil.convertNull(letterInfo.getMail_content());
-        String time = Util.convertDate(Util.convertTimeLong2String(letterInfo.getSend_time()), 11, 1, 1);
+        String time = Util.convertDate(Util.convertTimeLong2String(letterInfo.getSend_time()), Util.DATE_TYPE_DAY, Util.DATE_MODEL_DAY, 1);
         int count = Util.convertString2Count(letterInfo.getUnread_num());
         String url = letterInfo.getMember_photo();
         holder.mAutherNameTv.setText(name);

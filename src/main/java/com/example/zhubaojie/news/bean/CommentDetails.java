@@ -86,7 +86,7 @@ public class CommentDetails {
 
     public String getAdd_time() {
         String date = Util.convertTimeLong2String(add_time);
-        date = Util.convertDate(date, 10, 1, 1);
+        date = Util.convertDate(date, Util.DATE_TYPE_MINUTE, Util.DATE_MODEL_DAY, 1);
         return date;
     }
 

@@ -547,7 +547,7 @@ public class FragmentConversationEx extends UriFragment
         String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
         if (!PermissionCheckUtil.checkPermissions(getActivity(), permissions)) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                PermissionCheckUtil.requestPermissions(this, permissions, 100);
+                PermissionCheckUtil.requestPermissions(this, permissions, REQUEST_CODE_ASK_PERMISSIONS);
             }
             return;
         }
