@@ -108,7 +108,7 @@ public class AdapterNewsListVideo extends BaseAdapter {
                 holder.mAutherTv = (TextView) v.findViewById(R.id.adapter_item_newslist_adv_auther);
                 holder.mLinkTv = (TextView) v.findViewById(R.id.adapter_item_newslist_adv_link);
                 holder.mImageIv = (ImageView) v.findViewById(R.id.adapter_item_newslist_adv_iv);
-                holder.mDividerIv = (View) v.findViewById(R.id.adapter_item_newslist_adv_divider);
+                holder.mDividerIv = v.findViewById(R.id.adapter_item_newslist_adv_divider);
 
                 holder.mDividerIv.getLayoutParams().height = Util.dip2px(context, 8);//分割线的高度
                 holder.mImageIv.getLayoutParams().width = mScreenWidth - Util.dip2px(context, 14) * 2;

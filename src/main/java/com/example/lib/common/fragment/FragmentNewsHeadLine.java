@@ -534,7 +534,7 @@ public class FragmentNewsHeadLine extends Fragment {
 											DialogUtil.hideProgress(mDialog);
 											if (NetUtil
 													.isReturnOk(result)) {
-												mNewsList.remove((int) mCurrentPosition);
+												mNewsList.remove(mCurrentPosition);
 												mAdapter.notifyDataSetChanged();
 											} else if (NetUtil.isReturnAutherOverTime(result)) {
 												DialogUtil

@@ -33,8 +33,8 @@ public class RequestManager {
 
     public static void RequestHttpPostString(final Context context, final Map<String, String> map, final String tag, final RequestInterface resultCallBack) {
         Map params = new HashMap<>();
-        String method = (String) map.get("method");
-        String sign = (String) map.get("sign");
+        String method = map.get("method");
+        String sign = map.get("sign");
         params.put("method", method);
         params.put("sign", StringUtil.convertNull(sign));
         params.put("pf", "android");
@@ -76,8 +76,8 @@ public class RequestManager {
 
     public static void RequestHttpPostStringLong(final Context context, final Map<String, String> map, final String tag, final RequestInterface resultCallBack) {
         Map params = new HashMap<>();
-        String method = (String) map.get("method");
-        String sign = (String) map.get("sign");
+        String method = map.get("method");
+        String sign = map.get("sign");
         params.put("method", method);
         params.put("sign", StringUtil.convertNull(sign));
         params.put("pf", "android");
@@ -122,8 +122,8 @@ public class RequestManager {
 
     public static void RequestHttpPostStringByAuther(final Context context, final Map<String, String> map, final String tag, final RequestInterface resultCallBack) {
         Map params = new HashMap<>();
-        String method = (String) map.get("method");
-        String sign = (String) map.get("sign");
+        String method = map.get("method");
+        String sign = map.get("sign");
         params.put("method", method);
         params.put("sign", StringUtil.convertNull(sign));
         params.put("pf", "android");
@@ -167,8 +167,8 @@ public class RequestManager {
 
     public static void RequestHttpPostStringByAutherLong(final Context context, final Map<String, String> map, final String tag, final RequestInterface resultCallBack) {
         Map params = new HashMap<>();
-        String method = (String) map.get("method");
-        String sign = (String) map.get("sign");
+        String method = map.get("method");
+        String sign = map.get("sign");
         params.put("method", method);
         params.put("sign", StringUtil.convertNull(sign));
         params.put("pf", "android");
@@ -215,8 +215,8 @@ public class RequestManager {
 
     public static void RequestNewsHttpPostString(final Context context, final Map<String, String> map, final String tag, final RequestInterface resultCallBack) {
         Map params = new HashMap<>();
-        String method = (String) map.get("method");
-        String sign = (String) map.get("sign");
+        String method = map.get("method");
+        String sign = map.get("sign");
         params.put("method", method);
         params.put("sign", StringUtil.convertNull(sign));
         params.put("platform", "android");
@@ -260,8 +260,8 @@ public class RequestManager {
 
     public static void RequestNewsHttpPostStringLong(final Context context, final Map<String, String> map, final String tag, final RequestInterface resultCallBack) {
         Map params = new HashMap<>();
-        String method = (String) map.get("method");
-        String sign = (String) map.get("sign");
+        String method = map.get("method");
+        String sign = map.get("sign");
         params.put("method", method);
         params.put("sign", StringUtil.convertNull(sign));
         params.put("platform", "android");
@@ -308,8 +308,8 @@ public class RequestManager {
 
     public static void uploadVideoToServer(final Context context, final Map<String, String> map, final String tag, final File file, final RequestInterface resultCallBack) {
         Map params = new HashMap<>();
-        String method = (String) map.get("method");
-        String sign = (String) map.get("sign");
+        String method = map.get("method");
+        String sign = map.get("sign");
         params.put("method", method);
         params.put("sign", StringUtil.convertNull(sign));
         params.put("platform", "android");

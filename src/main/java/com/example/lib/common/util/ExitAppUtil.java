@@ -48,8 +48,7 @@ public class ExitAppUtil {
     }
 
     public static <T extends Activity> T getActivity(Class<T> clazz) {
-        Activity act = (Activity) activities.get(clazz);
-        return (T) act;
+        return (T) activities.get(clazz);
     }
 
     public void exit() {

@@ -36,8 +36,8 @@ public class ActivityBuilding extends BaseActivity {
         });
 
         ImageView buildingIv = findViewById(R.id.acti_building_img);
-        int mWidth = (int) (AppConfigUtil.getScreenWidth() / 2);
-        int mHeight = (int) (mWidth * 2 / 3);
+        int mWidth = AppConfigUtil.getScreenWidth() / 2;
+        int mHeight = mWidth * 2 / 3;
         buildingIv.getLayoutParams().width = mWidth;
         buildingIv.getLayoutParams().height = mHeight;
         Glide.with(ActivityBuilding.this)

@@ -632,13 +632,13 @@ public class ActivityMyGroupInfo extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Glide.with((Activity)context).load(imageFile)
+					Glide.with(context).load(imageFile)
 					.dontAnimate()
 					.skipMemoryCache(true)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.error(R.drawable.default_user_portrait)
 					.placeholder(R.drawable.default_user_portrait)
-					.transform(new CenterCrop((Activity)context), new GlideCircleTransform(context, 2, getResources().getColor(R.color.color_white)))
+					.transform(new CenterCrop(context), new GlideCircleTransform(context, 2, getResources().getColor(R.color.color_white)))
 					.into(mImgIv);
 				} else {
 					DialogUtil.showCustomViewDialog(context, "温馨提示！", "上传失败！", null, "确定", new DialogInterface.OnClickListener() {

@@ -138,7 +138,7 @@ public class ActivityOrderSub extends BaseActivity {
         mZffsYlLay = (RelativeLayout) findViewById(R.id.acti_suborder_fkfs_yl_lay);
         mZffsWxLay = (RelativeLayout) findViewById(R.id.acti_suborder_fkfs_wx_lay);
         mZffsYueLay = (RelativeLayout) findViewById(R.id.acti_suborder_fkfs_yue_lay);
-        mZffsYueDivider = (View) findViewById(R.id.suborder_fkfs_yue_divider);
+        mZffsYueDivider = findViewById(R.id.suborder_fkfs_yue_divider);
         mZfbCheckIv = (ImageView) findViewById(R.id.suborder_fkfs_zfb_check_iv);
         mWxCheckIv = (ImageView) findViewById(R.id.suborder_fkfs_wx_check_iv);
         mYlCheckIv = (ImageView) findViewById(R.id.suborder_fkfs_yl_check_iv);

@@ -112,7 +112,7 @@ public class ActivitySearchByStore extends BaseActivity {
         mHeaderJgLay = (LinearLayout)findViewById(R.id.store_search_gv_header_jg);
         mJgDownIv = (ImageView)findViewById(R.id.store_search_header_jg_lay_tips_down);
         mJgUpIv = (ImageView)findViewById(R.id.store_search_header_jg_lay_tips_up);
-        mGvHeaderDividerView = (View)findViewById(R.id.acti_store_search_gv_header_divider);
+        mGvHeaderDividerView = findViewById(R.id.acti_store_search_gv_header_divider);
         mGridView = (GridView)findViewById(R.id.acti_store_search_lv);  //主内容
 
 

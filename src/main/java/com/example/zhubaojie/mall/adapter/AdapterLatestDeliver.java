@@ -62,7 +62,7 @@ public class AdapterLatestDeliver extends BaseAdapter {
 					parent, false);
 
 			holder = new DeViewHolder();
-			holder.mTopLeftLine = (View) convertView
+			holder.mTopLeftLine = convertView
 					.findViewById(R.id.adapter_latest_deliver_topLeft_line);
 
 			holder.mLeftIv = (ImageView) convertView

@@ -261,7 +261,7 @@ public class ActivityNewsDetailsVideo extends BaseActivity{
 		mHotAdvTitleTv = (TextView)findViewById(R.id.acti_nd_hotzx_adv_title);
 		mHotAdvAutherTv = (TextView)findViewById(R.id.acti_nd_hotzx_adv_auther);
 		mPinglunLv = (ListViewNoScroll)findViewById(R.id.acti_nd_pinglun_lv);
-		mPlggDivider = (View)findViewById(R.id.acti_nd_plgg_divider);
+		mPlggDivider = findViewById(R.id.acti_nd_plgg_divider);
 		mPinglunMoreTv = (TextView)findViewById(R.id.acti_nd_pl_gengduo_tv);
 		mPinglunMoreTv.setOnClickListener(new ViewCliclListener());
 		
@@ -277,7 +277,7 @@ public class ActivityNewsDetailsVideo extends BaseActivity{
 		mEditLay = (RelativeLayout) findViewById(R.id.acti_newspl_edit_lay);
 		mPlContentEv = (EditText)findViewById(R.id.newspl_bot_edit_et);
 		mPlSubTv = (TextView)findViewById(R.id.newspl_bot_edit_sub);
-		mNullView = (View)findViewById(R.id.newspl_edit_null_view);
+		mNullView = findViewById(R.id.newspl_edit_null_view);
 		
 		mToPlTv.setOnClickListener(new ViewCliclListener());
 		plLay.setOnClickListener(new ViewCliclListener());

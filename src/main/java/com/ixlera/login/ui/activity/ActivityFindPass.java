@@ -170,7 +170,7 @@ public class ActivityFindPass extends BaseActivity {
 				DialogUtil.hideProgress(mDialog);
 				if (NetUtil.isReturnOk(msg)) {
 					try {
-						MobileCodeCheckBean mobileCodeCheckBean = (MobileCodeCheckBean) IntentUtil.getParseGson()
+						MobileCodeCheckBean mobileCodeCheckBean = IntentUtil.getParseGson()
 								.fromJson(msg, MobileCodeCheckBean.class);
 						if (mobileCodeCheckBean != null) {
 							MobileCodeCheckInfo result = mobileCodeCheckBean.result;

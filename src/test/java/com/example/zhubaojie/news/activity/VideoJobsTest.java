@@ -2,7 +2,6 @@ package com.example.zhubaojie.news.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -145,7 +144,7 @@ public class VideoJobsTest extends AppTest {
         host.findViewById(R.id.frag_news_headline_nav_video).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ActivityVideoRecord.class.getName(), next.getComponent().getClassName());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ActivityVideoRecord record = Robolectric.buildActivity(ActivityVideoRecord.class, next).setup().get();
 
         record.findViewById(R.id.acti_video_record_start_tv).performClick();

@@ -582,7 +582,7 @@ public class AdapterMessageList extends BaseAdapter {
     private void setLayout(Context context, ImageView img, ImageView unread, TextView left, TextView right, MessageChat message, boolean isPlaying) {
 
         int maxVoiceDuration = AudioRecordManager.getInstance().getMaxVoiceDuration();
-        img.getLayoutParams().width = (int) (57 + message.getVoiceDuration() * (180 / maxVoiceDuration));
+        img.getLayoutParams().width = 57 + message.getVoiceDuration() * (180 / maxVoiceDuration);
         img.getLayoutParams().width = (int) (img.getLayoutParams().width * context.getResources().getDisplayMetrics().density);
 
         boolean isSent = message.getMessageDirection() == Message.MessageDirection.SEND;
