@@ -1,4 +1,4 @@
-// Stand-in shop server: accounts, SMS codes, shop config, theme, time, ads, share info, uploads (api.md §1).
+// Stand-in shop server: accounts, SMS codes, shop config, theme, time, ads, share info, uploads.
 package stubserver;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-// Stand-in shop server: customer-service chat on the mall host (api.md §14, RongCloud side): IM tokens, talk list,
+// Stand-in shop server: customer-service chat on the mall host (RongCloud side): IM tokens, talk list,
 // history, sending (stored and handed to the IM stand-in), file upload.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in shop server: categories, goods search, details, reviews, recommended lists, goods favourites (api.md §2).
+// Stand-in shop server: categories, goods search, details, reviews, recommended lists, goods favourites.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in shop server: misc methods (api.md §15): lucky draw, personal tailor (get_patch and uplog are in AccountApi).
+// Stand-in shop server: misc methods: lucky draw, personal tailor (get_patch and uplog are in AccountApi).
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in shop server: news host methods of api.md §12 (channels, news lists and details, publishing, comments, likes,
+// Stand-in shop server: news host methods (channels, news lists and details, publishing, comments, likes,
 // favourites, history, uploads) and the mall host's gold prices.
 package stubserver;
 

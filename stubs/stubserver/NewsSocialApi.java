@@ -1,5 +1,5 @@
-// Stand-in shop server: news host methods of api.md §13 (members, writers, follows, fans, visitors, dynamics, messages,
-// feedback) and the private letters of §14.
+// Stand-in shop server: news host methods (members, writers, follows, fans, visitors, dynamics, messages,
+// feedback) and the private letters.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in shop server: cart, orders, payment, addresses, vouchers (api.md §3 to §7).
+// Stand-in shop server: cart, orders, payment, addresses, vouchers.
 package stubserver;
 
 import java.nio.charset.StandardCharsets;

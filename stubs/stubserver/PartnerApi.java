@@ -1,4 +1,4 @@
-// Stand-in shop server: partner methods (api.md §10): agent/agency registration and stores, distributed categories,
+// Stand-in shop server: partner methods: agent/agency registration and stores, distributed categories,
 // promotion request, agent groups, area partners, posters and QR codes.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in shop server: promotions (api.md §2, §4, §5): flash sales by the server's clock and their reminders,
+// Stand-in shop server: promotions: flash sales by the server's clock and their reminders,
 // group-buy lists, and team buying (拼团: deals, teams, buying, paying, my team buys).
 package stubserver;
 

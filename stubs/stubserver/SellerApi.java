@@ -1,4 +1,4 @@
-// Stand-in shop server: the seller's own shop (api.md §9): goods management, shop orders, shop info, logo/banner,
+// Stand-in shop server: the seller's own shop: goods management, shop orders, shop info, logo/banner,
 // templates, QR code and poster; distribution stores get copies of supplier goods of the categories they distribute.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in shop server: stores on the buyer side (api.md §8): store lists, info, goods, activities, areas, news feed,
+// Stand-in shop server: stores on the buyer side: store lists, info, goods, activities, areas, news feed,
 // store categories, store favourites.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in shop server: wallet methods (api.md §11): account log, withdrawal accounts, withdrawals
+// Stand-in shop server: wallet methods: account log, withdrawal accounts, withdrawals
 // (the pay password, api.member.set_paypwd, is in AccountApi).
 package stubserver;
 
