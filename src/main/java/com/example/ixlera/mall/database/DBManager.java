@@ -85,13 +85,11 @@ public class DBManager {
     } 
 
 	private Cursor queryTheCursor(String tableTemp) {   
-        Cursor c = db.rawQuery("SELECT * FROM " + tableTemp, null);   
-        return c;   
+        return db.rawQuery("SELECT * FROM " + tableTemp, null);   
     }
 	
 	public Cursor queryTheCursorByKey(String tableTemp, String whereKey, String whereValue) {   
-        Cursor c = db.rawQuery("SELECT * FROM " + tableTemp + " WHERE " + whereKey + " = ?", new String[]{String.valueOf(whereValue)});   
-        return c;   
+        return db.rawQuery("SELECT * FROM " + tableTemp + " WHERE " + whereKey + " = ?", new String[]{String.valueOf(whereValue)});   
     }
 	
 	

@@ -61,8 +61,7 @@ public class AdapterNewsCustomListSelf extends RecyclerView.Adapter<RecyclerView
 		} else if (TYPE_CUSTOM_SHARE == viewType) {
 			return new NewsViewEditorNoneHolder(LayoutInflater.from(context).inflate(R.layout.header_news_baoliao_none, parent, false),mListener); 
 		} else {
-			NewsViewEditorHolder viewHolder = new NewsViewEditorHolder(LayoutInflater.from(context).inflate(R.layout.adapter_news_editer_custom_self, parent, false),mListener);
-			return viewHolder;
+			return new NewsViewEditorHolder(LayoutInflater.from(context).inflate(R.layout.adapter_news_editer_custom_self, parent, false),mListener);
 		}
 	}
 

@@ -23,8 +23,7 @@ public class ImageFactory {
 
         newOpts.inSampleSize = inSampleSize;
         newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bmp = BitmapFactory.decodeFile(imgPath, newOpts);
-        return bmp;
+        return BitmapFactory.decodeFile(imgPath, newOpts);
     }
 
     public static Bitmap scaleBitmapWithScaleByWidth(Bitmap bitmap, int width) {
@@ -198,8 +197,7 @@ public class ImageFactory {
 
         options.inJustDecodeBounds = false;
         options.inSampleSize = scale;
-        Bitmap image = BitmapFactory.decodeFile(imgPath, options);
-        return image;
+        return BitmapFactory.decodeFile(imgPath, options);
     }
 
     public static String getShareImageUrl(String imgUrl) {

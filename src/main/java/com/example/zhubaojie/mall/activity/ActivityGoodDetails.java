@@ -178,7 +178,7 @@ public class ActivityGoodDetails extends BaseActivity implements LayoutClickList
 
         mGuigeParentLay= (LinearLayout) findViewById(R.id.acti_gooddetails_ggprarent_lay);
         mGuigeChildLay= (RelativeLayout) findViewById(R.id.good_details_guige_child_lay);
-        View golgeNullLay= findViewById(R.id.good_details_guige_null_lay);
+        View guigeNullLay= findViewById(R.id.good_details_guige_null_lay);
         ImageView guigeCloseIv= (ImageView) findViewById(R.id.good_details_guige_close_iv);
         mGuigeIv= (ImageView) findViewById(R.id.good_details_guige_img);
         mGuigePriceTv= (TextView) findViewById(R.id.good_details_guige_price_tv);
@@ -214,7 +214,7 @@ public class ActivityGoodDetails extends BaseActivity implements LayoutClickList
         });
 
         mGuigeParentLay.setOnClickListener(new ViewClickListener());
-        golgeNullLay.setOnClickListener(new ViewClickListener());
+        guigeNullLay.setOnClickListener(new ViewClickListener());
         guigeCloseIv.setOnClickListener(new ViewClickListener());
         guigeAddTv.setOnClickListener(new ViewClickListener());
         guigeReduceTv.setOnClickListener(new ViewClickListener());

@@ -348,8 +348,8 @@ public class ActivityGoodManage extends BaseActivity {
 	 */
 	private void toAllCheck() {
 		boolean isAllCheck = true;
-		for (ShopGood ggg : mGoodList) {
-			if (!ggg.isCheckState()) {
+		for (ShopGood good : mGoodList) {
+			if (!good.isCheckState()) {
 				isAllCheck = false;
 				break;
 			}
@@ -362,8 +362,8 @@ public class ActivityGoodManage extends BaseActivity {
 
 	private void updateAllCheck() {
 		boolean isAllCheck = true;
-		for (ShopGood ggg : mGoodList) {
-			if (!ggg.isCheckState()) {
+		for (ShopGood good : mGoodList) {
+			if (!good.isCheckState()) {
 				isAllCheck = false;
 				break;
 			}

@@ -541,9 +541,7 @@ public class ActivityOrderSub extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
-            String entity = params[0];
-            String buf = RequestHelper.postHttpUrl(url, entity);
-            return buf;
+            return RequestHelper.postHttpUrl(url, params[0]);
         }
     }
 

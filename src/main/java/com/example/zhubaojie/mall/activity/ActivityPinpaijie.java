@@ -293,11 +293,11 @@ public class ActivityPinpaijie extends BaseActivity implements ScreenHeightChang
 		mMphdRightTopLay.getLayoutParams().width = twoWidth;
 		mMphdRightTopLay.getLayoutParams().height = (serviceH - 2) / 2;
 		int threeWindow = (twoWidth - 2) / 2;
-		int hoh = (serviceH - 2) / 2;
+		int halfHeight = (serviceH - 2) / 2;
 		mMphdRightLeftLay.getLayoutParams().width = threeWindow;
-		mMphdRightLeftLay.getLayoutParams().height = hoh;
+		mMphdRightLeftLay.getLayoutParams().height = halfHeight;
 		mMphdRightRightLay.getLayoutParams().width = threeWindow;
-		mMphdRightRightLay.getLayoutParams().height = hoh;
+		mMphdRightRightLay.getLayoutParams().height = halfHeight;
 		int halfTwoWindow = twoWidth / 2 - Util.dip2px(context, 5);
 		mMphdRtImg.getLayoutParams().width = halfTwoWindow;
 		mMphdRtImg.getLayoutParams().height = halfTwoWindow;

@@ -945,8 +945,7 @@ public class ActivitySellerJoinAll extends BaseActivity {
         @Override
         protected String doInBackground(String... reqParams) {
             String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
-            String result = RequestHelper.postHttpUrl(url, reqParams[0]);
-            return result;
+            return RequestHelper.postHttpUrl(url, reqParams[0]);
         }
 
         @Override

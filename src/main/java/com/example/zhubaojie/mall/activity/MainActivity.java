@@ -1169,8 +1169,7 @@ public class MainActivity extends BaseActivity implements IndexItemClickListener
 
         @Override
         protected Uri doInBackground(String... strings) {
-            Uri uri = NetUtil.getImage(mContext, strings[0], CacheUtil.getLocateFileDir("iconImage"));
-            return uri;
+            return NetUtil.getImage(mContext, strings[0], CacheUtil.getLocateFileDir("iconImage"));
         }
 
         @Override

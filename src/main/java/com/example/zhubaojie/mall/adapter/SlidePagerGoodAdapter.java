@@ -26,8 +26,7 @@ public class SlidePagerGoodAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		String gcName = StringUtil.convertNull(arrCate.get(position).getGc_name());
-		return gcName;
+		return StringUtil.convertNull(arrCate.get(position).getGc_name());
 	}
 
 	@Override

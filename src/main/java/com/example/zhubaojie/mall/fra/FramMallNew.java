@@ -457,11 +457,11 @@ public class FramMallNew extends FrameLayout {
             h3.setHGap(mNomalDividerHeight);
             h3.setMarginTop(mNomalDividerHeight);
 
-            AdapterMallGridBig adGridBip = new AdapterMallGridBig(mContext, h3, bigImgInfo);
+            AdapterMallGridBig adGridBig = new AdapterMallGridBig(mContext, h3, bigImgInfo);
             if(mIsRefreshing){
-                mAllAdapters.add(adGridBip);
+                mAllAdapters.add(adGridBig);
             }else {
-                mFloorAdapters.add(adGridBip);
+                mFloorAdapters.add(adGridBig);
             }
 
         }

@@ -123,7 +123,6 @@ public class StoreIndexWebView extends WebView {
     private int getPointY() {
         int[] ints = new int[2];
         getLocationOnScreen(ints);
-        int y = ints[1];
-        return y;
+        return ints[1];
     }
 }

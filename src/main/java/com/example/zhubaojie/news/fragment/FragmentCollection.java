@@ -60,8 +60,7 @@ public class FragmentCollection extends Fragment {
 	private AdapterSubsCollectionNew mAdapter;
 
 	public static FragmentCollection getInstance() {
-		FragmentCollection fragment = new FragmentCollection();
-		return fragment;
+		return new FragmentCollection();
 	}
 
 	// 数据相关对象

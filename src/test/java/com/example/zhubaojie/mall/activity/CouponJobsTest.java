@@ -1,6 +1,5 @@
 package com.example.zhubaojie.mall.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -30,8 +29,7 @@ public class CouponJobsTest extends AppTest {
     }
 
     private static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(d).getMessage().toString();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -107,8 +105,8 @@ public class CouponJobsTest extends AppTest {
                 assertEquals(codes[i], code.getText().toString());
             }
         }
-        ListView unused = page(act, 1).getView().findViewById(R.id.fram_quan_listview);
-        unused.getAdapter().getView(0, null, unused).performClick();
+        ListView unusedVouchers = page(act, 1).getView().findViewById(R.id.fram_quan_listview);
+        unusedVouchers.getAdapter().getView(0, null, unusedVouchers).performClick();
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(ActivityStoreDetails.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("storeid"));

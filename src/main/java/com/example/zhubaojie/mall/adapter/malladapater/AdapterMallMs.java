@@ -145,8 +145,7 @@ public class AdapterMallMs extends DelegateAdapter.Adapter<AdapterMallMs.MallMsV
 
     @Override
     public MallMsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MallMsViewHolder holder = new MallMsViewHolder(inflater.inflate(R.layout.adapter_mall_miaosha,parent,false));
-        return holder;
+        return new MallMsViewHolder(inflater.inflate(R.layout.adapter_mall_miaosha,parent,false));
     }
 
     @Override

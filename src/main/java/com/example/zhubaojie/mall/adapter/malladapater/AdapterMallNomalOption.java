@@ -54,8 +54,7 @@ public class AdapterMallNomalOption extends DelegateAdapter.Adapter<AdapterMallN
 	public MallNomalOptionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View mView = inflater.inflate(R.layout.adapter_mall_nomal_option, parent,
 				false);
-		MallNomalOptionHolder holder = new MallNomalOptionHolder(mView,mScreenWidth,mListener);
-		return holder;
+		return new MallNomalOptionHolder(mView,mScreenWidth,mListener);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class AdapterMallPintuan extends DelegateAdapter.Adapter<AdapterMallPintu
 	@Override
 	public MallPtViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View mView = inflater.inflate(R.layout.adapter_mall_pintuan, parent, false);
-		MallPtViewHolder holder = new MallPtViewHolder(mView);
-		return holder;
+		return new MallPtViewHolder(mView);
 	}
 
 	@Override
