@@ -30,6 +30,7 @@ import com.example.lib.common.R;
 import com.example.lib.common.base.BaseActivity;
 import com.example.lib.common.bean.ResultBean;
 import com.example.lib.common.bean.UserInfoBean;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -310,7 +311,7 @@ public class ActivityUserInfo extends BaseActivity
                     @Override
                     public void permissionDenied()
                     {
-                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, 2000);
+                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, Define.PERMISSION_STORAGE_REQUESTCODE);
                     }
 
                     @Override
@@ -346,7 +347,7 @@ public class ActivityUserInfo extends BaseActivity
                     Intent intenttuku = new Intent();
                     intenttuku.setType("image/*");
                     intenttuku.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(intenttuku, 1014);
+                    startActivityForResult(intenttuku, Define.TO_PICTURE_IT_REQUESTCODE);
                 }
             });
             changeType_paizhao.setOnClickListener(new View.OnClickListener()
@@ -361,7 +362,7 @@ public class ActivityUserInfo extends BaseActivity
                                 @Override
                                 public void permissionDenied()
                                 {
-                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, 2001);
+                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, Define.PERMISSION_CAMERA_REQUESTCODE);
                                 }
 
                                 @Override
@@ -390,7 +391,7 @@ public class ActivityUserInfo extends BaseActivity
             imageFile = new File(dirPath, "touxiang.jpg");
             Intent intentcamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getFileUri(context, imageFile));
-            startActivityForResult(intentcamera, 1015);
+            startActivityForResult(intentcamera, Define.TO_CAMERA_IT_REQUESTCODE);
         } else if (!PermissionUtil.isAppHasReadWritePermission(context))
         {
             DialogUtil.showToastShort(context, "没有SD卡存储权限！");
@@ -875,7 +876,7 @@ public class ActivityUserInfo extends BaseActivity
         intent.putExtra("outputY", 200);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        startActivityForResult(intent, 1016);
+        startActivityForResult(intent, Define.TO_CUT_IT_REQUESTCODE);
     }
 
     @Override
@@ -913,7 +914,7 @@ public class ActivityUserInfo extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            case 1014://相册返回的图片
+            case Define.TO_PICTURE_IT_REQUESTCODE://相册返回的图片
                 if (resultCode == RESULT_OK)
                 {
                     Uri uri = data.getData();
@@ -921,14 +922,14 @@ public class ActivityUserInfo extends BaseActivity
                 }
                 break;
 
-            case 1015://相机拍照返回的图片
+            case Define.TO_CAMERA_IT_REQUESTCODE://相机拍照返回的图片
                 if (resultCode == RESULT_OK)
                 {
-                    cropImageUri(200, 200, 1016);
+                    cropImageUri(200, 200, Define.TO_CUT_IT_REQUESTCODE);
                 }
                 break;
 
-            case 1016://裁剪保存的图片
+            case Define.TO_CUT_IT_REQUESTCODE://裁剪保存的图片
                 if (resultCode == RESULT_OK)
                 {
                     Bitmap bitmap = FileUtil.decodeFile(imageFile);
@@ -944,7 +945,7 @@ public class ActivityUserInfo extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode)
         {
-            case 2000://存储权限
+            case Define.PERMISSION_STORAGE_REQUESTCODE://存储权限
                 if (PermissionUtil.hasAllPermissionGranted(grantResults))
                 {
                     //处理已有权限时操作
@@ -973,7 +974,7 @@ public class ActivityUserInfo extends BaseActivity
                 }
                 break;
 
-            case 2001://相机权限
+            case Define.PERMISSION_CAMERA_REQUESTCODE://相机权限
                 if (PermissionUtil.hasAllPermissionGranted(grantResults))
                 {
                     //处理已有权限时操作

@@ -27,6 +27,7 @@ import com.example.lib.common.bean.ResultBean;
 import com.example.lib.common.bean.VideoUploadStatus;
 import com.example.lib.common.busevent.BusEvent;
 import com.example.lib.common.interfa.RecyclerViewClickListener;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -363,7 +364,7 @@ public class FragmentNewsHeadLine extends Fragment {
 					public void permissionDenied() {
 						//拒绝权限后重新获取
 						ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE,
-								2000);
+								Define.PERMISSION_STORAGE_REQUESTCODE);
 					}
 
 					@Override
@@ -383,7 +384,7 @@ public class FragmentNewsHeadLine extends Fragment {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		startActivityForResult(intent, 1014);
+		startActivityForResult(intent, Define.TO_PICTURE_IT_REQUESTCODE);
 	}
 
 	private void intentToNewsEditVideo() {
@@ -875,7 +876,7 @@ public class FragmentNewsHeadLine extends Fragment {
 			deleteHeadLine();
 		} else if (10007 == requestCode && Activity.RESULT_OK == resultCode) {
 			intentToNewsEditVideo();
-		} else if (1014 == requestCode) {
+		} else if (Define.TO_PICTURE_IT_REQUESTCODE == requestCode) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				String url = StringUtil.convertStrings2SchemeUrl("zjb://news/activity/headLineEditDocument",

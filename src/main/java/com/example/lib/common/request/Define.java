@@ -203,14 +203,14 @@ public class Define {
     //The maximum number of rotation
     public static final int MAX_REPLAY_ROTE = 50;
 
-    public static final int PERMISSION_STOREAGE_REQUESTCODE = 2000;
+    public static final int PERMISSION_STORAGE_REQUESTCODE = 2000;
     public static final int PERMISSION_CAMERA_REQUESTCODE = 2001;
     public static final int PERMISSION_SETTING_REQUESTCODE = 2002;
     public static final int PERMISSION_READ_PHONE_STATE = 2003;
     public static final int PERMISSION_RECORD_AUDIO = 2004;
 
     public static final int TO_PICTURE_IT_REQUESTCODE = 1014;
-    public static final int TO_CAMARE_IT_REQUESTCODE = 1015;
+    public static final int TO_CAMERA_IT_REQUESTCODE = 1015;
     public static final int TO_CUT_IT_REQUESTCODE = 1016;
     public static final int TO_PICTURE_IT_REQUESTCODE_KITKAT = 1017;
 

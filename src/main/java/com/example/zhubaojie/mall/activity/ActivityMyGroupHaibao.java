@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -105,7 +106,7 @@ public class ActivityMyGroupHaibao extends BaseActivity{
                                 @Override
                                 public void permissionDenied() {
                                     //弹出请求权限对话框
-                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, 2000);
+                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, Define.PERMISSION_STORAGE_REQUESTCODE);
                                 }
 
                                 @Override
@@ -299,7 +300,7 @@ public class ActivityMyGroupHaibao extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 2000){
+        if(requestCode == Define.PERMISSION_STORAGE_REQUESTCODE){
             if(PermissionUtil.hasAllPermissionGranted(grantResults)){
                 saveFile();
             }else {

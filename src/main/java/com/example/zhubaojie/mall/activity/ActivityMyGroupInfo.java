@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.example.lib.common.bean.ResultBean;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -214,7 +215,7 @@ public class ActivityMyGroupInfo extends BaseActivity {
 				public void permissionDenied() {
 					ActivityCompat.requestPermissions(context,
 							PermissionUtil.PERMISSIONS_STORAGE,
-							2000);
+							Define.PERMISSION_STORAGE_REQUESTCODE);
 				}
 			}, true,
 				"应用需要获取存储权限，如果禁止该权限，将导致本功能无法使用！");
@@ -235,7 +236,7 @@ public class ActivityMyGroupInfo extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(intent, 1014);
+					startActivityForResult(intent, Define.TO_PICTURE_IT_REQUESTCODE);
 				}
 			});
 			
@@ -261,7 +262,7 @@ public class ActivityMyGroupInfo extends BaseActivity {
 							public void permissionDenied() {
 								ActivityCompat.requestPermissions(context,
 										PermissionUtil.PERMISSIONS_CAMERA,
-										2001);
+										Define.PERMISSION_CAMERA_REQUESTCODE);
 							}
 						}, true,
 							"应用需要打开相机权限，如果禁止该权限，将导致本功能无法使用！");
@@ -279,7 +280,7 @@ public class ActivityMyGroupInfo extends BaseActivity {
 			Uri mediaUri = FileUtil.getFileUri(context, imageFile);// 照片的保存路径
 			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri);
-			startActivityForResult(captureIntent, 1015);
+			startActivityForResult(captureIntent, Define.TO_CAMERA_IT_REQUESTCODE);
 		} else {
 			if(!PermissionUtil.isAppHasReadWritePermission(context)) {
 				DialogUtil.showToastShort(context, "没有SD卡存储权限！");
@@ -729,7 +730,7 @@ public class ActivityMyGroupInfo extends BaseActivity {
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		startActivityForResult(intent, 1016);
+		startActivityForResult(intent, Define.TO_CUT_IT_REQUESTCODE);
 	}
 	
 	@Override
@@ -758,20 +759,20 @@ public class ActivityMyGroupInfo extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1014:
+		case Define.TO_PICTURE_IT_REQUESTCODE:
 			// Album Data
 			if(resultCode == RESULT_OK) {
 				Uri contentUri = data.getData();
 				startPhotoZoom(contentUri);
 			}
 			break;
-		case 1015:
+		case Define.TO_CAMERA_IT_REQUESTCODE:
 			// Camera Data
 			if(resultCode == RESULT_OK) {
-				cropImageUri(200, 200, 1016);
+				cropImageUri(200, 200, Define.TO_CUT_IT_REQUESTCODE);
 			}
 			break;
-		case 1016:
+		case Define.TO_CUT_IT_REQUESTCODE:
 			if(resultCode == Activity.RESULT_OK) {
 				saveCutInfo(FileUtil.decodeFile(imageFile));
 			}
@@ -786,7 +787,7 @@ public class ActivityMyGroupInfo extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		case 2000://存储权限回调
+		case Define.PERMISSION_STORAGE_REQUESTCODE://存储权限回调
 			if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
 				// All Permissions Granted
 				showChooseDialog();
@@ -807,7 +808,7 @@ public class ActivityMyGroupInfo extends BaseActivity {
 				});
 			}
 			break;
-		case 2001://相机权限回调
+		case Define.PERMISSION_CAMERA_REQUESTCODE://相机权限回调
 			if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
 				// All Permissions Granted
 				intentToCapture();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.lib.common.bean.ResultBean;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -175,7 +176,7 @@ public class ActivityShiming extends BaseActivity {
         PermissionUtil.requestPermissionIfNecessary(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionRequestListener() {
                     @Override
                     public void permissionDenied() {
-                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, 2000);
+                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, Define.PERMISSION_STORAGE_REQUESTCODE);
                     }
 
                     @Override
@@ -215,7 +216,7 @@ public class ActivityShiming extends BaseActivity {
                     PermissionUtil.requestPermissionIfNecessary(context, Manifest.permission.CAMERA, new PermissionUtil.PermissionRequestListener() {
                                 @Override
                                 public void permissionDenied() {
-                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, 2001);
+                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, Define.PERMISSION_CAMERA_REQUESTCODE);
                                 }
 
                                 @Override
@@ -239,7 +240,7 @@ public class ActivityShiming extends BaseActivity {
         File cameraFile = new File(LOAD_PARENT_FOLDER, mCurImageName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getFileUri(context, cameraFile));
-        startActivityForResult(intent, 1015);
+        startActivityForResult(intent, Define.TO_CAMERA_IT_REQUESTCODE);
     }
 
     private void updateDisplay() {
@@ -311,7 +312,7 @@ public class ActivityShiming extends BaseActivity {
         Intent getImageByalbum = new Intent();
         getImageByalbum.setType("image/*");
         getImageByalbum.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(getImageByalbum, 1014);
+        startActivityForResult(getImageByalbum, Define.TO_PICTURE_IT_REQUESTCODE);
     }
 
     private void showCurImage(final String path) {
@@ -615,14 +616,14 @@ public class ActivityShiming extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1014:
+            case Define.TO_PICTURE_IT_REQUESTCODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri albumUri = data.getData();
                     String filePath = FileUtil.getImageAbsolutePath(context, albumUri);
                     convertPictureReturn(filePath, false);
                 }
                 break;
-            case 1015:
+            case Define.TO_CAMERA_IT_REQUESTCODE:
                 if (resultCode != Activity.RESULT_OK) {
                     break;
                 }
@@ -656,7 +657,7 @@ public class ActivityShiming extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2000:
+            case Define.PERMISSION_STORAGE_REQUESTCODE:
                 if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                     //读写存储权限
                     showChooseDialog();
@@ -676,7 +677,7 @@ public class ActivityShiming extends BaseActivity {
                             });
                 }
                 break;
-            case 2001:
+            case Define.PERMISSION_CAMERA_REQUESTCODE:
                 if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                     //相机
                     intentToCapture();

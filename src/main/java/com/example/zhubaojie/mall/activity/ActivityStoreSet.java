@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.lib.common.bean.ResultBean;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -176,7 +177,7 @@ public class ActivityStoreSet extends BaseActivity {
 			@Override
 			public void permissionDenied() {
 				ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE
-						, 2000);
+						, Define.PERMISSION_STORAGE_REQUESTCODE);
 			}
 		}, true, "应用需要获取存储权限，如果禁止该权限，将导致本功能无法使用！");//申请权限提示语
 	}
@@ -198,7 +199,7 @@ public class ActivityStoreSet extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(intent, 1014);
+					startActivityForResult(intent, Define.TO_PICTURE_IT_REQUESTCODE);
 				}
 			});
 			
@@ -224,7 +225,7 @@ public class ActivityStoreSet extends BaseActivity {
 						@Override
 						public void permissionDenied() {
 							ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA
-									, 2001);
+									, Define.PERMISSION_CAMERA_REQUESTCODE);
 						}
 					}, true, "应用需要打开相机权限，如果禁止该权限，将导致本功能无法使用！");//申请权限提示语
 				}
@@ -242,7 +243,7 @@ public class ActivityStoreSet extends BaseActivity {
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getFileUri(context, imageFile));
-			startActivityForResult(intent, 1015);
+			startActivityForResult(intent, Define.TO_CAMERA_IT_REQUESTCODE);
 		}else{
 			if(!PermissionUtil.isAppHasReadWritePermission(context)){
 				DialogUtil.showToastShort(context, "没有SD卡存储权限！");
@@ -721,18 +722,18 @@ public class ActivityStoreSet extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1015:
+		case Define.TO_CAMERA_IT_REQUESTCODE:
 			if(resultCode==RESULT_OK){
-				cropImageUri(1016);// 裁剪裁剪
+				cropImageUri(Define.TO_CUT_IT_REQUESTCODE);// 裁剪裁剪
 			}
 			break;
-		case 1014:
+		case Define.TO_PICTURE_IT_REQUESTCODE:
 			if(resultCode==RESULT_OK){
 				Uri uri=data.getData();
 				startPhotoZoom(uri);
 			}
 			break;
-		case 1016:
+		case Define.TO_CUT_IT_REQUESTCODE:
 			DialogUtil.showLogI("testnewpermis", "resultCode="+resultCode);
 			if(resultCode==RESULT_OK){
 				Bitmap bm=FileUtil.decodeFile(imageFile);
@@ -802,7 +803,7 @@ public class ActivityStoreSet extends BaseActivity {
 		intent.putExtra("output", outUri);  
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());  
 		intent.putExtra("noFaceDetection", true);// no face detection  
-		startActivityForResult(intent, 1016);
+		startActivityForResult(intent, Define.TO_CUT_IT_REQUESTCODE);
 	}
 	
 	@Override
@@ -810,7 +811,7 @@ public class ActivityStoreSet extends BaseActivity {
 										   @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		case 2000:
+		case Define.PERMISSION_STORAGE_REQUESTCODE:
 			if(PermissionUtil.hasAllPermissionGranted(grantResults)){
 				showChooseDialog();
 			}else{
@@ -830,7 +831,7 @@ public class ActivityStoreSet extends BaseActivity {
 						});
 			}
 			break;
-		case 2001:
+		case Define.PERMISSION_CAMERA_REQUESTCODE:
 			if(PermissionUtil.hasAllPermissionGranted(grantResults)){
 				intentToCapture();
 			}else{

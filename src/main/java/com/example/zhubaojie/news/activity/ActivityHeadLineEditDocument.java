@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.lib.common.base.BaseActivity;
 import com.example.lib.common.bean.ResultBean;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -147,7 +148,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
         PermissionUtil.requestPermissionIfNecessary(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionRequestListener() {
             @Override
             public void permissionDenied() {
-                ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, 2000);
+                ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, Define.PERMISSION_STORAGE_REQUESTCODE);
             }
 
             @Override
@@ -185,7 +186,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
                     PermissionUtil.requestPermissionIfNecessary(context, Manifest.permission.CAMERA, new PermissionUtil.PermissionRequestListener() {
                         @Override
                         public void permissionDenied() {
-                            ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, 2001);
+                            ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, Define.PERMISSION_CAMERA_REQUESTCODE);
                         }
 
                         @Override
@@ -209,7 +210,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 1014);
+        startActivityForResult(intent, Define.TO_PICTURE_IT_REQUESTCODE);
     }
 
     private void intentToCapture() {
@@ -217,7 +218,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
         File captureFile = new File(LOAD_PARENT_FOLDER, mCurImageName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getFileUri(context, captureFile));
-        startActivityForResult(intent, 1015);
+        startActivityForResult(intent, Define.TO_CAMERA_IT_REQUESTCODE);
     }
 
     private void addImageToLayout(final String path, String imgUrl) {
@@ -445,13 +446,13 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1014) {  //选中图片后的返回
+        if (requestCode == Define.TO_PICTURE_IT_REQUESTCODE) {  //选中图片后的返回
             if (resultCode == RESULT_OK) {
                 Uri selectImageUri = data.getData();
                 String imgAbPath = FileUtil.getImageAbsolutePath(context, selectImageUri);
                 convertPictureReturn(imgAbPath, false);
             }
-        } else if (requestCode == 1015) { //拍照后的返回
+        } else if (requestCode == Define.TO_CAMERA_IT_REQUESTCODE) { //拍照后的返回
             if (resultCode == RESULT_OK) {
                 //拍照保存的图片路径
                 String imgLoadPath = LOAD_PARENT_FOLDER + "/" + mCurImageName;
@@ -472,7 +473,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2000) {
+        if (requestCode == Define.PERMISSION_STORAGE_REQUESTCODE) {
             //存储权限
             if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                 showChooseDialog();
@@ -490,7 +491,7 @@ public class ActivityHeadLineEditDocument extends BaseActivity {
                     }
                 });
             }
-        } else if (requestCode == 2001) {
+        } else if (requestCode == Define.PERMISSION_CAMERA_REQUESTCODE) {
             //相机权限
             if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                 //打开相机

@@ -47,6 +47,7 @@ import com.example.lib.common.bean.ImageUrlInfoNews;
 import com.example.lib.common.bean.ImageUrlNewsBean;
 import com.example.lib.common.bean.NewsListBean;
 import com.example.lib.common.bean.NewsListInfo;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -1098,7 +1099,7 @@ public class ActivityNewsDetails extends BaseActivity implements View.OnLongClic
                                 @Override
                                 public void permissionDenied() {
                                     ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE,
-                                            2000);
+                                            Define.PERMISSION_STORAGE_REQUESTCODE);
                                 }
 
                                 @Override
@@ -1182,7 +1183,7 @@ public class ActivityNewsDetails extends BaseActivity implements View.OnLongClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2000) {
+        if (requestCode == Define.PERMISSION_STORAGE_REQUESTCODE) {
             if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                 saveFile();
             } else {

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.example.lib.common.base.BaseActivity;
 import com.example.lib.common.bean.NewsListInfo;
 import com.example.lib.common.busevent.BusEvent;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -709,7 +710,7 @@ public class ActivityNewsDetailsPicture extends BaseActivity {
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		case 2000: {
+		case Define.PERMISSION_STORAGE_REQUESTCODE: {
 			if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
 				saveFile();
 			} else {
@@ -764,7 +765,7 @@ public class ActivityNewsDetailsPicture extends BaseActivity {
 													.requestPermissions(
 															context,
 															PermissionUtil.PERMISSIONS_STORAGE,
-															2000);
+															Define.PERMISSION_STORAGE_REQUESTCODE);
 										}
 
 										@Override

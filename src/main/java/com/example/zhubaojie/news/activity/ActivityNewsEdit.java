@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.lib.common.base.BaseActivity;
 import com.example.lib.common.bean.ResultBean;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -182,7 +183,7 @@ public class ActivityNewsEdit extends BaseActivity {
                     @Override
                     public void permissionDenied() {
                         //申请权限
-                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, 2000);
+                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, Define.PERMISSION_STORAGE_REQUESTCODE);
                     }
 
                     @Override
@@ -228,7 +229,7 @@ public class ActivityNewsEdit extends BaseActivity {
                             new PermissionUtil.PermissionRequestListener() {
                                 @Override
                                 public void permissionDenied() {
-                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, 2001);
+                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, Define.PERMISSION_CAMERA_REQUESTCODE);
                                 }
 
                                 @Override
@@ -262,7 +263,7 @@ public class ActivityNewsEdit extends BaseActivity {
         /* 使用Intent.ACTION_GET_CONTENT这个Action */
         intent.setAction(Intent.ACTION_GET_CONTENT);
         /* 取得相片后返回本画面 */
-        startActivityForResult(intent, 1014);
+        startActivityForResult(intent, Define.TO_PICTURE_IT_REQUESTCODE);
     }
 
     /**
@@ -273,7 +274,7 @@ public class ActivityNewsEdit extends BaseActivity {
         File mTempCaptureFile = new File(LOAD_PARENT_FOLDER, mCurImageName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getFileUri(context, mTempCaptureFile));
-        startActivityForResult(intent, 1015);
+        startActivityForResult(intent, Define.TO_CAMERA_IT_REQUESTCODE);
     }
 
     /**
@@ -653,7 +654,7 @@ public class ActivityNewsEdit extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1014://图库取得
+            case Define.TO_PICTURE_IT_REQUESTCODE://图库取得
                 if (resultCode == RESULT_OK) {
                     //取出名称-用于保存路径和展示
                     Uri uri = data.getData();
@@ -661,7 +662,7 @@ public class ActivityNewsEdit extends BaseActivity {
                     convertPictureReturn(path, false);      //false路径转换base64并上传照片
                 }
                 break;
-            case 1015://拍照图片返回--文件直接生成
+            case Define.TO_CAMERA_IT_REQUESTCODE://拍照图片返回--文件直接生成
                 if (resultCode == RESULT_OK) {
                     //压缩拍照图片后展示
                     String canBePath = LOAD_PARENT_FOLDER + "/" + mCurImageName;
@@ -686,7 +687,7 @@ public class ActivityNewsEdit extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2000://存储权限设置回调
+            case Define.PERMISSION_STORAGE_REQUESTCODE://存储权限设置回调
                 if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                     showChooseDialog();
                 } else {
@@ -713,7 +714,7 @@ public class ActivityNewsEdit extends BaseActivity {
                     );
                 }
                 break;
-            case 2001://相机权限设置回调
+            case Define.PERMISSION_CAMERA_REQUESTCODE://相机权限设置回调
                 if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                     intentToCapture();
                 } else {

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.example.lib.common.base.BaseActivity;
 import com.example.lib.common.bean.ResultBean;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.request.RequestHelper;
 import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
@@ -146,7 +147,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
                     @Override
                     public void permissionDenied() {
                         //没有权限，请求权限
-                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, 2000);
+                        ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, Define.PERMISSION_STORAGE_REQUESTCODE);
                     }
 
                     @Override
@@ -191,7 +192,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
                                 @Override
                                 public void permissionDenied() {
                                     //没有权限，请求权限
-                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, 2001);
+                                    ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_CAMERA, Define.PERMISSION_CAMERA_REQUESTCODE);
                                 }
 
                                 @Override
@@ -218,7 +219,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 1014);
+        startActivityForResult(intent, Define.TO_PICTURE_IT_REQUESTCODE);
     }
 
     /**
@@ -229,7 +230,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
         File file = new File(LOAD_PARENT_FOLDER, mCurImageName);
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil.getFileUri(context, file));
-        startActivityForResult(getImageByCamera, 1015);
+        startActivityForResult(getImageByCamera, Define.TO_CAMERA_IT_REQUESTCODE);
     }
 
     /**
@@ -396,7 +397,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1014: {
+            case Define.TO_PICTURE_IT_REQUESTCODE: {
                 // 选择图片
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
@@ -405,7 +406,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
                 }
                 break;
             }
-            case 1015: {
+            case Define.TO_CAMERA_IT_REQUESTCODE: {
                 // 照相
                 if (resultCode != RESULT_OK) {
                     break;
@@ -430,7 +431,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2000: {
+            case Define.PERMISSION_STORAGE_REQUESTCODE: {
                 if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                     showChooseDialog();
                 } else {
@@ -452,7 +453,7 @@ public class ActivityNewsFeedBack extends BaseActivity {
                 }
                 return;
             }
-            case 2001: {
+            case Define.PERMISSION_CAMERA_REQUESTCODE: {
                 if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                     intentToCapture();
                 } else {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.lib.common.base.BaseActivity;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.util.CacheUtil;
 import com.example.lib.common.util.DialogUtil;
 import com.example.lib.common.util.ExitAppUtil;
@@ -109,7 +110,7 @@ public class ActivityShowNewsImage extends BaseActivity {
             @Override
             public void permissionDenied() {
                 // 存储权限的请求码为2000
-                ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, 2000);
+                ActivityCompat.requestPermissions(context, PermissionUtil.PERMISSIONS_STORAGE, Define.PERMISSION_STORAGE_REQUESTCODE);
             }
 
             @Override
@@ -151,7 +152,7 @@ public class ActivityShowNewsImage extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2000) {
+        if (requestCode == Define.PERMISSION_STORAGE_REQUESTCODE) {
             if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                 saveFile();
             } else {

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.example.lib.common.request.Define;
 import com.example.lib.common.util.CacheUtil;
 import com.example.lib.common.util.DialogUtil;
 import com.example.lib.common.util.ExitAppUtil;
@@ -201,7 +202,7 @@ public class ActivityPictureShow extends AppCompatActivity {
                                             .requestPermissions(
                                                     context,
                                                     PermissionUtil.PERMISSIONS_STORAGE,
-                                                    2000);
+                                                    Define.PERMISSION_STORAGE_REQUESTCODE);
                                 }
 
                                 @Override
@@ -260,7 +261,7 @@ public class ActivityPictureShow extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2000) {
+        if (requestCode == Define.PERMISSION_STORAGE_REQUESTCODE) {
             if (PermissionUtil.hasAllPermissionGranted(grantResults)) {
                 saveFile();
             } else {
