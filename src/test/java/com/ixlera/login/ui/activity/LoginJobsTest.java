@@ -69,6 +69,18 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
+    public void loginWithoutRememberPasswordKeepsNoPassword() {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.acti_login_checkimg).performClick();
+        type(login, R.id.acti_login_name_edit, MEMBER);
+        type(login, R.id.acti_login_pass_edit, PASSWORD);
+        click(login, R.id.acti_login_submit_tv);
+        assertEquals("1", server.sessions.get(ShareUtil.getUserAuthKey(login)));
+        assertEquals(MEMBER, ShareUtil.getUserName(login));
+        assertEquals("", ShareUtil.getUserPass(login));
+    }
+
+    @Test
     public void emptyPasswordAsksForIt() {
         login(MEMBER, "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
@@ -114,6 +126,17 @@ public class LoginJobsTest extends AppTest {
         click(reg, R.id.acti_reg_submit_tv);
         assertEquals("验证码错误", dialogMessage());
         assertEquals(null, server.memberByName("13900000008"));
+    }
+
+    @Test
+    public void registerRefusesDifferentRepeatPassword() {
+        ActivityRegist reg = regist("13900000007");
+        type(reg, R.id.acti_reg_yzm_edit, server.lastSmsCode("13900000007"));
+        type(reg, R.id.acti_reg_pass_edit, "abc123");
+        type(reg, R.id.acti_reg_repass_edit, "abc124");
+        click(reg, R.id.acti_reg_submit_tv);
+        assertEquals(null, server.memberByName("13900000007"));
+        assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
