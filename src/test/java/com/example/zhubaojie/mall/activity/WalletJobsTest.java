@@ -1,17 +1,24 @@
 package com.example.zhubaojie.mall.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ixlera.AppTest;
 import com.example.zhubaojie.mall.R;
+import com.tencent.mm.opensdk.constants.Build;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.Rec;
@@ -61,6 +68,29 @@ public class WalletJobsTest extends AppTest {
         assertEquals("200.00", recharges.get(0).s("money"));
         assertEquals("alipay", recharges.get(0).s("payment_code"));
         assertEquals("5000.00", member().s("member_money"));
+    }
+
+    @Test
+    public void weChatRechargeAsksForTheWholeAmountInFen() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        logIn(MEMBER, PASSWORD);
+        ActivityRecharge recharge = Robolectric.buildActivity(ActivityRecharge.class).setup().get();
+        settle();
+        ((EditText) recharge.findViewById(R.id.acti_recharge_money_ev)).setText("1.05");
+        recharge.findViewById(R.id.acti_recharge_fkfs_wx_lay).performClick();
+        recharge.findViewById(R.id.acti_recharge_sub_tv).performClick();
+        settle();
+        waitForAlert("下单失败！");
+        assertEquals("105", server.list("wx_unifiedorder").get(0).s("total_fee"));
     }
 
     @Test
