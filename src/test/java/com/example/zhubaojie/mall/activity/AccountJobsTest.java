@@ -134,6 +134,22 @@ public class AccountJobsTest extends AppTest {
         assertTrue(!server.member("1").containsKey("real_auth"));
     }
 
+    @Test
+    public void verifiedMemberSubmittingAgainSendsRealIdNumber() {
+        server.member("1").set("real_auth_status", "2").set("real_auth", Rec.of("real_name", "张三", "id_number",
+                "11010519491231002X", "id_front", "/files/f.png", "id_rear", "/files/r.png"));
+        logIn(MEMBER, PASSWORD);
+        ActivityShiming a = Robolectric.buildActivity(ActivityShiming.class).setup().get();
+        settle();
+        assertEquals("11**************2X", text(a, R.id.acti_smrz_cardid_edit));
+        type(a, R.id.acti_smrz_name_edit, "张三丰");
+        click(a, R.id.acti_smrz_sub_tv);
+        assertEquals("提交成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Rec auth = server.member("1").r("real_auth");
+        assertEquals("张三丰", auth.s("real_name"));
+        assertEquals("11010519491231002X", auth.s("id_number"));
+    }
+
     private ActivityResetPayPass payPassFromUserCenter() {
         ActivityUserCenter center = Robolectric.buildActivity(ActivityUserCenter.class).setup().get();
         settle();
@@ -166,6 +182,21 @@ public class AccountJobsTest extends AppTest {
         click(a, R.id.acti_setPayPass_submit_tv);
         assertEquals("密码必须6位数字！", ShadowToast.getTextOfLatestToast());
         assertEquals("123456", server.member("1").s("member_paypwd"));
+    }
+
+    @Test
+    public void payPasswordWithoutPhoneSendsCodeToTypedPhone() {
+        server.member("1").set("member_mobile", "");
+        logIn(MEMBER, PASSWORD);
+        ActivityUserCenter center = Robolectric.buildActivity(ActivityUserCenter.class).setup().get();
+        settle();
+        click(center, R.id.acti_uc_zfaq_lay);
+        Intent next = shadowOf(center).getNextStartedActivity();
+        ActivityResetPayPass a = Robolectric.buildActivity(ActivityResetPayPass.class, next).setup().get();
+        type(a, R.id.acti_setPayPass_shouji_edit, MEMBER);
+        click(a, R.id.acti_setPayPass_yzm_tv);
+        assertEquals("验证码发送成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.lastSmsCode(MEMBER) != null);
     }
 
     @Test
