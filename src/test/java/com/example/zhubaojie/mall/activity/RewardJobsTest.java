@@ -60,6 +60,27 @@ public class RewardJobsTest extends AppTest {
     }
 
     @Test
+    public void tappingThePointerTwiceBeforeTheAnswerDrawsOnce() {
+        logIn(MEMBER, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.main_bot_my_lay).performClick();
+        settle();
+        main.findViewById(R.id.fram_my_choujiang).performClick();
+        ActivityChoujiang act = Robolectric.buildActivity(ActivityChoujiang.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        ImageView wheel = act.findViewById(R.id.main_wheel), pointer = act.findViewById(R.id.point);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && !(wheel.getDrawable() instanceof GlideDrawable && pointer.getDrawable() instanceof GlideDrawable); ) {
+            settle();
+        }
+        pointer.performClick();
+        pointer.performClick(); // before the looper runs the first answer
+        settle();
+        assertEquals(1, server.list("luck_draws").size());
+    }
+
+    @Test
     public void checkInAddsPointsOnceADayFromMyTab() {
         logIn(MEMBER, PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
