@@ -108,4 +108,24 @@ public class CartJobsTest extends OrderJobsBase {
         assertEquals(Arrays.asList("金福旗舰店", "星钻珠宝店"), texts(root, R.id.adapter_new_cart_sjmc));
         assertEquals(2, all(root, R.id.adapter_cart_deta_checkbox).size());
     }
+
+    @Test
+    public void cartTabLeftInEditModeShowsCheckoutAgainOnReturn() {
+        putInCart("101", 1);
+        logIn(MEMBER, PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.main_bot_cart_lay).performClick();
+        settleShown();
+        main.findViewById(R.id.fram_cart_titlebar).findViewById(R.id.my_titlebar_right_lay).performClick();
+        settleShown();
+        assertEquals(View.GONE, main.findViewById(R.id.botlay_sublay_sublv).getVisibility());
+        main.findViewById(R.id.main_bot_mail_lay).performClick();
+        settle();
+        main.findViewById(R.id.main_bot_cart_lay).performClick();
+        settleShown();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.botlay_sublay_sublv).getVisibility());
+        main.findViewById(R.id.botlay_sublay_sublv).performClick();
+        assertEquals(ActivityOrderConfirm.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
