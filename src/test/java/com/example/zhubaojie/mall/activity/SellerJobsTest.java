@@ -278,6 +278,24 @@ public class SellerJobsTest extends AppTest {
     }
 
     @Test
+    public void batchOffShelfOnAllListMarksTickedGoodsOffShelf() {
+        logIn(SELLER, PASSWORD);
+        ActivityGoodManage m = Robolectric.buildActivity(ActivityGoodManage.class).setup().get();
+        settle();
+        row(m, 0).mCheckIv.performClick();
+        row(m, 2).mCheckIv.performClick();
+        settle();
+        m.findViewById(R.id.good_mg_bot_lay_submit).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_allchange_okcancel_down).performClick();
+        settle();
+        assertEquals("0", server.find("goods", "goods_id", "101").s("goods_state"));
+        assertEquals("0", server.find("goods", "goods_id", "301").s("goods_state"));
+        assertEquals("已下架", row(m, 0).mGoodStateTv.getText().toString());
+        assertEquals("销售中", row(m, 1).mGoodStateTv.getText().toString());
+        assertEquals("已下架", row(m, 2).mGoodStateTv.getText().toString());
+    }
+
+    @Test
     public void hotSellerRankingFromDashboardListsBestSellersFirst() {
         ActivityStoreControl ctrl = dashboard();
         ctrl.findViewById(R.id.storectrl_hot_paihang_lay).performClick();
