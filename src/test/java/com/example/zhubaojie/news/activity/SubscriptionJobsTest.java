@@ -105,6 +105,27 @@ public class SubscriptionJobsTest extends AppTest {
         assertEquals("1", text(authorPage("501").getWindow().getDecorView(), R.id.acti_subscription_member_fans_tv));
     }
 
+    @Test
+    public void myOwnWriterPageTakesBackTheEditedProfile() {
+        logIn("13900000501", PASSWORD);
+        ActivitySubscription page = authorPage("501");
+        page.findViewById(R.id.acti_subscription_member_edit_tv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(1002, started.requestCode);
+        com.example.lib.common.activity.ActivityUserInfo edit = Robolectric.buildActivity(
+                com.example.lib.common.activity.ActivityUserInfo.class, started.intent).setup().get();
+        settle();
+        edit.findViewById(R.id.userinfo_sub_tv).performClick();
+        settle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(page).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        settle();
+        assertEquals("珠宝观察", text(page.getWindow().getDecorView(), R.id.acti_subscription_member_name_tv));
+        assertEquals(3, ((ViewPager) page.findViewById(R.id.acti_subscription_vp)).getAdapter().getCount());
+    }
+
     static RecyclerView pageList(android.app.Activity activity, int pagerId, int page, int listId) {
         ViewPager vp = activity.findViewById(pagerId);
         return ((FragmentPagerAdapter) vp.getAdapter()).getItem(page).getView().findViewById(listId);
