@@ -83,6 +83,27 @@ public class OrderListJobsTest extends OrderJobsBase {
     }
 
     @Test
+    public void afterRecreateCancellingOnToPayTabCancelsAtServer() {
+        Rec cancel = buy("111", 1);
+        paid(buy("211", 1));
+        logIn(MEMBER, PASSWORD);
+        ActivityController<ActivityMyOrder> shown = Robolectric.buildActivity(ActivityMyOrder.class,
+                new Intent().putExtra("orderstate", "10")).setup();
+        settleShown();
+        shown.recreate();
+        settleShown();
+        ActivityMyOrder a = shown.get();
+        View page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.acti_my_order_vp + ":1").getView();
+        assertEquals(Collections.singletonList("待付款"), texts(page, R.id.adapter_order_child_state));
+        all(page, R.id.adapter_order_bottom_quxiao).get(0).performClick();
+        settle();
+        confirmDialog();
+        confirmDialog();
+        assertEquals("0", cancel.s("order_state"));
+        assertEquals(Collections.emptyList(), texts(page, R.id.adapter_order_child_state));
+    }
+
+    @Test
     public void confirmingReceiptMovesShippedOrderToFinished() {
         Rec order = shipped(buy("301", 1));
         logIn(MEMBER, PASSWORD);
