@@ -78,6 +78,24 @@ public class PartnerJobsTest extends AppTest {
         assertEquals("1000.00", first.getSupplier_oamount());
     }
 
+    @Test
+    public void notYetActivatedAgentActivatesFromDashboardAtStepTwo() {
+        server.find("stores", "store_id", "1").set("agency_type", "global").set("activated_state", "0");
+        logIn("13800000002", PASSWORD);
+        ActivityStoreControl ctrl = Robolectric.buildActivity(ActivityStoreControl.class).setup().get();
+        settle();
+        ctrl.findViewById(R.id.storectrl_dianpu_haibao_lay).performClick();
+        assertEquals("请先激活店铺！", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent next = shadowOf(ctrl).getNextStartedActivity();
+        assertEquals(ActivitySellerJoinAll.class.getName(), next.getComponent().getClassName());
+        ActivitySellerJoinAll join = Robolectric.buildActivity(ActivitySellerJoinAll.class, next).setup().get();
+        settle();
+        assertEquals(android.view.View.VISIBLE, join.findViewById(R.id.acti_sjrz_all_secondStep).getVisibility());
+        assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_all_firststep).getVisibility());
+    }
+
     private void groupOf2WithMember1() {
         server.list("agent_groups").add(Rec.of("group_id", "500", "group_name", "金福团队", "group_photo", "{base}/img/g.png",
                 "owner_id", "2", "owner_store_id", "1", "reg_time", "1700000000", "open_time", "1700000000"));
