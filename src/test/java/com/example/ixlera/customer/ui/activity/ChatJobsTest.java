@@ -154,4 +154,25 @@ public class ChatJobsTest extends AppTest {
         settle();
         assertTrue(texts(filePreview.getWindow().getDecorView()).contains("size.txt"));
     }
+
+    @Test
+    public void aChatFileTheServerNoLongerHasIsReportedAsFailed() throws Exception {
+        logIn(MEMBER, PASSWORD);
+        FragmentConversationEx chat = (FragmentConversationEx) openStoreChat().getSupportFragmentManager()
+                .findFragmentById(R.id.activity_chat_room_content_lay);
+        File doc = file("gone.txt", "17号".getBytes("UTF-8"));
+        chat.onFileResult(doc.getAbsolutePath(), doc.getName(), doc.length());
+        settle();
+        String fileUrl = server.list("chat_msgs").get(0).s("msg");
+        server.files.remove(fileUrl.substring(fileUrl.indexOf("/files/"))); // the file's URL now answers 404
+        ActivityChatRoom again = openStoreChat();
+        ((View) again.findViewById(R.id.rc_list).findViewById(R.id.message_file_name_tv).getParent()).performClick();
+        ActivityFilePreview preview = Robolectric.buildActivity(ActivityFilePreview.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        android.widget.TextView option = preview.findViewById(R.id.activity_file_preview_option_tv);
+        assertEquals("下载文件", option.getText().toString());
+        option.performClick();
+        for (int i = 0; i < 300 && option.getText().toString().matches("下载文件|正在下载.*"); i++) settle();
+        assertEquals("重新下载", option.getText().toString());
+        assertEquals(false, new File(com.example.lib.common.util.CacheUtil.getDownloadFolder(), "gone.txt").exists());
+    }
 }
