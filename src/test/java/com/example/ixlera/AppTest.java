@@ -21,7 +21,7 @@ import stubserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the jobs' tests: the stand-in server on this machine, and the wait for the app's calls to it. */
+/** Base of the app's tests: the stand-in server on this machine, and the wait for the app's calls to it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /** The seeded member of stubs/stubserver/data.json. */

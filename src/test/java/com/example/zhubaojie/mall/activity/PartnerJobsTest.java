@@ -43,15 +43,11 @@ public class PartnerJobsTest extends AppTest {
     static Rec order(stubserver.ShopServer server, String storeId, String goodsId, String price, int num, String state) {
         Rec g = server.find("goods", "goods_id", goodsId);
         Rec o = Rec.of("order_id", server.nextId(), "pay_sn", "P" + goodsId, "buyer_id", "1", "store_id", storeId,
-                "order_state", state, "order_amount", price, "add_time", ShopServer_now(),
+                "order_state", state, "order_amount", price, "add_time", stubserver.ShopServer.now(),
                 "goods_list", java.util.Arrays.asList(Rec.of("goods_id", goodsId, "goods_name", g.s("goods_name"),
                         "goods_image", "{base}/img/g.png", "goods_price", price, "goods_num", String.valueOf(num))));
         server.list("orders").add(o);
         return o;
-    }
-
-    private static String ShopServer_now() {
-        return stubserver.ShopServer.now();
     }
 
     @Test
@@ -193,7 +189,7 @@ public class PartnerJobsTest extends AppTest {
         settle();
         assertEquals(android.view.View.GONE, join.findViewById(R.id.acti_sjrz_secondstep).getVisibility());
         Rec m = server.memberByName("13900000009");
-        Rec store = ShopServerFind(server, m.s("member_id"));
+        Rec store = storeOf(server, m.s("member_id"));
         assertEquals("小周珠宝", store.s("store_name"));
         assertEquals("agent", store.s("agency_type"));
 
@@ -209,7 +205,7 @@ public class PartnerJobsTest extends AppTest {
         assertEquals(ActivityStoreControl.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Rec ShopServerFind(stubserver.ShopServer s, String memberId) {
+    private static Rec storeOf(stubserver.ShopServer s, String memberId) {
         return s.find("stores", "member_id", memberId);
     }
 
@@ -241,7 +237,7 @@ public class PartnerJobsTest extends AppTest {
         type(step3, R.id.sjrz_all_step_storename_et, "小吴的店");
         step3.findViewById(R.id.sjrz_all_step_storecenter_tv).performClick();
         settle();
-        Rec store = ShopServerFind(server, m.s("member_id"));
+        Rec store = storeOf(server, m.s("member_id"));
         assertEquals("小吴的店", store.s("store_name"));
         assertEquals("global", store.s("agency_type"));
         assertEquals("0", store.s("activated_state"));
