@@ -91,8 +91,8 @@ public class PayJobsTest extends OrderJobsBase {
         assertEquals("10", order.s("order_state"));
     }
 
-    @Test
-    public void weChatUnifiedOrderIsAnsweredUnpaid() throws Exception {
+    /** A WeChat the pay SDK accepts as installed: its package with the signature and SDK level the SDK checks. */
+    static void installWeChat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo wechat = new PackageInfo();
@@ -103,6 +103,11 @@ public class PayJobsTest extends OrderJobsBase {
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void weChatUnifiedOrderIsAnsweredUnpaid() throws Exception {
+        installWeChat();
         logIn(MEMBER, PASSWORD);
         Rec order = buy("111", 1);
         pay(order, R.id.acti_suborder_fkfs_wx_lay);

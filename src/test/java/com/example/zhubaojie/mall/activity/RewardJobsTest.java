@@ -27,9 +27,8 @@ public class RewardJobsTest extends AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    @Test
-    public void spinWinsThePrizeTheStandInPickedAndTheWinListShowsIt() throws Exception {
-        for (Rec p : server.data.r("luck_draw").<Rec>l("prizes")) p.set("weight", "4".equals(p.s("prize_id")) ? "1" : "0");
+    /** The lucky draw opened from the My tab of a logged-in member, once its wheel and pointer images are shown. */
+    private ActivityChoujiang drawFromMyTab() {
         logIn(MEMBER, PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -38,13 +37,20 @@ public class RewardJobsTest extends AppTest {
         main.findViewById(R.id.fram_my_choujiang).performClick();
         ActivityChoujiang act = Robolectric.buildActivity(ActivityChoujiang.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settle();
-        assertEquals(View.GONE, act.findViewById(R.id.acti_choujiang_error_lay).getVisibility());
         ImageView wheel = act.findViewById(R.id.main_wheel), pointer = act.findViewById(R.id.point);
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
                 && !(wheel.getDrawable() instanceof GlideDrawable && pointer.getDrawable() instanceof GlideDrawable); ) {
             settle(); // Glide loads the wheel and pointer from the app's image host on its own threads
         }
-        pointer.performClick();
+        return act;
+    }
+
+    @Test
+    public void spinWinsThePrizeTheStandInPickedAndTheWinListShowsIt() throws Exception {
+        for (Rec p : server.data.r("luck_draw").<Rec>l("prizes")) p.set("weight", "4".equals(p.s("prize_id")) ? "1" : "0");
+        ActivityChoujiang act = drawFromMyTab();
+        assertEquals(View.GONE, act.findViewById(R.id.acti_choujiang_error_lay).getVisibility());
+        act.findViewById(R.id.point).performClick();
         settle();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("50积分", dialogText());
@@ -61,19 +67,7 @@ public class RewardJobsTest extends AppTest {
 
     @Test
     public void tappingThePointerTwiceBeforeTheAnswerDrawsOnce() {
-        logIn(MEMBER, PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.main_bot_my_lay).performClick();
-        settle();
-        main.findViewById(R.id.fram_my_choujiang).performClick();
-        ActivityChoujiang act = Robolectric.buildActivity(ActivityChoujiang.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
-        ImageView wheel = act.findViewById(R.id.main_wheel), pointer = act.findViewById(R.id.point);
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && !(wheel.getDrawable() instanceof GlideDrawable && pointer.getDrawable() instanceof GlideDrawable); ) {
-            settle();
-        }
+        ImageView pointer = drawFromMyTab().findViewById(R.id.point);
         pointer.performClick();
         pointer.performClick(); // before the looper runs the first answer
         settle();
