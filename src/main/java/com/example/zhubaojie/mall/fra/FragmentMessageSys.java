@@ -154,6 +154,14 @@ public class FragmentMessageSys extends Fragment {
         }
     }
 
+    // 任务用完dbManager，最后一个任务结束时关闭
+    private void releaseDb() {
+        if (--mDbUsers <= 0) {
+            mDbUsers = 0;
+            closeDb();
+        }
+    }
+
     // ------------------------------------------------------------------------------------------------------------------------------
     // 获取消息
     private class GetMessageTask extends AsyncTask<Void, Void, List<PushMessage>> {
@@ -177,10 +185,7 @@ public class FragmentMessageSys extends Fragment {
             super.onPostExecute(result);
             // 隐藏
             DialogUtil.hideProgress(mDialog);
-            if (--mDbUsers <= 0) {
-                mDbUsers = 0;
-                closeDb();
-            }
+            releaseDb();
             if (result != null) {
                 mMessageList.clear();
                 mMessageList.addAll(result);
@@ -230,10 +235,7 @@ public class FragmentMessageSys extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (--mDbUsers <= 0) {
-                mDbUsers = 0;
-                closeDb();
-            }
+            releaseDb();
             DialogUtil.hideProgress(mDialog);
             // 删除列表
             mMessageList.remove(mSelectedPosition);
