@@ -60,6 +60,7 @@ public class UpdateService extends Service
         {
             if (!PermissionUtil.isAppHasReadWritePermission(getApplicationContext()))
                 DialogUtil.showToastShort(getApplicationContext(), "没有存储权限！");
+            receiver = null;
             stopSelf();
         }
     }

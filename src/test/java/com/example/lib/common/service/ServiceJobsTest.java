@@ -13,6 +13,7 @@ import com.example.zhubaojie.appli.MyApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -93,5 +94,15 @@ public class ServiceJobsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(UpdateManager.getAppLatestName(), install.getData().getLastPathSegment());
         assertEquals(apk.length, target.length());
+    }
+
+    @Test
+    public void updateWithoutADownloadFolderStopsAndIsDestroyedWithoutACrash() throws Exception {
+        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        com.example.lib.common.util.FileUtil.deleteFile(cache.getPath());
+        assertTrue(cache.createNewFile());
+        ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(update.get()).isStoppedBySelf());
+        update.destroy();
     }
 }
