@@ -686,7 +686,7 @@ public class ActivityNewsDetailsPicture extends BaseActivity {
 				file = params[0];
 				return FileUtil.savaBitmapAndToGallery(context, file, bmp);
 			} else {
-				DialogUtil.showToastShort(context, "bmp=null");
+				DialogUtil.showLogI("saveimage", "bmp=null");
 				return false;
 			}
 

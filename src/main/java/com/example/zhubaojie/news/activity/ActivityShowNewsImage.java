@@ -182,7 +182,7 @@ public class ActivityShowNewsImage extends BaseActivity {
                 file = params[0];
                 return FileUtil.savaBitmapAndToGallery(context, file, bmp);
             } else {
-                DialogUtil.showToastShort(context, "bmp=null");
+                DialogUtil.showLogI("saveimage", "bmp=null");
             }
             return false;
         }

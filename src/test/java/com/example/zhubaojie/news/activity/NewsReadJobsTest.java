@@ -128,6 +128,17 @@ public class NewsReadJobsTest extends AppTest {
     }
 
     @Test
+    public void savingAnImageWithABadAddressSaysItFailed() {
+        grantStorage();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.example.lib.common.util.IntentUtil.intentToShowNewsImage(from,
+                java.util.Arrays.asList("gone.png"), 0);
+        ActivityShowNewsImage show = Robolectric.buildActivity(ActivityShowNewsImage.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        show.findViewById(R.id.acti_show_news_image_save_tv).performClick();
+        NewsJobsTest.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void replyInACommentThreadIsSavedAndAnEmptyOneRefused() {
         logIn(MEMBER, PASSWORD);
         String me = server.memberByName(MEMBER).s("member_id");

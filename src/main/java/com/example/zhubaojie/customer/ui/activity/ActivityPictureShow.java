@@ -239,7 +239,7 @@ public class ActivityPictureShow extends AppCompatActivity {
                 file = params[0];
                 return FileUtil.savaBitmapAndToGallery(context, file, bmp);
             } else {
-                DialogUtil.showToastShort(context, "bmp=null");
+                DialogUtil.showLogI("saveimage", "bmp=null");
                 return false;
             }
         }
