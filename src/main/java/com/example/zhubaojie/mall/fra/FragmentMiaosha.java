@@ -62,12 +62,21 @@ public class FragmentMiaosha extends Fragment {
         fragment.mTime = time;
         fragment.mCurTime = curTime;
         fragment.fragment_name = "FragmentMiaosha " + time.getStart_time();
+        Bundle args = new Bundle();
+        args.putString("time", AppConfigUtil.getParseGson().toJson(time));
+        args.putLong("curTime", curTime);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mTime == null && getArguments() != null) {
+            mTime = AppConfigUtil.getParseGson().fromJson(getArguments().getString("time"), MiaoshaTimeBean.MiaoshaTime.class);
+            mCurTime = getArguments().getLong("curTime");
+            fragment_name = "FragmentMiaosha " + mTime.getStart_time();
+        }
         context = getActivity();
         mDialog = DialogUtil.createLoadingDialog(context);
     }

@@ -15,6 +15,7 @@ import com.example.zhubaojie.mall.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -67,6 +68,16 @@ public class FlashSaleJobsTest extends AppTest {
         assertEquals(server.find("goods", "goods_id", "301").s("goods_name"), text(coming, R.id.item_miaosha_name));
         assertEquals(View.GONE, coming.findViewById(R.id.item_miaosha_goumai_tv).getVisibility());
         assertEquals("加提醒", text(coming, R.id.item_miaosha_jiatixing_tv));
+    }
+
+    @Test
+    public void recreatedSessionsStillListTheirGoods() {
+        ActivityController<ActivityMiaosha> shown = Robolectric.buildActivity(ActivityMiaosha.class).setup();
+        settle();
+        shown.recreate();
+        settle();
+        act = shown.get();
+        assertEquals(server.find("goods", "goods_id", "111").s("goods_name"), text(item(0, 0), R.id.item_miaosha_name));
     }
 
     @Test
