@@ -259,7 +259,7 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (holder instanceof NewsViewHolder) {
 
-            NewsViewHolder newsHolder = (NewsViewHolder) holder;
+            final NewsViewHolder newsHolder = (NewsViewHolder) holder;
             final NewsListInfo newsInfo = mList.get(curPosition);
             if (newsInfo != null) {
                 String title = StringUtil.convertNull(newsInfo.getNews_title());
@@ -284,6 +284,14 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }else {
                     newsHolder.mBotLay.getLayoutParams().width = mBotLayNomalWidth;
                 }
+                // 新建的条目还未排版时行数为0，排版后再按标题行数定底部宽度
+                newsHolder.mTitleTv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        newsHolder.mBotLay.getLayoutParams().width = newsHolder.mTitleTv.getLineCount() > 2 ? mBotLayOverWidth : mBotLayNomalWidth;
+                        newsHolder.mBotLay.requestLayout();
+                    }
+                });
 
                 newsHolder.mDividerIv.getLayoutParams().width = dividerWidth;
                 newsHolder.mDividerIv.getLayoutParams().height = dividerHeight;

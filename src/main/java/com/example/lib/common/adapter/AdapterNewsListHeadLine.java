@@ -106,6 +106,16 @@ public class AdapterNewsListHeadLine extends RecyclerView.Adapter<RecyclerView.V
 		return new NewsListHeadLineHolderThree(inflater.inflate(R.layout.adapter_item_newslist_headline_three, parent, false), mScreenWidth);
 	}
 
+	/** 新建的条目还未排版时行数为0，排版后再按行数显示“更多” **/
+	private void showMoreAfterLayout(final TextView contentTv, final ImageView moreIv) {
+		contentTv.post(new Runnable() {
+			@Override
+			public void run() {
+				moreIv.setVisibility(contentTv.getVisibility() == View.VISIBLE && contentTv.getLineCount() >= mMaxLineCount ? View.VISIBLE : View.GONE);
+			}
+		});
+	}
+
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		int realPosition = position-(mVideoUploadList.size()+1);
@@ -150,6 +160,7 @@ public class AdapterNewsListHeadLine extends RecyclerView.Adapter<RecyclerView.V
 					}
 				}
 				holderOne.mMoreIv.setVisibility(isShowMore ? View.VISIBLE : View.GONE);
+				showMoreAfterLayout(holderOne.mContentTv, holderOne.mMoreIv);
 				/** 设置删除关注按钮 **/
 				boolean isSelf = ShareUtil.getUserNumber(context).equals(info.getMember_id()) ;
 				holderOne.mDeleteIv.setVisibility(isSelf ? View.VISIBLE : View.GONE);
@@ -324,6 +335,7 @@ public class AdapterNewsListHeadLine extends RecyclerView.Adapter<RecyclerView.V
 					}
 				}
 				holderTwo.mMoreIv.setVisibility(isShowMore ? View.VISIBLE : View.GONE);
+				showMoreAfterLayout(holderTwo.mContentTv, holderTwo.mMoreIv);
 				/** 设置删除关注按钮 **/
 				boolean isSelf = ShareUtil.getUserNumber(context).equals(info.getMember_id()) ;
 				holderTwo.mDeleteIv.setVisibility(isSelf ? View.VISIBLE : View.GONE);
@@ -489,6 +501,7 @@ public class AdapterNewsListHeadLine extends RecyclerView.Adapter<RecyclerView.V
 					}
 				}
 				holderThree.mMoreIv.setVisibility(isShowMore ? View.VISIBLE : View.GONE);
+				showMoreAfterLayout(holderThree.mContentTv, holderThree.mMoreIv);
 				/** 设置删除关注按钮 **/
 				boolean isSelf = ShareUtil.getUserNumber(context).equals(info.getMember_id()) ;
 				holderThree.mDeleteIv.setVisibility(isSelf ? View.VISIBLE : View.GONE);

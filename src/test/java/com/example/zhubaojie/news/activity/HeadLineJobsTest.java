@@ -97,6 +97,15 @@ public class HeadLineJobsTest extends AppTest {
     }
 
     @Test
+    public void aHeadLineLongerThanItsLinesShowsTheMoreMark() {
+        server.list("news").add(server.find("news", "news_id", "630").copy().set("news_id", "639")
+                .set("content", "一\n二\n三\n四\n五\n六\n七\n八").set("add_time", "1796900000"));
+        RecyclerView rv = VideoJobsTest.headLines().findViewById(R.id.frag_news_headline_rv);
+        assertEquals(View.VISIBLE, VideoJobsTest.row(rv, 1).findViewById(R.id.adapter_item_newslist_headline_more_iv).getVisibility());
+        assertEquals(View.GONE, VideoJobsTest.row(rv, 2).findViewById(R.id.adapter_item_newslist_headline_more_iv).getVisibility());
+    }
+
+    @Test
     public void aPictureHeadLineShowsItsTextPicturesAndCommentsAndTakesAComment() {
         logIn(MEMBER, PASSWORD);
         Intent open = new Intent().putExtra("artid", "631");

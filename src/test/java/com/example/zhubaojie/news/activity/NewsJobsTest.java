@@ -51,6 +51,19 @@ public class NewsJobsTest extends AppTest {
         assertEquals(1, server.list("news_focus").stream().filter(f -> me.equals(f.s("member_id")) && "502".equals(f.s("focus_memberid"))).count());
     }
 
+    @Test
+    public void aTitleOfThreeLinesGivesItsRowsBottomTheWholeWidth() {
+        server.list("news").add(server.find("news", "news_id", "603").copy().set("news_id", "649")
+                .set("news_title", "一\n二\n三").set("add_time", "1796900000"));
+        ActivityNews news = Robolectric.buildActivity(ActivityNews.class).setup().get();
+        settle();
+        ViewPager pager = (ViewPager) news.findViewById(R.id.fram_news_viewpager);
+        pager.setCurrentItem(2);
+        settle();
+        int shortTitle = find(pager, "本周金价回顾：国际金价小幅上涨", R.id.adapter_newslist_bot_lay).getLayoutParams().width;
+        assertTrue(find(pager, "一\n二\n三", R.id.adapter_newslist_bot_lay).getLayoutParams().width > shortTitle);
+    }
+
     /** The view with this id in the list row that shows the text. */
     static View find(View root, String text, int id) {
         if (root instanceof ViewGroup) {
