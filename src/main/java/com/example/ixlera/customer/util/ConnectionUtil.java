@@ -428,6 +428,9 @@ public class ConnectionUtil {
 
             @Override
             public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus databaseOpenStatus) {
+                if (databaseOpenStatus == RongIMClient.DatabaseOpenStatus.DATABASE_OPEN_SUCCESS) {
+                    return;
+                }
                 ShareUtil.saveRongIMConnectState(false);
                 if (callBack != null) {
                     callBack.onFail();
