@@ -506,6 +506,7 @@ public class ActivityNewsDetailsPicture extends BaseActivity {
 
 					@Override
 					public void onRequestError(String error) {
+						if (ExitAppUtil.getInstance().isActivityDestoryed(context)) return;
 						DialogUtil.hideProgress(mDialog);
 						DialogUtil.showCustomViewDialog(context, "温馨提示！", "网络请求异常！",
 								null, "重试", new DialogInterface.OnClickListener() {
@@ -850,5 +851,6 @@ public class ActivityNewsDetailsPicture extends BaseActivity {
 		RequestManager.cancelRequestTag(this, "cancelFavarticle");
 		RequestManager.cancelRequestTag(this, "focusSubscription");
 		RequestManager.cancelRequestTag(this, "cancelFocusSubscription");
+		RequestManager.cancelRequestTag(this, "getnewsdetails");
 	}
 }
