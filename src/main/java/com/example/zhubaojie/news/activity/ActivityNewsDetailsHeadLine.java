@@ -31,6 +31,7 @@ import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
 import com.example.lib.common.util.ConfigUtil;
 import com.example.lib.common.util.DialogUtil;
+import com.example.lib.common.util.ExitAppUtil;
 import com.example.lib.common.util.FileUtil;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.NetUtil;
@@ -661,6 +662,7 @@ public class ActivityNewsDetailsHeadLine extends BaseActivity {
 		String keyValueString = RequestHelper.getCheckSign(params);
 		params.put("method", "api.news.findMicorNewsById");
 		params.put("sign", keyValueString);
+		addTagToList(DIALOG_TAG);
 		
 		RequestManager.RequestNewsHttpPostString(context, params, DIALOG_TAG, new RequestInterface() {
 			@Override
@@ -679,6 +681,7 @@ public class ActivityNewsDetailsHeadLine extends BaseActivity {
 			}
 			@Override
 			public void onRequestError(String error) {
+				if (ExitAppUtil.getInstance().isActivityDestoryed(context)) return;
 				DialogUtil.hideProgress(mDialog);
 				updateDisplay();
 			}

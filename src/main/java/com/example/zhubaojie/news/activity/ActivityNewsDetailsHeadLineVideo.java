@@ -37,6 +37,7 @@ import com.example.lib.common.request.RequestInterface;
 import com.example.lib.common.request.RequestManager;
 import com.example.lib.common.util.ConfigUtil;
 import com.example.lib.common.util.DialogUtil;
+import com.example.lib.common.util.ExitAppUtil;
 import com.example.lib.common.util.IntentUtil;
 import com.example.lib.common.util.NetUtil;
 import com.example.lib.common.util.ShareUtil;
@@ -763,6 +764,7 @@ public class ActivityNewsDetailsHeadLineVideo extends BaseActivity {
         String sign = RequestHelper.getCheckSign(maps);
         maps.put("method", "api.news.findMicorNewsById");
         maps.put("sign", sign);
+        addTagToList("getnewsdetails");
         RequestManager.RequestNewsHttpPostString(context, maps, "getnewsdetails", new RequestInterface() {
             @Override
             public void onRequestSuccess(String json) {
@@ -780,6 +782,7 @@ public class ActivityNewsDetailsHeadLineVideo extends BaseActivity {
 
             @Override
             public void onRequestError(String json) {
+                if (ExitAppUtil.getInstance().isActivityDestoryed(context)) return;
                 DialogUtil.hideProgress(mDialog);
                 updateDisplay();
             }
