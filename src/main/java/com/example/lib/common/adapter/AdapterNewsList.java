@@ -285,13 +285,15 @@ public class AdapterNewsList extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     newsHolder.mBotLay.getLayoutParams().width = mBotLayNomalWidth;
                 }
                 // 新建的条目还未排版时行数为0，排版后再按标题行数定底部宽度
-                newsHolder.mTitleTv.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        newsHolder.mBotLay.getLayoutParams().width = newsHolder.mTitleTv.getLineCount() > 2 ? mBotLayOverWidth : mBotLayNomalWidth;
-                        newsHolder.mBotLay.requestLayout();
-                    }
-                });
+                if (newsHolder.mTitleTv.getLayout() == null) {
+                    newsHolder.mTitleTv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            newsHolder.mBotLay.getLayoutParams().width = newsHolder.mTitleTv.getLineCount() > 2 ? mBotLayOverWidth : mBotLayNomalWidth;
+                            newsHolder.mBotLay.requestLayout();
+                        }
+                    });
+                }
 
                 newsHolder.mDividerIv.getLayoutParams().width = dividerWidth;
                 newsHolder.mDividerIv.getLayoutParams().height = dividerHeight;

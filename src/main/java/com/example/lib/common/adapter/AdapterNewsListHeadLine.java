@@ -108,6 +108,9 @@ public class AdapterNewsListHeadLine extends RecyclerView.Adapter<RecyclerView.V
 
 	/** 新建的条目还未排版时行数为0，排版后再按行数显示“更多” **/
 	private void showMoreAfterLayout(final TextView contentTv, final ImageView moreIv) {
+		if (contentTv.getLayout() != null) {
+			return;
+		}
 		contentTv.post(new Runnable() {
 			@Override
 			public void run() {

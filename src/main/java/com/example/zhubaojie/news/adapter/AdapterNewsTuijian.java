@@ -102,13 +102,15 @@ public class AdapterNewsTuijian extends BaseAdapter {
                 holder.mBotLay.getLayoutParams().width = mBotLayNomalWidth;
             }
             // 新建的条目还未排版时行数为0，排版后再按标题行数定底部宽度
-            holder.mTitleTv.post(new Runnable() {
-                @Override
-                public void run() {
-                    holder.mBotLay.getLayoutParams().width = holder.mTitleTv.getLineCount() > 2 ? mBotLayOverWidth : mBotLayNomalWidth;
-                    holder.mBotLay.requestLayout();
-                }
-            });
+            if (holder.mTitleTv.getLayout() == null) {
+                holder.mTitleTv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.mBotLay.getLayoutParams().width = holder.mTitleTv.getLineCount() > 2 ? mBotLayOverWidth : mBotLayNomalWidth;
+                        holder.mBotLay.requestLayout();
+                    }
+                });
+            }
             List<String> news_thumb = ni.getNews_thumb();
             if (news_thumb != null && news_thumb.size() > 0) {
                 holder.mImgIv.setVisibility(View.VISIBLE);
