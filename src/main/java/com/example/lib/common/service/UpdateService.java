@@ -35,7 +35,6 @@ public class UpdateService extends Service
     private void initDownManager()
     {
         manager = (DownloadManager) getSystemService(Service.DOWNLOAD_SERVICE);
-        receiver = new DownloadCompleteReceiver();
 
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(UpdateManager.getAppLatestVersionUrl()));
         // 设置允许使用的网络类型，这里是移动网络和wifi都可以
@@ -55,12 +54,12 @@ public class UpdateService extends Service
             down.setDestinationInExternalFilesDir(this, destinationUrl, UpdateManager.getAppLatestName());
             DialogUtil.showLogI("textdownload", "===FilesDir=====" + Environment.DIRECTORY_DOWNLOADS);
             manager.enqueue(down);
+            receiver = new DownloadCompleteReceiver();
             registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         } else
         {
             if (!PermissionUtil.isAppHasReadWritePermission(getApplicationContext()))
                 DialogUtil.showToastShort(getApplicationContext(), "没有存储权限！");
-            receiver = null;
             stopSelf();
         }
     }
